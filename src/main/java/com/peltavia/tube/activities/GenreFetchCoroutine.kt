@@ -1,0 +1,32 @@
+package com.peltavia.tube.activities
+
+import com.peltavia.tube.App
+import com.peltavia.tube.model.GenreListModel
+import com.peltavia.tube.response.GenreResponse
+import com.peltavia.tube.response.isSuccessful
+import unnamed.ErrorLogger
+
+suspend fun GenreFetchCoroutine() {
+    var resultAny: GenreResponse;
+    try {
+        val service = App.getInstance().getFetch2().getService();
+        resultAny = service.getGenres();
+
+    } catch (e: Exception) {
+        ErrorLogger.log(e, "Extensions#safeApi");
+        resultAny = GenreResponse().apply {
+            status = 503;
+            message = "Some thing went wrong please try again later!";
+        }
+    }
+
+    if (resultAny.isSuccessful()) {
+        val database = App.getBuilderWithoutSsl();
+        val dao = database.getGenreDao();
+        // Old genres are deleted only after a successful response, and the new list then replaces
+        // them completely.
+        dao.deleteAllGenres();
+        val localList: List<GenreListModel> = resultAny.list;
+        dao.insertAll(localList);
+    }
+}

@@ -1,0 +1,17 @@
+package com.peltavia.tube.activities
+
+import com.peltavia.tube.App
+import com.peltavia.tube.model.DownloaderModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+* Coroutine launched from [DownloadStartedListener.call]
+*/
+suspend fun VideoPlayerActivity.recordDownload(downloadModel: DownloaderModel) {
+    App.getDatabase().downloaderDao().insert(downloadModel)
+    // The toast and activity launch touch UI, so they run on Main, after the insert.
+    withContext(Dispatchers.Main) {
+        showDownloadStarted()
+    }
+}

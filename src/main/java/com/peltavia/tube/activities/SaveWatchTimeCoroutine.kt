@@ -1,0 +1,14 @@
+package com.peltavia.tube.activities
+
+import com.peltavia.tube.App
+import com.peltavia.tube.model.TimerModel
+
+/**
+* Coroutine launched from [VideoPlayerActivity.updateWatchedTimeInDatabase]
+*/
+suspend fun saveWatchTime(seconds: Int,
+                          episodeName: String,
+                          seriesName: String) {
+    // Each call builds a new TimerModel; duplicate handling is left to insertTimer.
+    App.getDatabase().timerDao().insertTimer(TimerModel(seconds, episodeName, seriesName))
+}

@@ -1,0 +1,6 @@
+package com.peltavia.tube.helper
+
+suspend fun kissAnimeRapidLinkTask(helper: LinkHelper, request: LinkHelper.LinkRequest): String? {
+        // The id comes from the request itself, not from any model.
+        return helper.fetchRapidLink(request, request.kissAnimeRapidId, "ka_rapid_id")
+    }

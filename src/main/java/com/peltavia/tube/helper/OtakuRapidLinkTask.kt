@@ -1,0 +1,14 @@
+package com.peltavia.tube.helper
+
+import com.peltavia.tube.model.LinksWrapperModel
+
+suspend fun otakuRapidLinkTask(helper: LinkHelper, request: LinkHelper.LinkRequest, model: LinksWrapperModel?): String? {
+        // With no per-quality list, the single otakuRapidId is used; a null model gives a null id.
+        val id = if (model?.otakuRapidQualities.isNullOrEmpty()) {
+            model?.otakuRapidId
+        } else {
+            model?.getOtakuRapidIdByQuality(request.quality)
+        }
+        val link = helper.fetchRapidLink(request, id, "otaku_rapid_id")
+        return link
+    }

@@ -1,0 +1,6 @@
+package com.peltavia.tube.helper
+
+import com.peltavia.tube.model.LinksWrapperModel
+
+suspend fun rapidLinkFromAnime9Task(helper: LinkHelper, model: LinksWrapperModel?) =
+        helper.fetchAnime9RapidLink(model?.anime9Ids?.rapid)

@@ -1,0 +1,9 @@
+package com.peltavia.tube.helper
+
+suspend fun ultimaLinkTask(helper: LinkHelper, request: LinkHelper.LinkRequest, link: String) {
+        if (LinkHelper.linkChecker.check(link)) {
+            // Only exactly 720 is resolved; every other quality is enqueued directly.
+            if (request.quality == 720) helper.resolveLink(link, linkPrefs = "ultima")
+            else helper.globalPlayer.enqueue(link)
+        }
+    }

@@ -1,0 +1,4 @@
+package com.peltavia.tube.helper
+
+suspend fun webDataFetchTask(helper: WebLinkHelper) =
+        helper.parseWebLink()

@@ -1,0 +1,26 @@
+package unnamed;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.HashMap;
+
+/**
+ * Base fragment whose k() clears the view cache after super.k() returns.
+ */
+public class BaseFragment extends Fragment {
+   private HashMap cache;
+
+   public void clearCache() {
+      HashMap views = this.cache;
+      if (views != null) {
+         views.clear();
+      }
+
+   }
+
+   @Override
+   public void k() {
+      super.k();
+      this.clearCache();
+   }
+}

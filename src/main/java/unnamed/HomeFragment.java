@@ -1,0 +1,125 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.peltavia.tube.App;
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.HashMap;
+
+/**
+ * Home screen with three tabs: Latest, Dub and Upcoming. The order of the addFragment calls
+ * decides the tab order.
+ */
+public final class HomeFragment extends BaseFragment {
+   private FragmentHomeBinding binding;
+   private AnimeListFragment latestFragment;
+   private AnimeListFragment dubFragment;
+   private UpcomingFragment upcomingFragment;
+   private HashMap cache2;
+
+   @Override
+   public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      Intrinsics.b(inflater, "inflater");
+      View view = inflater.inflate(2131492996, container, false);
+      FragmentHomeBinding bound = FragmentHomeBinding.bind(view);
+      Intrinsics.a(bound, "FragmentHomeBinding.bind(view)");
+      this.binding = bound;
+      FragmentHomeBinding current = this.binding;
+      if (current == null) {
+         Intrinsics.b("binding");
+      }
+
+      TabLayout tabLayout = current.tabLayout;
+      current = this.binding;
+      if (current == null) {
+         Intrinsics.b("binding");
+      }
+
+      // The tabs are linked to the pager before it has an adapter. TabLayout picks the adapter up
+      // when setAdapter runs below.
+      tabLayout.setupWithViewPager(current.vPager);
+      // New child fragments are built on every call.
+      this.latestFragment = new AnimeListFragment();
+      this.dubFragment = new AnimeListFragment();
+      // The "dub" key is the only difference between the two list fragments. The latest list gets
+      // no arguments.
+      Bundle dubArgs = new Bundle();
+      dubArgs.putString("dub", "dub");
+      AnimeListFragment listFragment = this.dubFragment;
+      if (listFragment != null) {
+         listFragment.g(dubArgs);
+      }
+
+      this.upcomingFragment = new UpcomingFragment();
+      // Dark theme changes only the tab strip background.
+      if (App.companion.getInstance().getSettings().isDarkTheme()) {
+         current = this.binding;
+         if (current == null) {
+            Intrinsics.b("binding");
+         }
+
+         current.tabLayout.setBackgroundResource(2131099745);
+      }
+
+      FragmentManager manager = this.x();
+      Intrinsics.a(manager, "childFragmentManager");
+      HomePagerAdapter adapter = new HomePagerAdapter(manager);
+      String tabTitle = this.a(2131820960);
+      Intrinsics.a(tabTitle, "getString(R.string.latest)");
+      listFragment = this.latestFragment;
+      if (listFragment == null) {
+         Intrinsics.a();
+      }
+
+      adapter.addFragment(tabTitle, (Fragment)listFragment);
+      tabTitle = this.a(2131820840);
+      Intrinsics.a(tabTitle, "getString(R.string.dub_menu)");
+      listFragment = this.dubFragment;
+      if (listFragment == null) {
+         Intrinsics.a();
+      }
+
+      adapter.addFragment(tabTitle, (Fragment)listFragment);
+      tabTitle = this.a(2131821134);
+      Intrinsics.a(tabTitle, "getString(R.string.upcoming)");
+      UpcomingFragment upcoming = this.upcomingFragment;
+      if (upcoming == null) {
+         Intrinsics.a();
+      }
+
+      adapter.addFragment(tabTitle, (Fragment)upcoming);
+      current = this.binding;
+      if (current == null) {
+         Intrinsics.b("binding");
+      }
+
+      ViewPager pager = current.vPager;
+      Intrinsics.a(pager, "binding.vPager");
+      pager.setAdapter((PagerAdapter)adapter);
+      return view;
+   }
+
+   @Override
+   public void clearCache() {
+      HashMap views = this.cache2;
+      if (views != null) {
+         views.clear();
+      }
+
+   }
+
+   @Override
+   public void k() {
+      super.k();
+      this.clearCache();
+   }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.peltavia.tube.model.youtube.YoutubeItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class VideoListResponse {
+   @Expose
+   @SerializedName(
+      a = "nextPageToken"
+   )
+   private String nextPageToken;
+   @Expose
+   @SerializedName(
+      a = "items"
+   )
+   private List<YoutubeItem> items = new ArrayList<>();
+
+   public final String getNextPageToken() {
+      return this.nextPageToken;
+   }
+
+   public final List<YoutubeItem> getItems() {
+      return this.items;
+   }
+}

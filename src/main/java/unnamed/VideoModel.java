@@ -1,0 +1,95 @@
+package unnamed;
+
+/**
+ * Gson maps the snake_case JSON keys to these fields. Absent numbers stay 0, liked stays false,
+ * and strings stay null.
+ */
+public final class VideoModel {
+   @SerializedName(
+      a = "video_id"
+   )
+   private String videoId;
+   @SerializedName(
+      a = "title"
+   )
+   private String title;
+   @SerializedName(
+      a = "views"
+   )
+   private long views;
+   @SerializedName(
+      a = "likes"
+   )
+   private long likes;
+   /**
+    * The timestamp is kept as the raw string. Nothing here parses it.
+    */
+   @SerializedName(
+      a = "youtube_video_timestamp"
+   )
+   private String youtubeVideoTimestamp;
+   @SerializedName(
+      a = "youtube_image"
+   )
+   private String youtubeImage;
+   @SerializedName(
+      a = "liked"
+   )
+   private boolean liked;
+
+   public final String getVideoId() {
+      return this.videoId;
+   }
+
+   public final void setVideoId(String videoId) {
+      this.videoId = videoId;
+   }
+
+   public final String getTitle() {
+      return this.title;
+   }
+
+   public final void setTitle(String title) {
+      this.title = title;
+   }
+
+   public final void setViews(long views) {
+      this.views = views;
+   }
+
+   public final long getViews() {
+      return this.views;
+   }
+
+   public final void setLikes(long likes) {
+      this.likes = likes;
+   }
+
+   public final long getLikes() {
+      return this.likes;
+   }
+
+   public final void setYoutubeVideoTimestamp(String youtubeVideoTimestamp) {
+      this.youtubeVideoTimestamp = youtubeVideoTimestamp;
+   }
+
+   public final String getYoutubeVideoTimestamp() {
+      return this.youtubeVideoTimestamp;
+   }
+
+   public final void setYoutubeImage(String youtubeImage) {
+      this.youtubeImage = youtubeImage;
+   }
+
+   public final String getYoutubeImage() {
+      return this.youtubeImage;
+   }
+
+   public final void setLiked(boolean liked) {
+      this.liked = liked;
+   }
+
+   public final boolean getLiked() {
+      return this.liked;
+   }
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+import com.peltavia.tube.model.youtube.YoutubeItem
+
+/**
+ * Keeps the generic list type for Gson to rebuild YoutubeItem lists.
+ */
+class YoutubeItemListToken : JsonTypeToken<ArrayList<YoutubeItem?>?>()
