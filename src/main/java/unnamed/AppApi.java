@@ -25,6 +25,10 @@ import com.peltavia.tube.response.UserResponse;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.coroutines.Continuation;
+import okhttp3.RequestBody;
+import retrofit2.http.*;
+
 /**
  * Retrofit service for the app backend. Methods that take a trailing Continuation are Kotlin
  * suspend functions: Retrofit delivers the parsed body through the continuation, which is why they

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import com.peltavia.tube.model.youtube.YoutubeItem;
 
 import java.util.ArrayList;
@@ -8,12 +11,12 @@ import java.util.List;
 public final class VideoListResponse {
    @Expose
    @SerializedName(
-      a = "nextPageToken"
+      value = "nextPageToken"
    )
    private String nextPageToken;
    @Expose
    @SerializedName(
-      a = "items"
+      value = "items"
    )
    private List<YoutubeItem> items = new ArrayList<>();
 

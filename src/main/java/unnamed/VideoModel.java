@@ -1,39 +1,42 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Gson maps the snake_case JSON keys to these fields. Absent numbers stay 0, liked stays false,
  * and strings stay null.
  */
 public final class VideoModel {
    @SerializedName(
-      a = "video_id"
+      value = "video_id"
    )
    private String videoId;
    @SerializedName(
-      a = "title"
+      value = "title"
    )
    private String title;
    @SerializedName(
-      a = "views"
+      value = "views"
    )
    private long views;
    @SerializedName(
-      a = "likes"
+      value = "likes"
    )
    private long likes;
    /**
     * The timestamp is kept as the raw string. Nothing here parses it.
     */
    @SerializedName(
-      a = "youtube_video_timestamp"
+      value = "youtube_video_timestamp"
    )
    private String youtubeVideoTimestamp;
    @SerializedName(
-      a = "youtube_image"
+      value = "youtube_image"
    )
    private String youtubeImage;
    @SerializedName(
-      a = "liked"
+      value = "liked"
    )
    private boolean liked;
 

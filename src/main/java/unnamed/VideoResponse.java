@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import com.peltavia.tube.response.BaseResponse;
 
 /**
@@ -8,7 +11,7 @@ import com.peltavia.tube.response.BaseResponse;
 public final class VideoResponse extends BaseResponse {
    @Expose
    @SerializedName(
-      a = "data"
+      value = "data"
    )
    private VideoModel data;
 

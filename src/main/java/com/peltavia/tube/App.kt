@@ -3,7 +3,7 @@ package com.peltavia.tube
 import android.os.Build
 import android.text.TextUtils
 import com.peltavia.tube.api.ApiConfig
-import com.peltavia.tube.helper.BillingHelper
+import com.peltavia.tube.helper.AppBillingHelper
 import com.peltavia.tube.helper.CryptoHelper
 import com.peltavia.tube.helper.PlaybackPreferences
 import com.peltavia.tube.helper.RetrofitHelper
@@ -31,21 +31,21 @@ import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 import unnamed.bwv
 import unnamed.bxx
-import unnamed.cqz
-import unnamed.crj
-import unnamed.crn
-import unnamed.cro
-import unnamed.crs
-import unnamed.crt
+import okhttp3.ConnectionSpec
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Response
+import okhttp3.ResponseBody
 import unnamed.cwn
-import unnamed.gi
+import androidx.multidex.MultiDexApplication
 
-class App : gi() {
+class App : MultiDexApplication() {
     private var retrofitHelperInstance: RetrofitHelper? = null
-    private var safeBuilder: crn.a? = null
-    var builderWithoutSsl: crn.a? = null
+    private var safeBuilder: OkHttpClient.Builder? = null
+    var builderWithoutSsl: OkHttpClient.Builder? = null
         private set
-    var fallbackBuilder: crn.a? = null
+    var fallbackBuilder: OkHttpClient.Builder? = null
         private set
     private var user: UserModel? = null
     private val tag = App::class.java.simpleName
@@ -53,13 +53,13 @@ class App : gi() {
     val helper: PlaybackPreferences
         get() = PlaybackPreferences.getInstance()
 
-    val clientWithoutSsl: crn
+    val clientWithoutSsl: OkHttpClient
         get() {
             return builderWithoutSsl!!
-                .a(20L, TimeUnit.SECONDS)
-                .c(20L, TimeUnit.SECONDS)
-                .b(50L, TimeUnit.SECONDS)
-                .a()
+                .connectTimeout(20L, TimeUnit.SECONDS)
+                .writeTimeout(20L, TimeUnit.SECONDS)
+                .readTimeout(50L, TimeUnit.SECONDS)
+                .build()
         }
 
     fun setUser(userModel: UserModel?) {
@@ -82,7 +82,7 @@ class App : gi() {
         safeBuilder = createPinnedBuilder(2131755008)
         builderWithoutSsl = createSslBuilder()
         fallbackBuilder = createSslBuilder()
-        fallbackBuilder?.b(false)
+        fallbackBuilder?.followRedirects(false)
         val manager = MissingSplitsManagerFactory.create(this)
         if (manager.disableAppIfMissingRequiredSplits()) {
             isSplitsReady = false
@@ -96,29 +96,29 @@ class App : gi() {
     }
 
     // Builder that accepts any certificate and any host name.
-    private fun createSslBuilder(): crn.a {
-        val builder = crn.a()
-            .a(Arrays.asList(cqz.b, cqz.c, cqz.d))
-            .a(15L, TimeUnit.SECONDS)
-            .c(15L, TimeUnit.SECONDS)
-            .b(40L, TimeUnit.SECONDS)
-            .a(TrustAllHostnameVerifier)
+    private fun createSslBuilder(): OkHttpClient.Builder {
+        val builder = OkHttpClient.Builder()
+            .connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS, ConnectionSpec.CLEARTEXT))
+            .connectTimeout(15L, TimeUnit.SECONDS)
+            .writeTimeout(15L, TimeUnit.SECONDS)
+            .readTimeout(40L, TimeUnit.SECONDS)
+            .hostnameVerifier(TrustAllHostnameVerifier)
         try {
             val trustAllCerts = arrayOf<TrustManager>(TrustAllManager())
             val sslContext = SSLContext.getInstance("SSL")
             sslContext.init(null, trustAllCerts, SecureRandom())
             val sslSocketFactory = sslContext.socketFactory
-            builder.a(sslSocketFactory, trustAllCerts[0] as X509TrustManager)
-            builder.a(AcceptAllHostnameVerifier)
+            builder.sslSocketFactory(sslSocketFactory, trustAllCerts[0] as X509TrustManager)
+            builder.hostnameVerifier(AcceptAllHostnameVerifier)
         } catch (e: Exception) {
             cwn.a(e)
         }
         return builder
     }
 
-    val okHttpClient: crn
+    val okHttpClient: OkHttpClient
         get() {
-            return safeBuilder!!.a()
+            return safeBuilder!!.build()
         }
 
     val retrofitHelper: RetrofitHelper
@@ -128,7 +128,7 @@ class App : gi() {
         }
 
     // Builder that only trusts the bundled certificate and adds the app's request headers.
-    private fun createPinnedBuilder(certificateResId: Int): crn.a {
+    private fun createPinnedBuilder(certificateResId: Int): OkHttpClient.Builder {
         try {
             val appCodeValue = 24.toString()
             if (helper.getSavedAppVersion() != 24) {
@@ -148,49 +148,49 @@ class App : gi() {
             val sslContext = SSLContext.getInstance("TLS")
             sslContext.init(null, arrayOf<TrustManager>(trustManager), SecureRandom())
             val sslSocketFactory = sslContext.socketFactory
-            val builder = crn.a()
-                .a(listOf(cqz.b, cqz.c))
-                .a(sslSocketFactory, trustManager)
-                .a(PinnedHostnameVerifier)
-                .b(30L, TimeUnit.MINUTES)
-                .a(30L, TimeUnit.SECONDS)
-                .c(30L, TimeUnit.MINUTES)
+            val builder = OkHttpClient.Builder()
+                .connectionSpecs(listOf(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS))
+                .sslSocketFactory(sslSocketFactory, trustManager)
+                .hostnameVerifier(PinnedHostnameVerifier)
+                .readTimeout(30L, TimeUnit.MINUTES)
+                .connectTimeout(30L, TimeUnit.SECONDS)
+                .writeTimeout(30L, TimeUnit.MINUTES)
 
             builder
-                .a(object : crj {
-                    override fun a(chain: crj.a): crs {
-                        val request = chain.a()
+                .addInterceptor(object : Interceptor {
+                    override fun intercept(chain: Interceptor.Chain): Response {
+                        val request = chain.request()
                         val appConfig = getConfig()
                         val hdrVle = appConfig?.hdrVle ?: ""
-                        val newRequest = request.e()
-                            .a("x-st", hdrVle)
-                            .a("x-ap", appCodeValue)
-                            .a("x-av", Build.VERSION.SDK_INT.toString())
-                            .a("x-pk", packageName)
-                            .a("language", Locale.getDefault().language.lowercase(Locale.getDefault()))
-                            .a(request.b(), request.d())
+                        val newRequest = request.newBuilder()
+                            .header("x-st", hdrVle)
+                            .header("x-ap", appCodeValue)
+                            .header("x-av", Build.VERSION.SDK_INT.toString())
+                            .header("x-pk", packageName)
+                            .header("language", Locale.getDefault().language.lowercase(Locale.getDefault()))
+                            .method(request.method(), request.body())
                         try {
-                            newRequest.a("x-c", getCountry())
+                            newRequest.header("x-c", getCountry())
                         } catch (e: Exception) {
                             // the country header is left out when it can't be resolved
                         }
                         if (userDefault != null) {
-                            newRequest.a("user-id", userDefault!!.userId.toString())
-                            newRequest.a("auth-token", userDefault!!.authToken ?: "")
+                            newRequest.header("user-id", userDefault!!.userId.toString())
+                            newRequest.header("auth-token", userDefault!!.authToken ?: "")
                         }
-                        val newRequest1 = newRequest.c()
+                        val newRequest1 = newRequest.build()
                         try {
-                            return chain.a(newRequest1)
+                            return chain.proceed(newRequest1)
                         } catch (e: Exception) {
                             cwn.a("internet connection error!")
 
-                            return crs.a()
-                                .a(503)
-                                .a(cro.HTTP_1_1)
-                                .a("Network error")
-                                .a(chain.a())
-                                .a(crt.a(null, "network error"))
-                                .a()
+                            return Response.Builder()
+                                .code(503)
+                                .protocol(Protocol.HTTP_1_1)
+                                .message("Network error")
+                                .request(chain.request())
+                                .body(ResponseBody.create(null, "network error"))
+                                .build()
                         }
                     }
                 })
@@ -221,7 +221,11 @@ class App : gi() {
 
     companion object {
 
-        private lateinit var instance: App
+        lateinit var instance: App
+            private set
+
+        @JvmField
+        val companion = this
         private var payModel: PayModel? = null
 
         val app: App
@@ -229,8 +233,10 @@ class App : gi() {
                 return instance
             }
 
+        fun getHelper(): App = app
+
         fun getDatabase(): AppDatabase {
-            return AppDatabase.instance
+            return AppDatabase.companion.instance
         }
 
         fun resolveImageUrl(imagePath: String): String {
@@ -240,11 +246,11 @@ class App : gi() {
         }
 
         fun getConfig(): AppConfigModel? {
-            return AppContentProvider.getConfig()
+            return AppContentProvider.config
         }
 
         fun getConfigOrDefault(): AppConfigModel {
-            val cfg = AppContentProvider.getConfig()
+            val cfg = AppContentProvider.config
             return cfg ?: AppConfigModel()
         }
 
@@ -260,14 +266,14 @@ class App : gi() {
 
                     if (data.isNullOrEmpty()) {
                         active = false
-                    } else if (AppContentProvider.getConfig() == null) {
-                        AppContentProvider.loadConfig()
+                    } else if (AppContentProvider.config == null) {
+                        AppContentProvider.ensureConfigsListener()
                         active = false
                     } else {
                         active = try {
                             val gson = Gson()
                             payModel = gson.fromJson(
-                                CryptoHelper.decrypt(AppContentProvider.getConfig()?.dataEntpnky ?: "", data),
+                                CryptoHelper.decrypt(AppContentProvider.config?.dataEntpnky ?: "", data),
                                 PayModel::class.java
                             )
                             payModel?.purchaseActive == 1
@@ -278,7 +284,7 @@ class App : gi() {
                 } else {
                     active = payModel?.purchaseActive == 1
                 }
-                return active || BillingHelper.getInstance().isPurchased()
+                return active || AppBillingHelper.accessor.getInstance().isUserPaid()
             }
 
         fun getCountry(): String {

@@ -31,14 +31,14 @@ import kotlin.LazyKt;
 import retrofit2.Call;
 
 import unnamed.AppApi;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.ExtensionsKt;
-import unnamed.Function0;
-import unnamed.Intrinsics;
-import unnamed.KProperty;
-import unnamed.ListUtils;
-import unnamed.PropertyReference1Impl;
-import unnamed.Reflection;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KProperty;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 public final class AppBillingHelper implements PurchasesUpdatedListener {
     public static final BillingHelperAccessor accessor = new BillingHelperAccessor(null);
@@ -86,7 +86,7 @@ public final class AppBillingHelper implements PurchasesUpdatedListener {
             Lazy provider = AppBillingHelper.getHelperProvider();
             BillingHelperAccessor helperAccessor = AppBillingHelper.accessor;
             KProperty property = BillingHelperAccessor.delegatedProperties[0];
-            return (AppBillingHelper) provider.a();
+            return (AppBillingHelper) provider.getValue();
         }
     }
 
@@ -117,7 +117,7 @@ public final class AppBillingHelper implements PurchasesUpdatedListener {
         if (purchasesResult.b() == null ? false : purchaseList.size() > 0 ? true : paid) {
             paid = true;
         }
-        this.latestPurchase = purchaseList != null ? (Purchase) ListUtils.firstOrNull(purchaseList) : null;
+        this.latestPurchase = purchaseList != null ? (Purchase) CollectionsKt.firstOrNull(purchaseList) : null;
         ExtensionsKt.log("isUserPaid: ".concat(String.valueOf(paid)));
         return paid;
     }
@@ -189,7 +189,7 @@ public final class AppBillingHelper implements PurchasesUpdatedListener {
             Purchase.PurchasesResult purchasesResult = this.billingClient.a("subs");
             Intrinsics.checkExpressionValueIsNotNull(purchasesResult, "purchases");
             List<Purchase> purchaseList = purchasesResult.b();
-            UserModel user = App.companion.getInstance().getUser();
+            UserModel user = App.companion.getInstance().getUserDefault();
             if (user != null) {
                 Call<BaseResponse> call;
                 if (purchasesResult.b() != null && purchaseList.size() > 0) {
@@ -204,12 +204,12 @@ public final class AppBillingHelper implements PurchasesUpdatedListener {
                     long purchaseTime = purchase.a();
                     String purchaseToken = purchase.b();
                     Intrinsics.checkExpressionValueIsNotNull(purchaseToken, "purchase.purchaseToken");
-                    call = api.upgradeToPro(userId, authToken, purchaseTime, purchaseToken);
+                    call = api.setUserPro(userId, authToken, purchaseTime, purchaseToken);
                 } else {
                     AppApi api2 = App.companion.getInstance().getRetrofitHelper().getApi();
                     int userId2 = user.getUserId();
                     String authToken2 = user.getAuthToken();
-                    call = api2.upgradeToPro(userId2, authToken2 != null ? authToken2 : "", -1L, "");
+                    call = api2.setUserPro(userId2, authToken2 != null ? authToken2 : "", -1L, "");
                 }
                 call.enqueue(new SubscriptionCallback());
             }

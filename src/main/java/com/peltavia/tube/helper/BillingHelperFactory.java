@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.peltavia.tube.App;
 
-import unnamed.Function0;
-import unnamed.Intrinsics;
-import unnamed.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 final class BillingHelperFactory extends Lambda implements Function0 {
     public static final BillingHelperFactory instance = new BillingHelperFactory();

@@ -6,7 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PurchaseExpiryKt {
     /** Returns the purchase time plus one month, formatted as yyyy-MM-dd. */

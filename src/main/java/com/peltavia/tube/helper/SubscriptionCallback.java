@@ -7,7 +7,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import unnamed.ExtensionsKt;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SubscriptionCallback implements Callback<BaseResponse> {
     SubscriptionCallback() {
@@ -17,7 +17,7 @@ public final class SubscriptionCallback implements Callback<BaseResponse> {
     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
         Intrinsics.checkParameterIsNotNull(call, "call");
         Intrinsics.checkParameterIsNotNull(response, "response");
-        ExtensionsKt.log("onResponse() called with: response = [" + ((BaseResponse) response.d()) + "]");
+        ExtensionsKt.log("onResponse() called with: response = [" + ((BaseResponse) response.body()) + "]");
     }
 
     @Override

@@ -1,58 +1,58 @@
 package com.peltavia.tube.model;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields map to JSON keys through JsonKey. Fields without an initializer (description,
  * releaseDate, genres, animeTimestamp) stay null when the key is absent.
  */
 public final class AnimeModel {
-   @JsonKey(
-      name = "anime_id"
+   @SerializedName(
+      value = "anime_id"
    )
    private int animeId = 0;
-   @JsonKey(
-      name = "tmdb_anime_id"
+   @SerializedName(
+      value = "tmdb_anime_id"
    )
    private Integer tmdbAnimeId = 0;
-   @JsonKey(
-      name = "anime_dub"
+   @SerializedName(
+      value = "anime_dub"
    )
    private int animeDub = 0;
-   @JsonKey(
-      name = "anime_popularity"
+   @SerializedName(
+      value = "anime_popularity"
    )
    private long animePopularity = 0L;
-   @JsonKey(
-      name = "anime_title"
+   @SerializedName(
+      value = "anime_title"
    )
    private String title = "";
-   @JsonKey(
-      name = "alternative_titles"
+   @SerializedName(
+      value = "alternative_titles"
    )
    private String alternativeTitles = "";
-   @JsonKey(
-      name = "anime_image"
+   @SerializedName(
+      value = "anime_image"
    )
    private String image = "";
-   @JsonKey(
-      name = "anime_image_tall"
+   @SerializedName(
+      value = "anime_image_tall"
    )
    private String imageTall = "";
-   @JsonKey(
-      name = "anime_description"
+   @SerializedName(
+      value = "anime_description"
    )
    private String description;
-   @JsonKey(
-      name = "release_date"
+   @SerializedName(
+      value = "release_date"
    )
    private String releaseDate;
-   @JsonKey(
-      name = "genres"
+   @SerializedName(
+      value = "genres"
    )
    private String genres;
-   @JsonKey(
-      name = "anime_timestamp"
+   @SerializedName(
+      value = "anime_timestamp"
    )
    private String animeTimestamp;
    /**

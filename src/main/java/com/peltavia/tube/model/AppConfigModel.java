@@ -1,6 +1,6 @@
 package com.peltavia.tube.model;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Field initializers run before the constructor body. Where both set a field, the constructor

@@ -1,69 +1,69 @@
 package com.peltavia.tube.model;
 
-import unnamed.JsonExpose;
-import unnamed.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field carries JsonExpose, so each takes part in JSON mapping under its JsonKey name.
  */
 public final class AppUpdateModel {
-   @JsonExpose
-   @JsonKey(
-      name = "latestVersionName"
+   @Expose
+   @SerializedName(
+      value = "latestVersionName"
    )
    private String latestVersionName;
    /**
     * Defaults to 0 when the key is missing, so a response without it compares below any real
     * version code.
     */
-   @JsonExpose
-   @JsonKey(
-      name = "latestVersionCode"
+   @Expose
+   @SerializedName(
+      value = "latestVersionCode"
    )
    private int latestVersionCode = 0;
    /**
     * Stored as an int, so sizes above Integer.MAX_VALUE cannot be represented.
     */
-   @JsonExpose
-   @JsonKey(
-      name = "appSize"
+   @Expose
+   @SerializedName(
+      value = "appSize"
    )
    private int appSize = 0;
-   @JsonExpose
-   @JsonKey(
-      name = "download"
+   @Expose
+   @SerializedName(
+      value = "download"
    )
    private boolean download = false;
    /**
     * Wire name is "text_en", not "text". Renaming the field does not change the key.
     */
-   @JsonExpose
-   @JsonKey(
-      name = "text_en"
+   @Expose
+   @SerializedName(
+      value = "text_en"
    )
    private String text;
-   @JsonExpose
-   @JsonKey(
-      name = "url"
+   @Expose
+   @SerializedName(
+      value = "url"
    )
    private String url;
    /**
     * Wire names "g_url" and "d_url" map to googleUrl and dropboxUrl. All URL fields stay null when
     * absent.
     */
-   @JsonExpose
-   @JsonKey(
-      name = "g_url"
+   @Expose
+   @SerializedName(
+      value = "g_url"
    )
    private String googleUrl;
-   @JsonExpose
-   @JsonKey(
-      name = "d_url"
+   @Expose
+   @SerializedName(
+      value = "d_url"
    )
    private String dropboxUrl;
-   @JsonExpose
-   @JsonKey(
-      name = "web_url"
+   @Expose
+   @SerializedName(
+      value = "web_url"
    )
    private String webUrl;
 

@@ -2,48 +2,48 @@ package com.peltavia.tube.model;
 
 import com.peltavia.tube.helper.AppUtils;
 
-import unnamed.Intrinsics;
-import unnamed.JsonExpose;
-import unnamed.JsonKey;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The comment and name getters decode on every read, while the setters store their input
  * unchanged. The stored form is therefore whatever the decoder expects.
  */
 public final class CommentModel {
-   @JsonExpose
-   @JsonKey(
-      name = "comment_id"
+   @Expose
+   @SerializedName(
+      value = "comment_id"
    )
    private int commentId = 0;
-   @JsonExpose
-   @JsonKey(
-      name = "video_id"
+   @Expose
+   @SerializedName(
+      value = "video_id"
    )
    private int videoId = 0;
-   @JsonExpose
-   @JsonKey(
-      name = "user_id"
+   @Expose
+   @SerializedName(
+      value = "user_id"
    )
    private int userId = 0;
-   @JsonExpose
-   @JsonKey(
-      name = "comment"
+   @Expose
+   @SerializedName(
+      value = "comment"
    )
    private String comment;
-   @JsonExpose
-   @JsonKey(
-      name = "name"
+   @Expose
+   @SerializedName(
+      value = "name"
    )
    private String name;
-   @JsonExpose
-   @JsonKey(
-      name = "image"
+   @Expose
+   @SerializedName(
+      value = "image"
    )
    private String image;
-   @JsonExpose
-   @JsonKey(
-      name = "comment_timestamp"
+   @Expose
+   @SerializedName(
+      value = "comment_timestamp"
    )
    private String commentTimestamp;
 

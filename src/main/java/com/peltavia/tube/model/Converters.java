@@ -5,8 +5,8 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.JsonTypeToken;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Converts episode lists to and from a JSON string through Gson, so a list can be kept as one text
@@ -46,7 +46,7 @@ public final class Converters {
       public final List<EpisodeModel> toInstant(String value) {
          List<EpisodeModel> result;
          try {
-            result = (new Gson()).fromJson(value, (new JsonTypeToken<List<? extends EpisodeModel>>() {
+            result = (new Gson()).fromJson(value, (new TypeToken<List<? extends EpisodeModel>>() {
             }).getType());
             if (result == null) {
                result = new ArrayList<>();

@@ -2,7 +2,7 @@ package com.peltavia.tube.model;
 
 import com.tonyodev.fetch2.Download;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * quality is final and set only in the constructor. downloadId starts at 0 and downloadItem at

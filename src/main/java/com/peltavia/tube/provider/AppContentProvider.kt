@@ -22,7 +22,7 @@ import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.ListenerRegistration
 
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.az
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class AppContentProvider : ContentProvider() {
@@ -104,7 +104,7 @@ class AppContentProvider : ContentProvider() {
             runAfterAuth { launchConfigsListener() }
         }
 
-        private fun launchConfigsListener() = GlobalScope.launch(az.b()) {
+        private fun launchConfigsListener() = GlobalScope.launch(Dispatchers.Main) {
             try {
                 Crashlytics.log("AppContentProvider#fetchConfigsListener")
                 configsRegistration?.remove()
@@ -166,7 +166,7 @@ class AppContentProvider : ContentProvider() {
 
         private fun launchConfigNow(
             callback: (AppConfigModel?, String?) -> Unit
-        ) = GlobalScope.launch(az.b()) {
+        ) = GlobalScope.launch(Dispatchers.Main) {
             getFirestore()
                 .collection("config")
                 .document("data")
@@ -176,7 +176,7 @@ class AppContentProvider : ContentProvider() {
                         // Starts as an empty string, so a successful fetch still hands the
                         // callback "" rather than null.
                         var errorMessage: String? = ""
-                        if (task.a() && task.b()) {
+                        if (task.isComplete && task.isSuccessful) {
                             try {
                                 val snapshot = task.result
                                 val model = snapshot?.toObject(AppConfigModel::class.java)
@@ -204,7 +204,7 @@ class AppContentProvider : ContentProvider() {
             runAfterAuth { launchRealConfigs() }
         }
 
-        private fun launchRealConfigs() = GlobalScope.launch(az.b()) {
+        private fun launchRealConfigs() = GlobalScope.launch(Dispatchers.Main) {
             try {
                 Crashlytics.log("AppContentProvider#fetchRealConfigs")
 
@@ -258,7 +258,7 @@ class AppContentProvider : ContentProvider() {
 
         // Runs the block right away when a Firebase user exists, otherwise after the auth task completes
         private fun runAfterAuth(block: () -> Unit) {
-            GlobalScope.launch(az.b()) {
+            GlobalScope.launch(Dispatchers.Main) {
                 if (FirebaseAuth.getInstance().a() == null) {
                     FirebaseAuth.getInstance().e().addOnCompleteListener(object : OnCompleteListener<AuthResult> {
                         override fun onComplete(task: Task<AuthResult>) {

@@ -1,7 +1,7 @@
 package com.peltavia.tube.response
 
 import androidx.annotation.Keep
-import unnamed.bqg
+import com.google.gson.annotations.SerializedName
 
 @Keep
-data class AnimeId(@bqg(a = "anime_id") val animeId: Int)
+data class AnimeId(@SerializedName("anime_id") val animeId: Int)

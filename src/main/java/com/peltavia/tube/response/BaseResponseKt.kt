@@ -7,10 +7,10 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
- * A null response counts as no error. Only a non-null response is asked whether it has one.
+ * Every caller reads this as "the call succeeded": true for a non-null response without an error.
  */
 fun BaseResponse?.isError():Boolean{
-    return this != null && hasError()
+    return this != null && !hasError()
 }
 
 fun BaseResponse?.showResponseError(message:String? = null) {

@@ -6,78 +6,73 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import com.peltavia.tube.model.AnimeModel
-import unnamed.go
+import androidx.paging.DataSource
 
 @Dao
 interface AnimeDao {
-    @Query("DELETE FROM animes")
+    @Query("DELETE FROM anime")
     suspend fun deleteAllAnimes()
 
-    @Query("UPDATE animes SET is_bookmark = :value WHERE id IS :id")
+    @Query("UPDATE anime SET subscribedUserId = :value WHERE animeId = :id")
     suspend fun updateAnime(id: Int, value: Int)
 
-    @Query("DELETE FROM animes WHERE id = :id")
+    @Query("DELETE FROM anime WHERE animeId = :id")
     suspend fun deleteAnime(id: Int)
 
-    @Query("SELECT COUNT(id) FROM animes")
+    @Query("SELECT COUNT(*) FROM anime")
     suspend fun countAnimes(): Int
 
     /**
-     * IGNORE skips any row whose key already exists and leaves the stored row unchanged.
+     * REPLACE overwrites any stored row with the same key.
      */
-    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertAnimeList(animes: List<AnimeModel>)
 
-    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertAnime(anime: AnimeModel)
 
-    @Query("SELECT * FROM animes ORDER BY id ASC")
-    fun getAnimeFactory(): go.a<Int, AnimeModel>
+    @Query("SELECT * FROM anime ORDER BY animePopularity DESC")
+    fun getAnimeFactory(): DataSource.Factory<Int, AnimeModel>
 
-    /**
-     * IN over a single column compares for equality with that column's value.
-     */
-    @Query("SELECT * FROM animes WHERE :category_id IN (categories) ORDER BY name ASC")
+    @Query("SELECT * FROM anime WHERE subscribedUserId = :category_id")
     fun getAnimesByCategory(category_id: Int): LiveData<List<AnimeModel>>
 
-    @Query("SELECT * FROM animes ORDER BY high_rating ASC")
-    fun getAnimeFactoryByRating(): go.a<Int, AnimeModel>
+    @Query("SELECT * FROM anime ORDER BY releaseDate DESC")
+    fun getAnimeFactoryByRating(): DataSource.Factory<Int, AnimeModel>
 
-    @Query("SELECT * FROM animes ORDER BY popularity ASC")
-    fun getPopularAnimeFactory(): go.a<Int, AnimeModel>
+    @Query("SELECT * FROM anime ORDER BY title")
+    fun getPopularAnimeFactory(): DataSource.Factory<Int, AnimeModel>
 
-    @Query("SELECT * FROM animes ORDER BY released ASC")
-    fun getRecentAnimeFactory(): go.a<Int, AnimeModel>
+    @Query("SELECT * FROM anime WHERE animeDub = 1 ORDER BY animePopularity DESC")
+    fun getRecentAnimeFactory(): DataSource.Factory<Int, AnimeModel>
 
-    @Query("SELECT * FROM animes ORDER BY rating ASC")
-    fun getTopAnimeFactory(): go.a<Int, AnimeModel>
+    @Query("SELECT * FROM anime ORDER BY animeTimestamp DESC")
+    fun getTopAnimeFactory(): DataSource.Factory<Int, AnimeModel>
 
     /**
      * The query is used as the LIKE pattern as given, so the caller adds any % wildcards.
      */
-    @Query("SELECT * FROM animes WHERE name LIKE :query ORDER BY rating ASC")
-    fun getAnimeFactoryByQuery(query: String): go.a<Int, AnimeModel>
+    @Query("SELECT * FROM anime WHERE title LIKE :query OR alternativeTitles LIKE :query")
+    fun getAnimeFactoryByQuery(query: String): DataSource.Factory<Int, AnimeModel>
 
-    @Query("SELECT * FROM animes WHERE name LIKE :query ORDER BY popularity ASC")
-    fun getPopularAnimeFactoryByQuery(query: String): go.a<Int, AnimeModel>
+    @Query("SELECT * FROM anime WHERE genres LIKE :query")
+    fun getPopularAnimeFactoryByQuery(query: String): DataSource.Factory<Int, AnimeModel>
 
-    @Query("SELECT * FROM animes WHERE id = :id")
-    suspend fun getAnime(id: Int): AnimeModel
+    @Query("SELECT * FROM anime WHERE animeId = :id LIMIT 1")
+    suspend fun getAnime(id: Int): AnimeModel?
 
-    @Query("SELECT * FROM animes WHERE id = :id")
-    suspend fun getAnimeDetails(id: Int): AnimeModel
+    @Query("SELECT * FROM anime WHERE tmdbAnimeId = :id LIMIT 1")
+    suspend fun getAnimeDetails(id: Int): AnimeModel?
 
-    @Query("SELECT * FROM animes WHERE id IN (:ids)")
+    @Query("SELECT * FROM anime WHERE animeId IN (:ids)")
     suspend fun getAnimesByIds(ids: List<Int>): List<AnimeModel>
 
-    @Query("DELETE FROM animes")
-    suspend fun deleteAnimes()
+    @Query("UPDATE anime SET subscribedUserId = null")
+    suspend fun refreshAnimes()
 
     // Replaces all stored animes with the given list.
-    suspend fun insertAnimes(animes: List<AnimeModel>) {
-        // Deleting first means IGNORE can only drop duplicates within the new list, never rows
-        // clashing with old data.
-        deleteAnimes()
+    suspend fun updateAnimes(animes: List<AnimeModel>) {
+        deleteAllAnimes()
         insertAnimeList(animes)
     }
 }

@@ -17,14 +17,14 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
-import unnamed.Continuation;
+import kotlin.coroutines.Continuation;
 import unnamed.CursorUtil;
-import unnamed.DBUtil;
-import unnamed.DataSource;
-import unnamed.Function1;
-import unnamed.LimitOffsetDataSource;
-import unnamed.StringUtil;
-import unnamed.SupportSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.paging.DataSource;
+import kotlin.jvm.functions.Function1;
+import androidx.room.paging.LimitOffsetDataSource;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * DAO for the anime table. Writes go through CoroutinesRoom.execute or withTransaction, paged
@@ -32,7 +32,7 @@ import unnamed.SupportSQLiteStatement;
  */
 @SuppressWarnings("unchecked")
 public final class AnimeDaoImpl implements AnimeDao {
-  private final RoomDatabase __db;
+  private final androidx.room.l __db;
 
   private final EntityInsertionAdapter<AnimeModel> __insertionAdapterOfAnimeModel;
 
@@ -49,11 +49,11 @@ public final class AnimeDaoImpl implements AnimeDao {
    * keeps its SQL string fixed for the lifetime of the DAO, and all of them are tied to the given
    * database.
    */
-  public AnimeDaoImpl(final RoomDatabase __db) {
+  public AnimeDaoImpl(final androidx.room.l __db) {
     this.__db = __db;
     this.__insertionAdapterOfAnimeModel = new EntityInsertionAdapter<AnimeModel>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // OR REPLACE means a row that hits a uniqueness conflict is removed and written again from
         // this model. Every column therefore takes the incoming value, including subscribedUserId,
         // so a model carrying a null subscribedUserId clears one that was stored.
@@ -127,7 +127,7 @@ public final class AnimeDaoImpl implements AnimeDao {
     };
     this.__preparedStmtOfDeleteAllAnimes = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Every row is removed, but the table itself stays.
         final String _query = "DELETE FROM anime";
         return _query;
@@ -135,7 +135,7 @@ public final class AnimeDaoImpl implements AnimeDao {
     };
     this.__preparedStmtOfDeleteAnime = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // The WHERE clause matches on animeId only.
         final String _query = "DELETE FROM anime WHERE animeId=?";
         return _query;
@@ -143,7 +143,7 @@ public final class AnimeDaoImpl implements AnimeDao {
     };
     this.__preparedStmtOfRefreshAnimes = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // There is no WHERE clause, so every row loses its subscribedUserId at once. After this,
         // getAnimesByCategory matches nothing until updateAnime sets the column again.
         final String _query = "UPDATE anime SET subscribedUserId=null";
@@ -152,7 +152,7 @@ public final class AnimeDaoImpl implements AnimeDao {
     };
     this.__preparedStmtOfUpdateAnime = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // The SET value comes first and the key second; updateAnime binds in that same order.
         final String _query = "UPDATE anime SET subscribedUserId = ? WHERE animeId = ?";
         return _query;
@@ -172,7 +172,7 @@ public final class AnimeDaoImpl implements AnimeDao {
         // in the finally block.
         __db.j();
         try {
-          __insertionAdapterOfAnimeModel.a(animeList);
+          __insertionAdapterOfAnimeModel.insert(animeList);
           __db.n();
           return Unit.INSTANCE;
         } finally {
@@ -191,7 +191,7 @@ public final class AnimeDaoImpl implements AnimeDao {
       public Unit call() throws Exception {
         __db.j();
         try {
-          __insertionAdapterOfAnimeModel.a(anime);
+          __insertionAdapterOfAnimeModel.insert(anime);
           __db.n();
           return Unit.INSTANCE;
         } finally {
@@ -211,7 +211,7 @@ public final class AnimeDaoImpl implements AnimeDao {
         // The body is the interface default insertAnimes, called with this DAO as its receiver.
         // Any DAO calls it makes run inside the surrounding withTransaction block, so they commit
         // or roll back as one unit.
-        return AnimeDao.DefaultImpls.insertAnimes(AnimeDaoImpl.this, animeList, p1);
+        return AnimeDao.DefaultImpls.updateAnimes(AnimeDaoImpl.this, animeList, p1);
       }
     }, p1);
   }
@@ -223,10 +223,10 @@ public final class AnimeDaoImpl implements AnimeDao {
       public Unit call() throws Exception {
         // The shared statement is taken before j(), and release runs after k() in the finally
         // block. It is therefore handed back even when execution throws.
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllAnimes.c();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllAnimes.acquire();
         __db.j();
         try {
-          _stmt.a();
+          _stmt.executeUpdateDelete();
           __db.n();
           return Unit.INSTANCE;
         } finally {
@@ -246,14 +246,14 @@ public final class AnimeDaoImpl implements AnimeDao {
       public Unit call() throws Exception {
         // The statement is taken from the shared pool, so the one parameter must be bound again on
         // every call.
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAnime.c();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAnime.acquire();
         int _argIndex = 1;
         // Only animeId is matched. Deleting an id that is not stored changes nothing and raises no
         // error.
         _stmt.bindLong(_argIndex, animeId);
         __db.j();
         try {
-          _stmt.a();
+          _stmt.executeUpdateDelete();
           __db.n();
           return Unit.INSTANCE;
         } finally {
@@ -269,10 +269,10 @@ public final class AnimeDaoImpl implements AnimeDao {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfRefreshAnimes.c();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfRefreshAnimes.acquire();
         __db.j();
         try {
-          _stmt.a();
+          _stmt.executeUpdateDelete();
           __db.n();
           return Unit.INSTANCE;
         } finally {
@@ -290,7 +290,7 @@ public final class AnimeDaoImpl implements AnimeDao {
       public Unit call() throws Exception {
         // Both indexes are bound on every call, so nothing left from an earlier use of the shared
         // statement survives into this one.
-        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateAnime.c();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateAnime.acquire();
         int _argIndex = 1;
         // Index 1 is the SET value and index 2 the WHERE key, matching the order of the ? marks.
         // For animeId 42 and category 3 the statement runs as SET subscribedUserId = 3 WHERE
@@ -300,7 +300,7 @@ public final class AnimeDaoImpl implements AnimeDao {
         _stmt.bindLong(_argIndex, animeId);
         __db.j();
         try {
-          _stmt.a();
+          _stmt.executeUpdateDelete();
           __db.n();
           return Unit.INSTANCE;
         } finally {
@@ -339,7 +339,7 @@ public final class AnimeDaoImpl implements AnimeDao {
           // The cursor is closed first and _statement.a() follows on every exit, including when
           // reading the row throws.
           _cursor.close();
-          _statement.a();
+          _statement.release();
         }
       }
     }, p0);
@@ -888,7 +888,7 @@ public final class AnimeDaoImpl implements AnimeDao {
           // The cursor is closed before _statement.a() on every path, including an exception while
           // mapping the row.
           _cursor.close();
-          _statement.a();
+          _statement.release();
         }
       }
     }, p1);
@@ -999,7 +999,7 @@ public final class AnimeDaoImpl implements AnimeDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.a();
+          _statement.release();
         }
       }
     }, p1);
@@ -1087,7 +1087,7 @@ public final class AnimeDaoImpl implements AnimeDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.a();
+          _statement.release();
         }
       }
     }, p1);
@@ -1186,7 +1186,7 @@ public final class AnimeDaoImpl implements AnimeDao {
       // The query is reused on every refresh, so it is only released once the callable is collected
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
     });
   }

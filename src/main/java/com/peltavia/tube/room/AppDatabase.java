@@ -4,21 +4,21 @@ import androidx.room.RoomDatabase;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Function0;
-import unnamed.KProperty;
-import unnamed.PropertyReference1Impl;
-import unnamed.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function0;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Room database with one DAO getter per table group. Callers share the single instance returned by
  * companion.getInstance().
  */
-public abstract class AppDatabase extends RoomDatabase {
+public abstract class AppDatabase extends androidx.room.l {
 
     public abstract AnimeDao getAnimeDao();
 
-    public abstract SavedAnimeDao getSavedAnimeDao();
+    public abstract SeasonDao getSeasonDao();
 
     public abstract EpisodeDao getEpisodeDao();
 

@@ -5,8 +5,8 @@ import androidx.room.RoomDatabase;
 
 import com.peltavia.tube.App;
 
-import unnamed.Function0;
-import unnamed.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Lazy initializer for AppDatabase. invoke() runs once, on the first getInstance().
@@ -24,7 +24,7 @@ final class AppDatabaseBuilder extends Lambda implements Function0 {
         // App's instance must already exist here, because its application context opens the
         // "animetube" file.
         RoomDatabase database = Room.databaseBuilder(App.companion.getInstance().getApplicationContext(), AppDatabase.class, "animetube")
-                .a()
+                .fallbackToDestructiveMigration()
                 .build();
 
         return (AppDatabase)database;

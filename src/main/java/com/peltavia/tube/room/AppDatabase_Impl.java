@@ -418,7 +418,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
     // Returns the SeasonDao, built once in the same way as in getAnimeDao.
     @Override
-    public SeasonDao getCommentDao() {
+    public SeasonDao getSeasonDao() {
         if (_seasonDao != null) {
             return _seasonDao;
         } else {
@@ -475,7 +475,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
     // Returns the UpcomingDao, built once in the same way as in getAnimeDao.
     @Override
-    public UpcomingDao getSubscriptionDao() {
+    public UpcomingDao getUpcomingDao() {
         if (_upcomingDao != null) {
             return _upcomingDao;
         } else {
@@ -490,7 +490,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
     // Returns the TimerDao, built once in the same way as in getAnimeDao.
     @Override
-    public TimerDao getSearchHistoryDao() {
+    public TimerDao getTimerDao() {
         if (_timerDao != null) {
             return _timerDao;
         } else {
@@ -527,6 +527,24 @@ public final class AppDatabase_Impl extends AppDatabase {
                     _downloaderDao = new DownloaderDaoImpl(this);
                 }
                 return _downloaderDao;
+            }
+        }
+    }
+
+    @Override
+    public void clearAllTables() {
+        final androidx.sqlite.db.SupportSQLiteDatabase _db = getOpenHelper().getWritableDatabase();
+        try {
+            beginTransaction();
+            for (String table : new String[]{"anime", "season", "episodes", "episodeswall", "genre", "upcoming", "timer", "leaderboard", "downloader"}) {
+                _db.execSQL("DELETE FROM `" + table + "`");
+            }
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
             }
         }
     }

@@ -5,7 +5,7 @@ import com.peltavia.tube.model.DownloaderModel;
 import java.util.List;
 
 import kotlin.Unit;
-import unnamed.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * DAO for the downloader table. Each method reports its result through the Continuation argument.

@@ -15,10 +15,10 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
-import unnamed.Continuation;
-import unnamed.CursorUtil;
-import unnamed.DBUtil;
-import unnamed.SupportSQLiteStatement;
+import kotlin.coroutines.Continuation;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * DAO over the `downloader` table. Writes run inside a transaction, and reads build a new

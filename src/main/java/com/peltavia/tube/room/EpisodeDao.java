@@ -7,36 +7,36 @@ import com.peltavia.tube.model.EpisodeModel;
 import java.util.List;
 
 import kotlin.Unit;
-import unnamed.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
- * DAO for episodes. Apart from getEpisodesLiveData, each method delivers its result through the
+ * DAO for episodes. Apart from getEpisodesBySeasonIdLive, each method delivers its result through the
  * Continuation.
  */
 public interface EpisodeDao {
-    Object insertAll(List<EpisodeModel> episodes, Continuation<? super Unit> continuation);
+    Object insertEpisodes(List<EpisodeModel> episodes, Continuation<? super Unit> continuation);
 
-    Object insert(EpisodeModel episode, Continuation<? super Unit> continuation);
+    Object insertEpisode(EpisodeModel episode, Continuation<? super Unit> continuation);
 
-    Object getEpisodeById(int id, Continuation<? super EpisodeModel> continuation);
+    Object getEpisodeByVideoId(int videoId, Continuation<? super EpisodeModel> continuation);
 
-    Object updateEpisodeProgress(int episodeId, int progress, Continuation<? super Unit> continuation);
+    Object updateDuration(int videoId, int duration, Continuation<? super Unit> continuation);
 
     Object getEpisodesByAnimeId(int animeId, Continuation<? super List<EpisodeModel>> continuation);
 
     /**
      * Returns a LiveData directly instead of suspending. Callers observe it for the list of the
-     * given animeId.
+     * given seasonId.
      */
-    LiveData<List<EpisodeModel>> getEpisodesLiveData(int animeId);
+    LiveData<List<EpisodeModel>> getEpisodesBySeasonIdLive(int seasonId);
 
     Object deleteByAnimeId(int animeId, Continuation<? super Unit> continuation);
 
-    Object deleteById(int id, Continuation<? super Unit> continuation);
+    Object deleteBySeasonId(int seasonId, Continuation<? super Unit> continuation);
 
-    Object getRecentEpisodes(int limit, Continuation<? super List<EpisodeModel>> continuation);
+    Object getEpisodesBySeasonId(int seasonId, Continuation<? super List<EpisodeModel>> continuation);
 
-    Object getLatestEpisodes(int limit, Continuation<? super List<EpisodeModel>> continuation);
+    Object getEpisodesBySeasonIdDesc(int seasonId, Continuation<? super List<EpisodeModel>> continuation);
 
-    Object getEpisodesByAnimeAndSeason(int animeId, String season, Continuation<? super List<EpisodeModel>> continuation);
+    Object searchEpisodesByTitle(int seasonId, String title, Continuation<? super List<EpisodeModel>> continuation);
 }

@@ -16,10 +16,10 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
-import unnamed.Continuation;
+import kotlin.coroutines.Continuation;
 import unnamed.CursorColumns;
 import unnamed.QueryRunner;
-import unnamed.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Implements EpisodeDao against the `episodes` table. Every write runs inside its own transaction,
@@ -67,7 +67,7 @@ public final class EpisodeDaoImpl implements EpisodeDao {
             }
 
             @Override
-            public void bind(SqlStatement stmt, EpisodeModel value) {
+            public void bind(SupportSQLiteStatement stmt, EpisodeModel value) {
                 stmt.bindLong(1, value.getWatched());
                 // This value passes through nullif in the SQL, so 0 is the only `_id` that is not
                 // stored as given.
@@ -298,7 +298,7 @@ public final class EpisodeDaoImpl implements EpisodeDao {
             public Unit call() throws Exception {
                 // The shared statement is acquired and bound before the transaction starts.
                 // Releasing it in finally returns it for reuse even when the update throws.
-                final SqlStatement _stmt = __preparedStmtOfUpdateDuration.acquire();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateDuration.acquire();
                 // Bind order follows the SQL, not the method signature: duration first, then
                 // videoId. Swapping the two lines would write the videoId into `duration` and
                 // match on the duration value instead. Example: updateDuration(42, 1440) runs "set
@@ -333,7 +333,7 @@ public final class EpisodeDaoImpl implements EpisodeDao {
             public Unit call() throws Exception {
                 // Same acquire, bind, execute and release sequence as updateDuration, with the
                 // single placeholder holding the seasonId.
-                final SqlStatement _stmt = __preparedStmtOfDeleteBySeasonId.acquire();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteBySeasonId.acquire();
                 _stmt.bindLong(1, seasonId);
                 database.beginTransaction();
                 try {
@@ -360,7 +360,7 @@ public final class EpisodeDaoImpl implements EpisodeDao {
             public Unit call() throws Exception {
                 // Same sequence again: acquire and bind before the transaction, release in finally
                 // after it ends.
-                final SqlStatement _stmt = __preparedStmtOfDeleteByAnimeId.acquire();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByAnimeId.acquire();
                 _stmt.bindLong(1, animeId);
                 database.beginTransaction();
                 try {

@@ -5,7 +5,7 @@ import com.peltavia.tube.model.EpisodeWallModel;
 import java.util.List;
 
 import kotlin.Unit;
-import unnamed.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * DAO for episode walls. Every method reports its result through the Continuation argument.

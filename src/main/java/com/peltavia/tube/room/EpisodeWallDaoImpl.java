@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import unnamed.clt;
+import kotlin.coroutines.Continuation;
 import unnamed.he;
 import unnamed.hf;
 import unnamed.hn;
@@ -210,15 +210,15 @@ public final class EpisodeWallDaoImpl implements EpisodeWallDao {
    */
   @Override
   public Object insertAll(final List<EpisodeWallModel> episodeWalls,
-      clt<? super kotlin.p> $completion) {
-    return androidx.room.a.a(__db, true, new Callable<kotlin.p>() {
+      Continuation<? super kotlin.Unit> $completion) {
+    return androidx.room.a.a(__db, true, new Callable<kotlin.Unit>() {
       @Override
-      public kotlin.p call() throws Exception {
+      public kotlin.Unit call() throws Exception {
         __db.j();
         try {
           __insertionAdapterOfEpisodeWallModel.a(episodeWalls);
           __db.n();
-          return kotlin.p.a;
+          return kotlin.Unit.INSTANCE;
         } finally {
           __db.k();
         }
@@ -232,10 +232,10 @@ public final class EpisodeWallDaoImpl implements EpisodeWallDao {
    * getFeaturedEpisodeWalls or getRecentEpisodeWalls respectively.
    */
   @Override
-  public Object deleteById(final int type, clt<? super kotlin.p> $completion) {
-    return androidx.room.a.a(__db, true, new Callable<kotlin.p>() {
+  public Object deleteById(final int type, Continuation<? super kotlin.Unit> $completion) {
+    return androidx.room.a.a(__db, true, new Callable<kotlin.Unit>() {
       @Override
-      public kotlin.p call() throws Exception {
+      public kotlin.Unit call() throws Exception {
         // The statement is taken from the holder before the paired __db calls and handed back in
         // finally after __db.k(), so it is returned on every path, including when execution
         // throws.
@@ -246,7 +246,7 @@ public final class EpisodeWallDaoImpl implements EpisodeWallDao {
         try {
           _stmt.a();
           __db.n();
-          return kotlin.p.a;
+          return kotlin.Unit.INSTANCE;
         } finally {
           __db.k();
           __preparedStmtOfDeleteById.a(_stmt);
@@ -261,7 +261,7 @@ public final class EpisodeWallDaoImpl implements EpisodeWallDao {
    * through getEpisodeWallById.
    */
   @Override
-  public Object getAllEpisodeWalls(clt<? super List<EpisodeWallModel>> $completion) {
+  public Object getAllEpisodeWalls(Continuation<? super List<EpisodeWallModel>> $completion) {
     // releaseDate is written and read as a string, so the descending order compares text, not
     // dates: "2021-10-01" sorts above "2021-09-30", but an unpadded "2021-9-30" would sort above
     // "2021-10-01" because '9' is greater than '1'. Rows with equal releaseDate fall back to
@@ -378,7 +378,7 @@ public final class EpisodeWallDaoImpl implements EpisodeWallDao {
   }
 
   @Override
-  public Object getRecentEpisodeWalls(clt<? super List<EpisodeWallModel>> $completion) {
+  public Object getRecentEpisodeWalls(Continuation<? super List<EpisodeWallModel>> $completion) {
     // Same mapping and cleanup as getAllEpisodeWalls, but only rows with type 2, in the same
     // releaseDate-then-videoId descending order.
     final String _sql = "SELECT * FROM episodeswall WHERE type = 2 ORDER BY releaseDate DESC, videoId DESC";
@@ -483,7 +483,7 @@ public final class EpisodeWallDaoImpl implements EpisodeWallDao {
   }
 
   @Override
-  public Object getFeaturedEpisodeWalls(clt<? super List<EpisodeWallModel>> $completion) {
+  public Object getFeaturedEpisodeWalls(Continuation<? super List<EpisodeWallModel>> $completion) {
     // Same mapping and cleanup as getAllEpisodeWalls, but only rows with type 1, in the same
     // releaseDate-then-videoId descending order.
     final String _sql = "SELECT * FROM episodeswall WHERE type = 1 ORDER BY releaseDate DESC, videoId DESC";
@@ -593,7 +593,7 @@ public final class EpisodeWallDaoImpl implements EpisodeWallDao {
    */
   @Override
   public Object getEpisodeWallById(final int videoId,
-      clt<? super EpisodeWallModel> $completion) {
+      Continuation<? super EpisodeWallModel> $completion) {
     // There is no ORDER BY and only the first cursor row is read, so if several rows share a
     // videoId just one of them is returned and SQLite decides which.
     final String _sql = "SELECT * FROM episodeswall WHERE videoId = ? ";

@@ -5,7 +5,7 @@ import com.peltavia.tube.model.GenreListModel;
 import java.util.List;
 
 import kotlin.Unit;
-import unnamed.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * DAO for the genre table. Every method reports its result through the Continuation argument.

@@ -5,7 +5,7 @@ import com.peltavia.tube.model.LeaderBoardModel;
 import java.util.List;
 
 import kotlin.Unit;
-import unnamed.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * DAO for the leaderboard table. Its reads come back sorted by totalSeconds.

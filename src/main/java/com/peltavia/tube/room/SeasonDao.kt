@@ -6,45 +6,43 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import com.peltavia.tube.model.SeasonModel
-import unnamed.go
+import androidx.paging.DataSource
 
 @Dao
 interface SeasonDao {
-    @Query("UPDATE seasons SET rating = :rating WHERE id = :seasonId")
-    suspend fun updateSeasonRating(seasonId: Int, rating: Int): Int
+    @Query("SELECT COUNT(*) FROM season WHERE animeId = :animeId AND type = :type")
+    suspend fun updateSeasonRating(animeId: Int, type: Int): Int
 
-    @Query("DELETE FROM seasons WHERE id = :seasonId")
-    suspend fun deleteSeason(seasonId: Int)
+    @Query("DELETE FROM season WHERE animeId = :animeId")
+    suspend fun deleteSeason(animeId: Int)
 
-    @Query("SELECT COUNT(id) FROM seasons")
+    @Query("SELECT COUNT(*) as total FROM season WHERE type = 2")
     suspend fun countSeasons(): Int
 
-    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertSeasonList(seasons: List<SeasonModel>)
 
-    @Query("SELECT * FROM seasons ORDER BY id ASC")
-    fun getSeasonFactory(): go.a<Int, SeasonModel>
+    @Query("SELECT * FROM season WHERE type = 2 ORDER BY seasonReleaseDate DESC, seasonNumber DESC")
+    fun getSeasonFactory(): DataSource.Factory<Int, SeasonModel>
 
-    @Query("SELECT * FROM seasons WHERE anime_id = :animeId AND type = :type ORDER BY high_rating ASC")
+    @Query("SELECT * FROM season WHERE animeId = :animeId AND type = :type ORDER BY seasonNumber DESC")
     fun getSeasonsLive(animeId:Int, type: Int): LiveData<List<SeasonModel>>
 
     /**
      * The query string is the LIKE pattern as given, so the caller supplies any % wildcards.
      */
-    @Query("SELECT * FROM seasons WHERE name LIKE :query ORDER BY rating ASC")
-    fun getSeasonFactoryByQuery(query: String): go.a<Int, SeasonModel>
+    @Query("SELECT * FROM season WHERE title LIKE :query ORDER BY seasonReleaseDate DESC, seasonId DESC")
+    fun getSeasonFactoryByQuery(query: String): DataSource.Factory<Int, SeasonModel>
 
-    @Query("SELECT * FROM seasons WHERE id = :seasonId")
-    suspend fun getSeason(seasonId: Int): SeasonModel
+    @Query("SELECT * FROM season WHERE seasonId = :seasonId LIMIT 1")
+    suspend fun getSeason(seasonId: Int): SeasonModel?
 
-    @Query("DELETE FROM seasons")
-    suspend fun deleteSeasons()
+    @Query("DELETE FROM season WHERE type = 2")
+    suspend fun deleteAllSeasons()
 
-    // Replaces all stored seasons with the given list.
-    suspend fun insertSeasons(seasons: List<SeasonModel>) {
-        // Deleting first means IGNORE only drops duplicates inside the new list, not rows clashing
-        // with old ones.
-        deleteSeasons()
+    // Replaces the stored movie seasons with the given list.
+    suspend fun updateSeasons(seasons: List<SeasonModel>) {
+        deleteAllSeasons()
         insertSeasonList(seasons)
     }
 }

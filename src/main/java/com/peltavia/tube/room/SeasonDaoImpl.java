@@ -18,20 +18,20 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
-import unnamed.Continuation;
+import kotlin.coroutines.Continuation;
 import unnamed.CursorUtil;
-import unnamed.DBUtil;
-import unnamed.DataSource;
-import unnamed.Function1;
-import unnamed.LimitOffsetDataSource;
-import unnamed.SupportSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.paging.DataSource;
+import kotlin.jvm.functions.Function1;
+import androidx.room.paging.LimitOffsetDataSource;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * DAO for the season table. Every read maps all eleven columns the same way, and several queries
  * keep only rows whose type is 2.
  */
 public final class SeasonDaoImpl implements SeasonDao {
-  private final RoomDatabase __db;
+  private final androidx.room.l __db;
 
   private final EntityInsertionAdapter<SeasonModel> __insertionAdapterOfSeasonModel;
 
@@ -39,11 +39,11 @@ public final class SeasonDaoImpl implements SeasonDao {
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteAllSeasons;
 
-  public SeasonDaoImpl(RoomDatabase __db) {
+  public SeasonDaoImpl(androidx.room.l __db) {
     this.__db = __db;
     this.__insertionAdapterOfSeasonModel = new EntityInsertionAdapter<SeasonModel>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // INSERT OR REPLACE makes a row that clashes with an existing key overwrite it instead of
         // failing, so inserting the same season twice keeps the later copy. The order of this
         // column list fixes the 1-based indexes used in bind below.
@@ -102,7 +102,7 @@ public final class SeasonDaoImpl implements SeasonDao {
     };
     this.__preparedStmtOfDeleteSeason = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Removes every season row of the given anime, not a single season.
         final String _query = "DELETE FROM season WHERE animeId=?";
         return _query;
@@ -110,7 +110,7 @@ public final class SeasonDaoImpl implements SeasonDao {
     };
     this.__preparedStmtOfDeleteAllSeasons = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Only type 2 rows are removed. Seasons of any other type, or with a NULL type, stay.
         final String _query = "DELETE FROM season WHERE type = 2";
         return _query;
@@ -132,7 +132,7 @@ public final class SeasonDaoImpl implements SeasonDao {
       public Unit call() throws Exception {
         __db.j();
         try {
-          __insertionAdapterOfSeasonModel.a(seasons);
+          __insertionAdapterOfSeasonModel.insert(seasons);
           __db.n();
           return Unit.INSTANCE;
         } finally {
@@ -145,12 +145,12 @@ public final class SeasonDaoImpl implements SeasonDao {
   @Override
   public Object updateSeasons(final List<SeasonModel> seasons,
       final Continuation<? super Unit> p1) {
-    // withTransaction runs everything SeasonDaoDefaults.insertSeasons does as one Room
+    // withTransaction runs everything DefaultImpls.updateSeasons does as one Room
     // transaction, so a failure part way through applies none of it.
     return RoomDatabaseKt.withTransaction(__db, new Function1<Continuation<? super Unit>, Object>() {
       @Override
       public Object invoke(Continuation<? super Unit> p1) {
-        return SeasonDao.SeasonDaoDefaults.insertSeasons(SeasonDaoImpl.this, seasons, p1);
+        return SeasonDao.DefaultImpls.updateSeasons(SeasonDaoImpl.this, seasons, p1);
       }
     }, p1);
   }
@@ -162,11 +162,11 @@ public final class SeasonDaoImpl implements SeasonDao {
       public Unit call() throws Exception {
         // The statement is bound before the try. release() runs in finally, so the shared
         // statement is handed back even when execution throws and later calls can reuse it.
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteSeason.c();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteSeason.acquire();
         _stmt.bindLong(1, animeId);
         __db.j();
         try {
-          _stmt.a();
+          _stmt.executeUpdateDelete();
           __db.n();
           return Unit.INSTANCE;
         } finally {
@@ -182,10 +182,10 @@ public final class SeasonDaoImpl implements SeasonDao {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllSeasons.c();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllSeasons.acquire();
         __db.j();
         try {
-          _stmt.a();
+          _stmt.executeUpdateDelete();
           __db.n();
           return Unit.INSTANCE;
         } finally {
@@ -304,7 +304,7 @@ public final class SeasonDaoImpl implements SeasonDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.a();
+          _statement.release();
         }
       }
     }, p1);
@@ -470,7 +470,7 @@ public final class SeasonDaoImpl implements SeasonDao {
       // The query is rerun on every refresh of the LiveData, so it is only released here.
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
     });
   }
@@ -506,7 +506,7 @@ public final class SeasonDaoImpl implements SeasonDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.a();
+          _statement.release();
         }
       }
     }, p2);
@@ -582,7 +582,7 @@ public final class SeasonDaoImpl implements SeasonDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.a();
+          _statement.release();
         }
       }
     }, p1);

@@ -5,7 +5,7 @@ import com.peltavia.tube.model.TimerModel;
 import java.util.List;
 
 import kotlin.Unit;
-import unnamed.Continuation;
+import kotlin.coroutines.Continuation;
 
 public interface TimerDao {
   Object insertTimer(TimerModel timer, Continuation<? super Unit> p1);

@@ -15,16 +15,16 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
-import unnamed.Continuation;
+import kotlin.coroutines.Continuation;
 import unnamed.CursorUtil;
-import unnamed.DBUtil;
-import unnamed.SupportSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * DAO for the timer table. getUnsentTimers reads back rows with sent = 0, lowest id first.
  */
 public final class TimerDaoImpl implements TimerDao {
-  private final RoomDatabase __db;
+  private final androidx.room.l __db;
 
   private final EntityInsertionAdapter<TimerModel> __insertionAdapterOfTimerModel;
 
@@ -34,12 +34,12 @@ public final class TimerDaoImpl implements TimerDao {
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteAllTimers;
 
-  public TimerDaoImpl(RoomDatabase __db) {
+  public TimerDaoImpl(androidx.room.l __db) {
     this.__db = __db;
     this.__insertionAdapterOfTimerModel = new EntityInsertionAdapter<TimerModel>(__db) {
       // nullif turns an id of 0 into NULL so SQLite assigns a new row id
       @Override
-      public String a() {
+      public String createQuery() {
         // Because of nullif, an id of 0 always creates a new row. Any other id that already exists
         // replaces that row: id 7 overwrites timer 7 entirely.
         return "INSERT OR REPLACE INTO `timer`(`id`,`sent`,`videoId`,`secs`,`video_type`) VALUES (nullif(?, 0),?,?,?,?)";
@@ -65,7 +65,7 @@ public final class TimerDaoImpl implements TimerDao {
     };
     this.__preparedStmtOfDeleteTimersUpTo = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // The bound is inclusive and ignores sent: maxId 10 deletes ids 10 and below, whether sent
         // or not.
         final String _query = "DELETE FROM timer WHERE id<= ?";
@@ -74,14 +74,14 @@ public final class TimerDaoImpl implements TimerDao {
     };
     this.__preparedStmtOfDeleteTimerById = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE FROM timer WHERE id=?";
         return _query;
       }
     };
     this.__preparedStmtOfDeleteAllTimers = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE FROM timer";
         return _query;
       }
@@ -95,7 +95,7 @@ public final class TimerDaoImpl implements TimerDao {
       public Unit call() throws Exception {
         __db.j();
         try {
-          __insertionAdapterOfTimerModel.a(timer);
+          __insertionAdapterOfTimerModel.insert(timer);
           __db.n();
           return Unit.INSTANCE;
         } finally {
@@ -110,11 +110,11 @@ public final class TimerDaoImpl implements TimerDao {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteTimersUpTo.c();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteTimersUpTo.acquire();
         _stmt.bindLong(1, maxId);
         __db.j();
         try {
-          _stmt.a();
+          _stmt.executeUpdateDelete();
           __db.n();
           return Unit.INSTANCE;
         } finally {
@@ -130,11 +130,11 @@ public final class TimerDaoImpl implements TimerDao {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteTimerById.c();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteTimerById.acquire();
         _stmt.bindLong(1, id);
         __db.j();
         try {
-          _stmt.a();
+          _stmt.executeUpdateDelete();
           __db.n();
           return Unit.INSTANCE;
         } finally {
@@ -150,10 +150,10 @@ public final class TimerDaoImpl implements TimerDao {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllTimers.c();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllTimers.acquire();
         __db.j();
         try {
-          _stmt.a();
+          _stmt.executeUpdateDelete();
           __db.n();
           return Unit.INSTANCE;
         } finally {
@@ -199,7 +199,7 @@ public final class TimerDaoImpl implements TimerDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.a();
+          _statement.release();
         }
       }
     }, p1);

@@ -5,7 +5,7 @@ import com.peltavia.tube.model.UpcomingModel;
 import java.util.List;
 
 import kotlin.Unit;
-import unnamed.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Every method takes the Continuation as its last parameter and returns Object, like the other

@@ -1,0 +1,6 @@
+package com.peltavia.tube.helper
+
+import com.google.gson.reflect.TypeToken
+
+class LinkItemTypeToken :
+	bro<LinkHelper.LinkItem>()

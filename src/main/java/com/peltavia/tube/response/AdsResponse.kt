@@ -1,0 +1,6 @@
+package com.peltavia.tube.response
+
+/**
+ * No code reads a member of this reply yet.
+ */
+class AdsResponse : BaseResponse()

@@ -1,0 +1,8 @@
+package com.peltavia.tube.response
+
+/**
+ * A reply whose payload is one `data` value of type [T].
+ */
+class ApiResponse<T> : BaseResponse() {
+    val data: T? = null
+}

@@ -1,0 +1,14 @@
+// Stand-in for Cloud Firestore (see FirebaseFirestore).
+package com.google.firebase.firestore;
+
+public class CollectionReference {
+    private final String path;
+
+    CollectionReference(String path) {
+        this.path = path;
+    }
+
+    public DocumentReference document(String id) {
+        return new DocumentReference(path + "/" + id);
+    }
+}
