@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.gson.reflect.TypeToken as JsonTypeToken
 import com.peltavia.tube.model.youtube.YoutubeItem
 
 /**

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import com.peltavia.tube.helper.DebugLogHelper
-import com.google.gson.reflect.TypeToken
+import com.google.gson.reflect.TypeToken as JsonTypeToken
 
 class LinkHelper {
 

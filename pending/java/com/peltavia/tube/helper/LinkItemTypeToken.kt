@@ -1,6 +1,6 @@
 package com.peltavia.tube.helper
 
-import com.google.gson.reflect.TypeToken
+import com.google.gson.reflect.TypeToken as bro
 
 class LinkItemTypeToken :
 	bro<LinkHelper.LinkItem>()
