@@ -4,7 +4,59 @@ package unnamed
 
 import timber.log.Timber
 
-/** The app's debug log line. */
+/**
+ * The app's debug log. The code reaches it under several names (log, logDebug, debugLog, …); each
+ * of them writes one line through Timber, and the exception forms log the throwable with it.
+ */
 fun log(message: String) {
     Timber.d(message)
+}
+
+fun logDebug(message: String) = log(message)
+
+fun debugLog(message: String) = log(message)
+
+fun logMessage(message: String) = log(message)
+
+fun logWarning(message: String) = log(message)
+
+fun logTrace(message: String) = log(message)
+
+fun logStep(message: String) = log(message)
+
+fun logCall(message: String) = log(message)
+
+fun logSafeApiCall(message: String) = log(message)
+
+fun logException(throwable: Throwable, message: String? = null) {
+    Timber.e(throwable, message)
+}
+
+fun logSafeApiError(throwable: Throwable, message: String? = null) = logException(throwable, message)
+
+fun reportError(throwable: Throwable) = logException(throwable)
+
+fun reportError(message: String) {
+    Timber.e(message)
+}
+
+object DebugLog {
+    @JvmStatic
+    fun d(message: String) = log(message)
+
+    @JvmStatic
+    fun log(message: String) = unnamed.log(message)
+}
+
+object Logger {
+    @JvmStatic
+    fun log(message: String) = unnamed.log(message)
+
+    @JvmStatic
+    fun trace(message: String) = unnamed.log(message)
+}
+
+object ErrorLogger {
+    @JvmStatic
+    fun log(throwable: Throwable, message: String? = null) = logException(throwable, message)
 }

@@ -159,7 +159,7 @@ class DownloaderActivity:CoroutineBaseActivity() {
         // Items without a videoType are never retried, and tapping retry does nothing.
         if(!item.videoType.isNullOrEmpty()){
             lifecycleScope.launch{
-                val currentRequest = linkHelper.getCurrentRequest()
+                val currentRequest = linkHelper.currentRequest
                 val alreadyFetching =
                     currentRequest != null &&
                             currentRequest.videoId == item.videoId &&
@@ -180,16 +180,16 @@ class DownloaderActivity:CoroutineBaseActivity() {
                         episode = episode,
                         videoType = item.videoType!!,
                         quality = item.quality,
-                        disableProgress = true
+                        downloadLink = true
                     )
-                    linkHelper.fetchLink(linkRequest)
+                    linkHelper.startLinkExtract(linkRequest)
                 }
 
-                // The callback is set after fetchLink starts. Results are matched on videoId and
+                // The callback is set after startLinkExtract starts. Results are matched on videoId and
                 // videoType only, not quality.
-                linkHelper.setCallback(object : LinkHelper.LinkResultCallback {
-                    override fun onLinkResult(linkInfo: LinkHelper.LinkInfoModel?) {
-                        if(linkInfo!=null && linkInfo.isValidResult()){
+                linkHelper.getNextLink(object : LinkHelper.LinkResultCallback {
+                    override fun onLinkInfo(linkInfo: LinkHelper.LinkInfoModel?) {
+                        if(linkInfo!=null && linkInfo.isValidResult){
 
                             if(linkInfo.linkRequest.videoId == item.videoId
                                 && linkInfo.linkRequest.videoType == item.videoType

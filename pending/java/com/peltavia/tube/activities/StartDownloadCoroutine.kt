@@ -10,9 +10,9 @@ import com.tonyodev.fetch2.Request
 * Coroutine launched from [VideoPlayerActivity.startDownloading]
 */
 suspend fun VideoPlayerActivity.launchDownload(model: DownloaderModel, directory: String) {
-    // Throws if currentEpisode is null; a stored downloader for this episode ends the call without
+    // Throws if episode is null; a stored downloader for this episode ends the call without
     // enqueueing.
-    val downloader = App.getDatabase().downloaderDao().getDownloaderById(currentEpisode!!.videoId)
+    val downloader = App.getDatabase().downloaderDao().getDownloaderById(episode!!.videoId)
 
     if (downloader != null) {
         return

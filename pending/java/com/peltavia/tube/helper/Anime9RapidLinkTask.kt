@@ -3,6 +3,6 @@ package com.peltavia.tube.helper
 import com.peltavia.tube.model.LinksWrapperModel
 
 suspend fun anime9RapidLinkTask(helper: LinkHelper, request: LinkHelper.LinkRequest, model: LinksWrapperModel?): String? {
-        // A null model passes a null id on to fetchRapidLink.
-        return helper.fetchRapidLink(request, model?.anime9RapidId, "anime9_rapid_id")
+        // A null model passes a null id on to getRapidVideoLinkById.
+        return helper.getRapidVideoLinkById(request, model?.anime9RapidId, "anime9_rapid_id")
     }

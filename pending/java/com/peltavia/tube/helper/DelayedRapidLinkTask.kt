@@ -6,5 +6,5 @@ import kotlinx.coroutines.delay
 suspend fun delayedRapidLinkTask(helper: LinkHelper, request: LinkHelper.LinkRequest, model: AllWrapperLinksModel?) = run {
         // Waits three seconds before fetching; this suspends the coroutine, not the thread.
         delay(3000)
-        helper.fetchAllWrapperLink(request, model)
+        helper.getWrapperLinksFromServerAndExtractLink(request, model)
     }

@@ -3,6 +3,6 @@ package com.peltavia.tube.helper
 import com.peltavia.tube.model.LinksWrapperModel
 
 suspend fun gogoRapidLinkTask(helper: LinkHelper, request: LinkHelper.LinkRequest, model: LinksWrapperModel?): String?  {
-        // A null model passes a null id on to fetchRapidLink.
-        return helper.fetchRapidLink(request, model?.gogoRapidId, "gogo_rapid_id")
+        // A null model passes a null id on to getRapidVideoLinkById.
+        return helper.getRapidVideoLinkById(request, model?.gogoRapidId, "gogo_rapid_id")
     }

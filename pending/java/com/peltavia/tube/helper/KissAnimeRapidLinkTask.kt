@@ -2,5 +2,5 @@ package com.peltavia.tube.helper
 
 suspend fun kissAnimeRapidLinkTask(helper: LinkHelper, request: LinkHelper.LinkRequest): String? {
         // The id comes from the request itself, not from any model.
-        return helper.fetchRapidLink(request, request.kissAnimeRapidId, "ka_rapid_id")
+        return helper.getRapidVideoLinkById(request, request.kissAnimeRapidId, "ka_rapid_id")
     }

@@ -13,8 +13,8 @@ suspend fun kwikLinkTask(helper: LinkHelper, request: LinkHelper.LinkRequest, mo
         if (request.episode.kwikId.isNullOrBlank()) return
         val kwikLink = "https://kwik.cx/e/${request.episode.kwikId}"
 
-        helper.fetchKwikLink(kwikLink, ip)?.takeIf { it.isNotBlank() }?.let { link ->
-            if (request.quality >= 720) helper.resolveLink(link, linkPrefs = "kwik")
+        helper.getVideoLinkFromKwik(kwikLink, ip)?.takeIf { it.isNotBlank() }?.let { link ->
+            if (request.quality >= 720) helper.consumeLink(link, tag = "kwik")
             else helper.globalPlayer.offer(link)
         }
     }

@@ -9,6 +9,6 @@ suspend fun otakuRapidLinkTask(helper: LinkHelper, request: LinkHelper.LinkReque
         } else {
             model?.getOtakuRapidIdByQuality(request.quality)
         }
-        val link = helper.fetchRapidLink(request, id, "otaku_rapid_id")
+        val link = helper.getRapidVideoLinkById(request, id, "otaku_rapid_id")
         return link
     }

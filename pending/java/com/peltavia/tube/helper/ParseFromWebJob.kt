@@ -11,7 +11,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 suspend fun LinkHelper.ParseFromWebJob(videoId: String, videoType: Int, server: String): WebData {
     return withTimeoutOrNull(50 * 1000L) {
         val helper =
-            withContext(Dispatchers.Main) { WebLinkHelper(WebView(context), WebRequest(videoId, videoType, server)) }
+            withContext(Dispatchers.Main) { WebLinkHelper(WebView(activity), WebRequest(videoId, videoType, server)) }
         val webData = withContext(Dispatchers.Main) { com.peltavia.tube.helper.WebDataFetchTask() }
         withContext(Dispatchers.Main) { com.peltavia.tube.helper.WebLinkStartTask() }
         return@withTimeoutOrNull webData

@@ -3,4 +3,4 @@ package com.peltavia.tube.helper
 import com.peltavia.tube.model.LinksWrapperModel
 
 suspend fun rapidLinkFromAnime9Task(helper: LinkHelper, model: LinksWrapperModel?) =
-        helper.fetchAnime9RapidLink(model?.anime9Ids?.rapid)
+        helper.getLinkFromAnim9(model?.anime9Ids?.rapid)

@@ -3,7 +3,7 @@ package com.peltavia.tube.helper
 suspend fun ultimaLinkTask(helper: LinkHelper, request: LinkHelper.LinkRequest, link: String) {
         if (LinkHelper.linkChecker.check(link)) {
             // Only exactly 720 is resolved; every other quality is enqueued directly.
-            if (request.quality == 720) helper.resolveLink(link, linkPrefs = "ultima")
+            if (request.quality == 720) helper.consumeLink(link, tag = "ultima")
             else helper.globalPlayer.enqueue(link)
         }
     }

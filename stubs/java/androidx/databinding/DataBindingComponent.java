@@ -1,0 +1,5 @@
+// Stand-in for the Data Binding runtime (see ViewDataBinding).
+package androidx.databinding;
+
+public interface DataBindingComponent {
+}
