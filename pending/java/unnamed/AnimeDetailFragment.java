@@ -27,17 +27,17 @@ public final class AnimeDetailFragment extends BaseFragment {
    private HashMap cache3;
 
    @Override
-   public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       // Empty default for the second release-date lookup below.
       String releaseDate = "";
       Intrinsics.b(inflater, "inflater");
       View view = inflater.inflate(2131493000, container, false);
       this.binding = FragmentAnimeDetailBinding.bind(view);
-      Bundle arguments = m();
+      Bundle arguments = getArguments();
       if (arguments != null) {
          // "anime_id" holds the whole model as JSON. Without a bundle, anime stays null and
          // reaches the null checks further down.
-         this.anime = (new Gson()).a(arguments.getString("anime_id"), AnimeModel.class);
+         this.anime = (new Gson()).fromJson(arguments.getString("anime_id"), AnimeModel.class);
       }
 
       // Any failure in parsing the date, including an empty result list, is swallowed and leaves
@@ -63,14 +63,14 @@ public final class AnimeDetailFragment extends BaseFragment {
       }
 
       // Recoloring runs only when r() is non-null. Otherwise dark theme keeps the layout colors.
-      if (App.companion.getInstance().getSettings().isDarkTheme()) {
-         FragmentActivity activity = this.r();
+      if (App.companion.getInstance().getHelper().isDarkTheme()) {
+         FragmentActivity activity = this.getActivity();
          if (activity != null) {
             FragmentAnimeDetailBinding colored = this.binding;
             if (colored != null) {
                TextView description = colored.description;
                if (description != null) {
-                  description.setTextColor(ContextCompat.c((Context)activity, 2131099972));
+                  description.setTextColor(ContextCompat.getColor((Context)activity, 2131099972));
                }
             }
 
@@ -78,7 +78,7 @@ public final class AnimeDetailFragment extends BaseFragment {
             if (colored != null) {
                TextView title = colored.title;
                if (title != null) {
-                  title.setTextColor(ContextCompat.c((Context)activity, 2131099972));
+                  title.setTextColor(ContextCompat.getColor((Context)activity, 2131099972));
                }
             }
 
@@ -86,7 +86,7 @@ public final class AnimeDetailFragment extends BaseFragment {
             if (colored != null) {
                TextView genres = colored.genres;
                if (genres != null) {
-                  genres.setTextColor(ContextCompat.c((Context)activity, 2131099972));
+                  genres.setTextColor(ContextCompat.getColor((Context)activity, 2131099972));
                }
             }
 
@@ -94,7 +94,7 @@ public final class AnimeDetailFragment extends BaseFragment {
             if (colored != null) {
                TextView detail = colored.detail;
                if (detail != null) {
-                  detail.setTextColor(ContextCompat.c((Context)activity, 2131099972));
+                  detail.setTextColor(ContextCompat.getColor((Context)activity, 2131099972));
                }
             }
          }

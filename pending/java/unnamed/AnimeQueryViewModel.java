@@ -2,9 +2,13 @@ package unnamed;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
 
 import com.peltavia.tube.App;
 import com.peltavia.tube.model.AnimeModel;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AnimeQueryViewModel extends ViewModel {
    /**
@@ -21,25 +25,25 @@ public final class AnimeQueryViewModel extends ViewModel {
       }
 
       if (!emptyQuery) {
-         data = (new LivePagedListBuilder(App.companion.getDatabase().getAnimeDao().search(query), 30)).a();
-         Intrinsics.a(data, "LivePagedListBuilder(App\u2026earch(query), 30).build()");
+         data = (new LivePagedListBuilder(App.companion.getDatabase().getAnimeDao().getAnimeFactoryByQuery(query), 30)).build();
+         Intrinsics.checkNotNullExpressionValue(data, "LivePagedListBuilder(App\u2026earch(query), 30).build()");
       } else {
          // Without a search text: genre first, then the first sort flag that is set.
          if (genreQuery != null && genreQuery.length() != 0) {
-            data = (new LivePagedListBuilder(App.companion.getDatabase().getAnimeDao().getByGenre(genreQuery), 30)).a();
+            data = (new LivePagedListBuilder(App.companion.getDatabase().getAnimeDao().getPopularAnimeFactoryByQuery(genreQuery), 30)).build();
          } else if (year) {
-            data = (new LivePagedListBuilder(App.companion.getDatabase().getAnimeDao().getByYear(), 30)).a();
+            data = (new LivePagedListBuilder(App.companion.getDatabase().getAnimeDao().getAnimeFactoryByRating(), 30)).build();
          } else if (rating) {
-            data = (new LivePagedListBuilder(App.companion.getDatabase().getAnimeDao().getByRating(), 30)).a();
+            data = (new LivePagedListBuilder(App.companion.getDatabase().getAnimeDao().getRecentAnimeFactory(), 30)).build();
          } else if (hot) {
-            data = (new LivePagedListBuilder(App.companion.getDatabase().getAnimeDao().getHot(), 30)).a();
+            data = (new LivePagedListBuilder(App.companion.getDatabase().getAnimeDao().getTopAnimeFactory(), 30)).build();
          } else if (popularity) {
-            data = (new LivePagedListBuilder(App.companion.getDatabase().getAnimeDao().getByPopularity(), 30)).a();
+            data = (new LivePagedListBuilder(App.companion.getDatabase().getAnimeDao().getPopularAnimeFactory(), 30)).build();
          } else {
-            data = (new LivePagedListBuilder(App.companion.getDatabase().getAnimeDao().getAll(), 30)).a();
+            data = (new LivePagedListBuilder(App.companion.getDatabase().getAnimeDao().getAnimeFactory(), 30)).build();
          }
 
-         Intrinsics.a(data, "if (!genreQuery.isNullOr\u2026(), 30).build()\n        }");
+         Intrinsics.checkNotNullExpressionValue(data, "if (!genreQuery.isNullOr\u2026(), 30).build()\n        }");
       }
 
       return data;

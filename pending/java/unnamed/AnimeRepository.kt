@@ -3,10 +3,12 @@ package unnamed
 import com.peltavia.tube.App
 import com.peltavia.tube.helper.AppUtils
 import com.peltavia.tube.helper.PlaybackPreferences
+import com.peltavia.tube.helper.safeApi
 import com.peltavia.tube.model.AnimeModel
 import com.peltavia.tube.model.AnimeSubscribeModel
 import com.peltavia.tube.model.SeasonModel
 import com.peltavia.tube.response.isError
+import com.peltavia.tube.response.isSuccessful
 import com.peltavia.tube.room.AppDatabase
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -17,7 +19,7 @@ import kotlinx.coroutines.async
  * Holds at most one running refresh job per list, so concurrent callers share one job instead of
  * starting another.
  */
-class AnimeRepository {
+object AnimeRepository {
     private var refreshAnimeJob: Deferred<Unit>? = null
     private var refreshMovieJob: Deferred<Unit>? = null
 
@@ -42,7 +44,7 @@ class AnimeRepository {
             return refreshAnimeJob!!
         }
         refreshAnimeJob = GlobalScope.async {
-            val count = AppDatabase.instance.animeDao.countAnimes()
+            val count = AppDatabase.companion.instance.animeDao.countAnimes()
             // A large local list is updated with a single request, a small one is reloaded page by page
             if (count >= 300) {
                 refreshAllAnimeListInternal()
@@ -63,7 +65,7 @@ class AnimeRepository {
         val aniList = mutableListOf<AnimeModel>()
         // The subscription request runs alongside the paging and is awaited only after the list is
         // stored. Without a user it is never sent.
-        val subscribeCall = if (PlaybackPreferences.instance.user != null) {
+        val subscribeCall = if (PlaybackPreferences.getInstance().user != null) {
             GlobalScope.async {
                 getUserSubscribedAnimes()
             }
@@ -112,7 +114,7 @@ class AnimeRepository {
     private suspend fun refreshAllAnimeListInternal() {
         if (!AppUtils.isConnected()) return
         val response = getAnime(0, 0)
-        if (response.isSuccessful && !response.data.isNullOrEmpty()) {
+        if (response.isSuccessful() && !response.data.isNullOrEmpty()) {
             App.db.animeDao.updateAnimes(response.data!!)
             refreshAnimeSubscribers()
             App.instance.helper.refreshAnimeCache()
@@ -126,9 +128,9 @@ class AnimeRepository {
         if (subscribersRefreshing) return
         subscribersRefreshing = true
 
-        val user = PlaybackPreferences.instance.user
+        val user = PlaybackPreferences.getInstance().user
         if (user == null) {
-            AppDatabase.instance.animeDao.refreshAnimes()
+            AppDatabase.companion.instance.animeDao.refreshAnimes()
             subscribersRefreshing = false
             return
         }
@@ -140,7 +142,7 @@ class AnimeRepository {
             return
         }
 
-        AppDatabase.instance.animeDao.refreshAnimes()
+        AppDatabase.companion.instance.animeDao.refreshAnimes()
 
         if (response.isError()) {
             response.data?.let { updateAnimeSubscribesInDb(it) }
@@ -150,7 +152,7 @@ class AnimeRepository {
 
     suspend fun updateAnimeSubscribesInDb(list: List<AnimeSubscribeModel>) {
         list.forEach {
-            AppDatabase.instance.animeDao.updateAnime(it.animeId, it.userId)
+            AppDatabase.companion.instance.animeDao.updateAnime(it.animeId, it.userId)
         }
     }
 
@@ -178,7 +180,7 @@ class AnimeRepository {
             // Offset grows by 30 per page. pgCount caps the loop at 19 requests, at most 570
             // seasons.
             page += limit
-            AppDatabase.instance.commentDao.insertSeasonList(list)
+            AppDatabase.companion.instance.seasonDao.insertSeasonList(list)
             allList.addAll(list)
             if (list.size < limit) break
             pgCount++
@@ -188,17 +190,15 @@ class AnimeRepository {
 
         // The cache is cleared only once at least one page has arrived.
         if (allList.isEmpty()) return
-        PlaybackPreferences.instance.clearAnimeCache()
-        AppDatabase.instance.commentDao.updateSeasons(allList)
+        PlaybackPreferences.getInstance().clearAnimeCache()
+        AppDatabase.companion.instance.seasonDao.updateSeasons(allList)
     }
 
     private suspend fun getAnime(page: Int, pageSize: Int) =
-        safeApi { AppApi.instance.getAnimeList(page, pageSize) }
+        safeApi { AppApi.companion.instance.getAnimeList(page, pageSize) }
     private suspend fun getUserSubscribedAnimes() =
-        safeApi { AppApi.instance.getAnimeUserRefs() }
+        safeApi { AppApi.companion.instance.getAnimeUserRefs() }
 
     private suspend fun getMoviesVideos(page: Int) =
-        safeApi { AppApi.instance.getRecentMovies(page) }
-
-    companion object
+        safeApi { AppApi.companion.instance.getRecentMovies(page) }
 }

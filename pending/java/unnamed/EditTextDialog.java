@@ -15,6 +15,9 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.HashMap;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Dialog with one text field and two checkboxes. Its settings come from the bundle built by
@@ -79,10 +82,10 @@ public final class EditTextDialog extends DialogFragment {
    }
 
    @Override
-   public Dialog c(Bundle savedInstanceState) {
+   public Dialog onCreateDialog(Bundle savedInstanceState) {
       // Each value is read separately. With no bundle, the strings stay null and multiline stays
       // false.
-      Bundle arguments = m();
+      Bundle arguments = getArguments();
       String title;
       if (arguments != null) {
          title = arguments.getString("title");
@@ -90,7 +93,7 @@ public final class EditTextDialog extends DialogFragment {
          title = null;
       }
 
-      arguments = m();
+      arguments = getArguments();
       String hint;
       if (arguments != null) {
          hint = arguments.getString("hint");
@@ -98,7 +101,7 @@ public final class EditTextDialog extends DialogFragment {
          hint = null;
       }
 
-      arguments = m();
+      arguments = getArguments();
       String text;
       if (arguments != null) {
          text = arguments.getString("text");
@@ -106,7 +109,7 @@ public final class EditTextDialog extends DialogFragment {
          text = null;
       }
 
-      arguments = m();
+      arguments = getArguments();
       boolean multiline;
       if (arguments != null) {
          multiline = arguments.getBoolean("multiline");
@@ -114,7 +117,7 @@ public final class EditTextDialog extends DialogFragment {
          multiline = false;
       }
 
-      FragmentActivity activity = this.r();
+      FragmentActivity activity = this.getActivity();
       if (activity == null) {
          Intrinsics.a();
       }
@@ -177,23 +180,23 @@ public final class EditTextDialog extends DialogFragment {
          input.append((CharSequence)text);
       }
 
-      Context context = this.p();
+      Context context = this.getContext();
       if (context == null) {
          Intrinsics.a();
       }
 
       // Both button handlers skip a listener that is null, so with none set a click runs no code
       // here.
-      AlertDialog alertDialog = (new AlertDialog.Builder(context)).a((CharSequence)title).b(view).a(android.R.string.ok, (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
+      AlertDialog alertDialog = (new AlertDialog.Builder(context)).setTitle((CharSequence)title).setView(view).setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
          @Override
          public final void onClick(DialogInterface dialog, int which) {
             Function3<EditText, CheckBox, CheckBox, Unit> listener = EditTextDialog.this.getOnConfirm();
             if (listener != null) {
-               listener.a(EditTextDialog.getEditText(EditTextDialog.this), EditTextDialog.getCheckBox(EditTextDialog.this), EditTextDialog.getNotifyCheckBox(EditTextDialog.this));
+               listener.invoke(EditTextDialog.getEditText(EditTextDialog.this), EditTextDialog.getCheckBox(EditTextDialog.this), EditTextDialog.getNotifyCheckBox(EditTextDialog.this));
             }
 
          }
-      })).b(android.R.string.cancel, (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
+      })).setNegativeButton(android.R.string.cancel, (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
          @Override
          public final void onClick(DialogInterface dialog, int which) {
             Function0<Unit> listener = EditTextDialog.this.getOnCancel();
@@ -202,7 +205,7 @@ public final class EditTextDialog extends DialogFragment {
             }
 
          }
-      })).b();
+      })).create();
       Intrinsics.a(alertDialog, "builder.create()");
       // Show the keyboard together with the dialog.
       alertDialog.getWindow().setSoftInputMode(5);
@@ -221,8 +224,8 @@ public final class EditTextDialog extends DialogFragment {
    }
 
    @Override
-   public void k() {
-      super.k();
+   public void onDestroyView() {
+      super.onDestroyView();
       this.clearCache();
    }
 
@@ -250,7 +253,7 @@ public final class EditTextDialog extends DialogFragment {
          args.putString("hint", hint);
          args.putString("text", text);
          args.putBoolean("multiline", multiline);
-         dialog.g(args);
+         dialog.setArguments(args);
          return dialog;
       }
    }

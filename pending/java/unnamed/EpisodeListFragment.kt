@@ -17,6 +17,7 @@ import com.peltavia.tube.activities.DetailActivity
 import com.peltavia.tube.activities.MovieDetailActivity
 import com.peltavia.tube.activities.SeasonActivity
 import com.peltavia.tube.helper.GridSpacingItemDecoration
+import com.peltavia.tube.helper.safeApi
 import com.peltavia.tube.helper.toast
 import com.peltavia.tube.model.SeasonModel
 import com.peltavia.tube.response.BaseResponse
@@ -24,6 +25,7 @@ import com.peltavia.tube.response.isError
 import com.peltavia.tube.response.showResponseError
 import com.peltavia.tube.room.AppLiveData
 import kotlinx.coroutines.launch
+import unnamed.MenuBottomSheet as OptionsDialog
 
 /**
  * Shows an anime's seasons in a three-column grid. listType is 2 when the arguments hold a "movie"
@@ -76,8 +78,8 @@ class EpisodeListFragment : BaseFragment() {
                         // types do nothing on click.
                         if (t.type == 2) {
                             // Falls back to "Season 3" when title is null and seasonNumber is 3.
-                            startActivity(MovieDetailActivity.createIntent(it, t.seasonId, t.image ?: "", t.title
-                                ?: "Season " + t.seasonNumber))
+                            startActivity(MovieDetailActivity.createIntent(it, t.seasonId, t.title
+                                ?: "Season " + t.seasonNumber, t.image ?: ""))
                         } else if (t.type == 1) {
                             startActivity(SeasonActivity.createIntent(it, t.seasonId, t.animeId))
                         }
@@ -87,7 +89,7 @@ class EpisodeListFragment : BaseFragment() {
         })
         // listType is already set by onCreate. The long-click is registered only for type 1 lists
         // and users allowed to add episodes.
-        if (listType == 1 && App.getInstance().user?.canAddEpisode() == true) {
+        if (listType == 1 && App.getInstance().userDefault?.canAddEpisode() == true) {
             adapter?.setOnItemLongClickListener(object : BindingAdapter.OnItemLongClickListener<SeasonModel> {
                 override fun onItemLongClick(view: View, t: SeasonModel?, position: Int) {
                     // Non-positive season ids are ignored.
@@ -119,7 +121,7 @@ class EpisodeListFragment : BaseFragment() {
     }
 
     private fun showEpisodeNumberDialog(seasonId: Int) {
-        val dialog = EditTextDialog.newInstance(title = "Enter Episode Number", hint = "Episode Number")
+        val dialog = EditTextDialog.companion.newInstance("Enter Episode Number", "Episode Number", null, false)
         dialog.show(activity!!.supportFragmentManager, "episodeDialog")
         dialog.setOnConfirm { et, today, notify ->
             lifecycleScope.launch {

@@ -17,7 +17,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
-import com.theartofdev.edmodo.cropper.R;
+import com.peltavia.tube.R;
 
 /**
  * Binding for the home layout. It has no variables and only resolves the views by id.

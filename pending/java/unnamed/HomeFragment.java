@@ -61,7 +61,7 @@ public final class HomeFragment extends BaseFragment {
 
       this.upcomingFragment = new UpcomingFragment();
       // Dark theme changes only the tab strip background.
-      if (App.companion.getInstance().getSettings().isDarkTheme()) {
+      if (App.companion.getInstance().getHelper().isDarkTheme()) {
          current = this.binding;
          if (current == null) {
             Intrinsics.b("binding");

@@ -15,7 +15,7 @@ public class PermissionRequestFragment extends Fragment {
    private List<String> pendingPermissions = new ArrayList<>();
 
    public PermissionRequestFragment() {
-      this.d(true);
+      this.setRetainInstance(true);
    }
 
    /**
@@ -25,14 +25,14 @@ public class PermissionRequestFragment extends Fragment {
       Bundle args = new Bundle();
       args.putStringArrayList("LIST_PERMISSIONS", new ArrayList<>(permissions));
       PermissionRequestFragment fragment = new PermissionRequestFragment();
-      fragment.g(args);
+      fragment.setArguments(args);
       return fragment;
    }
 
    @Override
-   public void a(Bundle savedInstanceState) {
-      super.a(savedInstanceState);
-      Bundle arguments = this.m();
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      Bundle arguments = this.getArguments();
       if (arguments != null) {
          ArrayList<String> permissions = arguments.getStringArrayList("LIST_PERMISSIONS");
          if (permissions != null) {
@@ -46,14 +46,14 @@ public class PermissionRequestFragment extends Fragment {
             String[] requested = new String[this.pendingPermissions.size()];
             this.pendingPermissions.toArray(requested);
             // Request code 23 must match the check in the result handler.
-            this.a(requested, 23);
+            this.requestPermissions(requested, 23);
          }
 
       }
    }
 
    @Override
-   public void a(int requestCode, String[] permissions, int[] grantResults) {
+   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
       // Results with another code, or with an empty array, are ignored. Then neither removal nor
       // the listener runs.
       if (requestCode == 23 && permissions.length > 0) {
@@ -67,7 +67,7 @@ public class PermissionRequestFragment extends Fragment {
             // to never when it is false.
             if (grantResults[i] == 0) {
                granted.add(permission);
-            } else if (this.a(permission)) {
+            } else if (this.shouldShowRequestPermissionRationale(permission)) {
                denied.add(permission);
             } else {
                never.add(permission);
@@ -75,8 +75,8 @@ public class PermissionRequestFragment extends Fragment {
          }
 
          // The helper fragment removes itself once the result has arrived.
-         if (this.r() != null && this.z()) {
-            this.r().m().a().a(this).e();
+         if (this.getActivity() != null && this.isAdded()) {
+            this.getActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
          }
 
          if (this.listener != null) {

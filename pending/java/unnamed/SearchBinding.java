@@ -14,7 +14,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.theartofdev.edmodo.cropper.R;
+import com.peltavia.tube.R;
 
 /**
  * Binding for the search layout. It has no bound variables, so it only resolves views into fields.

@@ -227,7 +227,7 @@ class SearchFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayout.
 
     override fun onResume() {
         super.onResume()
-        currentUser = App.app.user
+        currentUser = App.app.userDefault
         // The flag is cleared before use, so a pending reset runs once per request.
         if (pendingRefresh) {
             pendingRefresh = false
@@ -413,7 +413,7 @@ class SearchFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayout.
     fun showGenreAnime(genreListModel: GenreListModel) {
         resetFilters()
         val genre = genreListModel.genreTitle
-        binding.genreText.text = genre!!.toUpperCase()
+        binding.genreText.text = genre!!.uppercase()
         binding.menu.close(true)
         // The genre is given % wrapping here and again inside refreshAnimeList.
         genreFilter = "%$genre%"

@@ -12,6 +12,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.lifecycleScope
+import androidx.paging.PagedList
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -65,7 +66,7 @@ class SeasonsFragment : BaseFragment(), Observer<PagedList<SeasonModel>> {
                             data.seasonId,
                             data.title ?: "Season ${data.seasonNumber}",
                             data.image ?: "",
-                            ArrayList(data.episodes)
+                            data.episodes.firstOrNull()
                         )
                     }
 
@@ -88,7 +89,7 @@ class SeasonsFragment : BaseFragment(), Observer<PagedList<SeasonModel>> {
             // The stored list is used only when no refresh is asked for and at least one season is
             // stored. Otherwise the list is refreshed before loading.
             if (!playbackPreferences.needsRefresh()) {
-                listFetched = AppDatabase.getInstance().seasonDao().countSeasons() >= 1
+                listFetched = AppDatabase.companion.instance.seasonDao.countSeasons() >= 1
                 if (listFetched) {
                     loadSeasons()
                 }

@@ -6,6 +6,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.view.SupportMenuInflater;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.ActionBarContextView;
 
@@ -28,8 +29,8 @@ public class ToolbarActionMode extends ActionMode implements MenuBuilder.Callbac
       this.context = context;
       this.contextView = contextView;
       this.callback = callback;
-      this.menu = (new MenuBuilder(contextView.getContext())).a(1);
-      this.menu.a(this);
+      this.menu = (new MenuBuilder(contextView.getContext())).setDefaultShowAsAction(1);
+      this.menu.setCallback(this);
       this.titleOptional = isTitleOptional;
    }
 

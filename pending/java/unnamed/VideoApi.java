@@ -4,6 +4,10 @@ import com.peltavia.tube.model.video.Media;
 import com.peltavia.tube.model.video.SessionModel;
 import com.peltavia.tube.model.video.VideoBaseResponse;
 
+import kotlin.coroutines.Continuation;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
 /**
  * Retrofit service for the video host. Both methods are suspend functions whose result comes
  * through the continuation.

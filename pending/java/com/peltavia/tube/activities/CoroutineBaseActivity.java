@@ -33,8 +33,8 @@ public class CoroutineBaseActivity extends AppCompatActivity {
         return view;
     }
 
-    private static final CoroutineDispatcher ioDispatcher;
-    private static final MainCoroutineDispatcher uiDispatcher;
+    public static final CoroutineDispatcher ioDispatcher;
+    public static final MainCoroutineDispatcher uiDispatcher;
     public static final DispatcherAccessor accessor = new DispatcherAccessor(null);
     private HashMap viewCache;
 
@@ -54,10 +54,45 @@ public class CoroutineBaseActivity extends AppCompatActivity {
         public DispatcherAccessor(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
+
+        // The dispatchers under the names the activities read them by: context and
+        // defaultContext() are the main (UI) dispatcher; get(), io and ioContext() the IO one.
+        public final MainCoroutineDispatcher getContext() {
+            return CoroutineBaseActivity.getUiDispatcher();
+        }
+
+        public final MainCoroutineDispatcher defaultContext() {
+            return CoroutineBaseActivity.getUiDispatcher();
+        }
+
+        public final CoroutineDispatcher get() {
+            return CoroutineBaseActivity.getIoDispatcher();
+        }
+
+        public final CoroutineDispatcher getIo() {
+            return CoroutineBaseActivity.getIoDispatcher();
+        }
+
+        public final CoroutineDispatcher ioContext() {
+            return CoroutineBaseActivity.getIoDispatcher();
+        }
+    }
+
+    // Static forms of the same dispatchers: coroutineDispatcher and defaultContext() are the main
+    // (UI) dispatcher, backgroundContext (field and method) the IO one.
+    public static final MainCoroutineDispatcher coroutineDispatcher = Dispatchers.getMain();
+    public static final CoroutineDispatcher backgroundContext = Dispatchers.getIO();
+
+    public static MainCoroutineDispatcher defaultContext() {
+        return uiDispatcher;
+    }
+
+    public static CoroutineDispatcher backgroundContext() {
+        return ioDispatcher;
     }
 
     static {
-        ioDispatcher = Dispatchers.c();
-        uiDispatcher = Dispatchers.b();
+        ioDispatcher = Dispatchers.getIO();
+        uiDispatcher = Dispatchers.getMain();
     }
 }

@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.ActivityDetailBinding
 import unnamed.EpisodeListFragment
-import unnamed.EpisodeRepository
+import unnamed.AnimeRepository as EpisodeRepository
 import unnamed.GlideRequestListener
 import unnamed.GlideTarget
 import unnamed.OverviewFragment
@@ -78,6 +78,11 @@ class DetailActivity : CoroutineBaseActivity(), View.OnClickListener {
 
         fun isLoading(): Boolean {
             return loading
+        }
+
+        /** True after the last season fetch failed (no response), until a fetch succeeds. */
+        fun hasError(): Boolean {
+            return refreshRequired
         }
 
         fun createIntent(context: Context, animeId: Int): Intent {
@@ -123,7 +128,7 @@ class DetailActivity : CoroutineBaseActivity(), View.OnClickListener {
 
     private fun setupViews() {
         applyTheme()
-        if (App.getHelper().user != null) updateSubscriptionButton()
+        if (App.getHelper().userDefault != null) updateSubscriptionButton()
         binding.rating.setOnClickListener(this)
         overviewFragment = OverviewFragment()
         seasonFragment = EpisodeListFragment()
@@ -207,8 +212,8 @@ class DetailActivity : CoroutineBaseActivity(), View.OnClickListener {
             try{
                 // Each flag is true when the DAO call returns 0 or less, and the tab is added only
                 // when the flag is false. A null anime counts as true, so neither tab is added.
-                hasSeason = anime?.let { App.getDatabase().commentDao.updateSeasonRating(it.animeId, 1) <= 0 } ?: true
-                hasMovie = anime?.let { App.getDatabase().commentDao.updateSeasonRating(it.animeId, 2) <= 0 } ?: true
+                hasSeason = anime?.let { App.getDatabase().seasonDao.updateSeasonRating(it.animeId, 1) <= 0 } ?: true
+                hasMovie = anime?.let { App.getDatabase().seasonDao.updateSeasonRating(it.animeId, 2) <= 0 } ?: true
             }catch (ignored: Exception){
                 return@launch
             }
@@ -230,7 +235,7 @@ class DetailActivity : CoroutineBaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View) {
         if (v.id == R.id.rating) {
-            if (App.getHelper().user == null) {
+            if (App.getHelper().userDefault == null) {
                 val alertDialogserBuilder = AlertDialog.Builder(this@DetailActivity)
                 val dialogView = LayoutInflater.from(this@DetailActivity).inflate(R.layout.alert_login, null)
                 val loginBtn = dialogView.findViewById<View>(R.id.btn_yes) as Button
@@ -264,7 +269,7 @@ class DetailActivity : CoroutineBaseActivity(), View.OnClickListener {
         GlobalScope.launch {
             val response = safeApi({ App.getHelper().retrofitHelper.api.subscribeAnime(anime!!.animeId, flag) })
             if(response.isSuccess() && response.data !=null){
-                AppDatabase.getInstance().animeDao.refreshAnimes()
+                App.getDatabase().animeDao.refreshAnimes()
                 EpisodeRepository.updateAnimeSubscribesInDb(response.data!!)
                 anime = App.getDatabase().animeDao.getAnime(anime!!.animeId)
                 launchStateSafeUI {
@@ -288,7 +293,7 @@ class DetailActivity : CoroutineBaseActivity(), View.OnClickListener {
         // showLoading has already run, so loading stays true while waiting. When the config
         // arrives, fetchSeason re-enters; if it never loads, the screen shows a toast and closes.
         if (AppContentProvider.config == null) { //Config data isn't ready
-            AppContentProvider.setListener { config, rawResponse ->
+            AppContentProvider.fetchConfigNow { config, rawResponse ->
                 if (config != null) {
                     fetchSeason()
                 } else {
@@ -316,7 +321,7 @@ class DetailActivity : CoroutineBaseActivity(), View.OnClickListener {
                 // The "Invalid Anime" check ignores case. It removes the anime and its episodes
                 // from the local database before closing.
                 if (response.message!!.equals("Invalid Anime", true)) {
-                    App.getDatabase().episodeDao.deleteById(anime!!.animeId)
+                    App.getDatabase().episodeDao.deleteByAnimeId(anime!!.animeId)
                     App.getDatabase().animeDao.deleteAnime(anime!!.animeId)
                     finish()
                     finishLoading(false)
@@ -329,13 +334,13 @@ class DetailActivity : CoroutineBaseActivity(), View.OnClickListener {
             }
             // The old seasons are deleted first so the stored list is replaced rather than merged
             // with stale rows.
-            App.getDatabase().commentDao.deleteSeason(anime!!.animeId)
-            App.getDatabase().commentDao.insertSeasonList(response.data)
+            App.getDatabase().seasonDao.deleteSeason(anime!!.animeId)
+            App.getDatabase().seasonDao.insertSeasonList(response.data)
             val iterator: Iterator<SeasonModel> = response.data.iterator()
             while (iterator.hasNext()) {
                 val season = iterator.next()
                 // Type 2 seasons are movies; their episodes are stored directly
-                if (season.type == 2) App.getDatabase().episodeDao.insertAll(season.episodes)
+                if (season.type == 2) App.getDatabase().episodeDao.insertEpisodes(season.episodes)
             }
             // Episodes reach the videos tab only while its fragment is attached; otherwise the
             // episodes field keeps its previous value.

@@ -13,6 +13,7 @@ import com.peltavia.tube.model.LeaderBoardModel
 import com.peltavia.tube.response.isError
 import kotlinx.coroutines.launch
 import unnamed.ActivityLeaderboardBinding
+import unnamed.Extensions
 import unnamed.LeaderBoardAdapter
 
 /**
@@ -71,16 +72,20 @@ class LeaderBoardActivity : CoroutineBaseActivity() {
             // An empty response leaves the cache and the visible list unchanged.
             if (items.isNotEmpty()) {
                 // Remember the user ids of the top ten ranks
-                App.getHelper().getPreferences().setRank1UserId(items[0].userId.toString())
-                App.getHelper().getPreferences().setRank2UserId(items[1].userId.toString())
-                App.getHelper().getPreferences().setRank3UserId(items[2].userId.toString())
-                App.getHelper().getPreferences().setRank4UserId(items[3].userId.toString())
-                App.getHelper().getPreferences().setRank5UserId(items[4].userId.toString())
-                App.getHelper().getPreferences().setRank6UserId(items[5].userId.toString())
-                App.getHelper().getPreferences().setRank7UserId(items[6].userId.toString())
-                App.getHelper().getPreferences().setRank8UserId(items[7].userId.toString())
-                App.getHelper().getPreferences().setRank9UserId(items[8].userId.toString())
-                App.getHelper().getPreferences().setRank10UserId(items[9].userId.toString())
+                try {
+                    App.getHelper().getPreferences().setRank1UserId(items[0].userId.toString())
+                    App.getHelper().getPreferences().setRank2UserId(items[1].userId.toString())
+                    App.getHelper().getPreferences().setRank3UserId(items[2].userId.toString())
+                    App.getHelper().getPreferences().setRank4UserId(items[3].userId.toString())
+                    App.getHelper().getPreferences().setRank5UserId(items[4].userId.toString())
+                    App.getHelper().getPreferences().setRank6UserId(items[5].userId.toString())
+                    App.getHelper().getPreferences().setRank7UserId(items[6].userId.toString())
+                    App.getHelper().getPreferences().setRank8UserId(items[7].userId.toString())
+                    App.getHelper().getPreferences().setRank9UserId(items[8].userId.toString())
+                    App.getHelper().getPreferences().setRank10UserId(items[9].userId.toString())
+                } catch (e: IndexOutOfBoundsException) {
+                    // Fewer than ten rows: only the ranks that have a row are stored.
+                }
 
                 // Deleting before inserting keeps only the latest ranking in the cache.
                 App.getDatabase().leaderBoardDao().deleteAll()

@@ -24,6 +24,7 @@ import com.peltavia.tube.helper.AppUtils
 import com.peltavia.tube.helper.DebugLogHelper
 import com.peltavia.tube.helper.getStringOrNull
 import com.peltavia.tube.response.LoginResponse
+import com.peltavia.tube.response.isSuccess
 import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException
@@ -310,7 +311,7 @@ class LoginActivity : CoroutineBaseActivity(), View.OnClickListener {
                             return@newMeRequest
                         }
                         val email = json_object.getString("email")
-                        val name = getStringOrNull(json_object, "name") ?: ""
+                        val name = json_object.getStringOrNull("name") ?: ""
                         val id = loginResult.accessToken.userId
                         val photoUrl = "http://graph.facebook.com/$id/picture?type=large"
                         lifecycleScope.launch(accessor.context) {

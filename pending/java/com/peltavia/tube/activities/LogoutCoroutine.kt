@@ -11,7 +11,7 @@ suspend fun LogoutCoroutine() {
     } catch (e: IOException) {
 
     }
-    val database = App.getBuilderWithoutSsl();
+    val database = App.getDatabase();
 
     val timerDao = database.getTimerDao();
     timerDao.deleteAllTimers();

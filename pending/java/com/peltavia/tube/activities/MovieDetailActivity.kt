@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.lifecycleScope
 import com.peltavia.tube.App
 import com.peltavia.tube.R
-import com.peltavia.tube.databinding.ActivityMovieDetailBinding
+import unnamed.ActivityMovieDetailBinding
 import com.peltavia.tube.helper.AppUtils
 import com.peltavia.tube.model.EpisodeModel
 import com.peltavia.tube.room.AppLiveData
@@ -63,7 +63,7 @@ class MovieDetailActivity : CoroutineBaseActivity(), View.OnClickListener {
             if (episodes.isNullOrEmpty()) finish()
             else {
                 lifecycleScope.launch {
-                    val anime = App.database.animeDao().getAnime(episodes[0].animeId)
+                    val anime = App.getDatabase().animeDao.getAnime(episodes[0].animeId)
                     if (anime != null)
                         binding.actionBarName.text = anime.title
                     binding.description.text = episodes[0].description
@@ -112,7 +112,7 @@ class MovieDetailActivity : CoroutineBaseActivity(), View.OnClickListener {
         }
 
         // The dark theme overrides the layout's colors here at runtime.
-        if (App.getInstance().user.isDarkTheme()) {
+        if (App.getInstance().helper.isDarkTheme()) {
             // Window.statusBarColor exists only from API 21.
             if (Build.VERSION.SDK_INT >= 21) {
                 val window = window
@@ -145,7 +145,7 @@ class MovieDetailActivity : CoroutineBaseActivity(), View.OnClickListener {
             )
         } else {
             lifecycleScope.launch {
-                val anime = App.database.animeDao().getAnime(episode!!.animeId)
+                val anime = App.getDatabase().animeDao.getAnime(episode!!.animeId)
                 if (anime != null)
                     binding.actionBarName.text = anime.title
 

@@ -26,6 +26,7 @@ import com.peltavia.tube.model.SeasonModel
 import com.peltavia.tube.response.BaseResponse
 import com.peltavia.tube.response.EpisodesResponse
 import com.peltavia.tube.response.isError
+import com.peltavia.tube.response.isSuccess
 import com.peltavia.tube.response.showResponseError
 import com.crashlytics.android.Crashlytics
 import com.facebook.ads.AdSize
@@ -94,8 +95,8 @@ class SeasonActivity : CoroutineBaseActivity(), TextWatcher,
     }
 
     private suspend fun fetchDataFromDB(anime: Int) {
-        this.anime = App.database.animeDao().getAnime(anime)
-        this.seasonModel = App.database.seasonDao().getSeason(season)
+        this.anime = App.getDatabase().animeDao.getAnime(anime)
+        this.seasonModel = App.getDatabase().seasonDao.getSeason(season)
         loadSortedEpisodes()
     }
 
@@ -118,7 +119,7 @@ class SeasonActivity : CoroutineBaseActivity(), TextWatcher,
 
         adapter?.setOnEpisodeClickListener(object : EpisodeAdapter.OnEpisodeClickListener {
             override fun onEpisodeClick(position: Int, episode: EpisodeModel) {
-                val user = App.instance.user
+                val user = App.instance.userDefault
                 // A null user, or one that cannot add episodes, gets no menu.
                 if (user?.canAddEpisode() == true) {
                     showEpisodeMenu(this@SeasonActivity, episode)
@@ -188,7 +189,7 @@ class SeasonActivity : CoroutineBaseActivity(), TextWatcher,
 
     private fun setupBannerAd() {
         // Used when the app config has no banner id.
-        val adId = App.appConfig.bannerAdId ?: "YOUR_FACEBOOK_BANNER_PLACEMENT_ID"
+        val adId = App.getAppConfig().bannerAdId ?: "YOUR_FACEBOOK_BANNER_PLACEMENT_ID"
         ADHelper.BannerAd(
             this,
             lifecycle,
@@ -200,9 +201,9 @@ class SeasonActivity : CoroutineBaseActivity(), TextWatcher,
 
     private suspend fun loadEpisodesFromDB(season: Int, desc: Boolean, addHeader: Boolean) {
         val episodeList = if (desc) {
-            App.database.episodeDao().getLatestEpisodes(season)
+            App.getDatabase().episodeDao.getEpisodesBySeasonIdDesc(season)
         } else {
-            App.database.episodeDao().getRecentEpisodes(season)
+            App.getDatabase().episodeDao.getEpisodesBySeasonId(season)
         }
 
         // On an empty list the adapter keeps its previous rows and selectedEpisode is not changed.
@@ -298,7 +299,7 @@ class SeasonActivity : CoroutineBaseActivity(), TextWatcher,
     }
 
     private suspend fun searchEpisodes(query: String): MutableList<EpisodeModel> {
-        return App.database.episodeDao().getEpisodesByAnimeAndSeason(season, query) as MutableList<EpisodeModel>
+        return App.getDatabase().episodeDao.searchEpisodesByTitle(season, query) as MutableList<EpisodeModel>
     }
 
 
@@ -396,12 +397,12 @@ class SeasonActivity : CoroutineBaseActivity(), TextWatcher,
         if (data.isSuccess) {
             // The cached episodes for this season are replaced by the server list, then shown
             // again in the saved sort order.
-            App.database.episodeDao().deleteByAnimeId(season)
-            App.database.episodeDao().insertAll(data.episodes)
+            App.getDatabase().episodeDao.deleteBySeasonId(season)
+            App.getDatabase().episodeDao.insertEpisodes(data.episodes)
             loadSortedEpisodes()
         } else {
             if (data.message!!.equals("Invalid season", true)) {
-                App.database.episodeDao().deleteByAnimeId(season)
+                App.getDatabase().episodeDao.deleteBySeasonId(season)
             }
 
             // Any unsuccessful response closes the screen; finish() is called on the main thread.

@@ -15,6 +15,8 @@ import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import unnamed.logDebug
+import unnamed.logException as logError
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
 
@@ -46,7 +48,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 // notification.
                 notificationModel.videosModel?.let {
                     GlobalScope.launch(Dispatchers.IO) {
-                        App.getBuilderWithoutSsl().getEpisodeDao().insert(it)
+                        App.getDatabase().getEpisodeDao().insertEpisode(it)
                     }
                 }
                 if (notificationModel.type == NotificationModel.TYPE_DUB) {
@@ -61,7 +63,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     // the notification is off.
                     notificationModel.animeModel?.let {
                         GlobalScope.launch(Dispatchers.IO) {
-                            App.getBuilderWithoutSsl().getAnimeDao().insertAnime(it)
+                            App.getDatabase().getAnimeDao().insertAnime(it)
                         }
                     }
 

@@ -22,7 +22,7 @@ object DebugLogHelper {
 
         if(!appConfig.debugEnabled) return
 
-        val userDetails = App.getHelper().getUser() ?: return
+        val userDetails = App.app.userDefault ?: return
 
         if(userDetails.authToken.isNullOrEmpty()) return
 
@@ -35,10 +35,10 @@ object DebugLogHelper {
         if(appConfig.debugMode==2){
             val allowedCountry = appConfig.debugCountries
             if(allowedCountry.isNullOrBlank()) return
-            // Countries are matched exactly after splitting on commas, so "IN, US" yields " US"
-            // and a country of "US" does not match.
+            // Countries are matched after splitting on commas, trimmed and ignoring case, since
+            // App.getCountry() is lower case and the config may list "IN, US".
             val allowedCountryList = allowedCountry.split(",")
-            if(!allowedCountryList.contains(App.country)) return
+            if(allowedCountryList.none { it.trim().equals(App.getCountry(), true) }) return
         }
 
         // Mode 0, and any mode other than 1 or 2, uploads for every logged-in user.
@@ -49,11 +49,11 @@ object DebugLogHelper {
             var deviceModel = Build.MANUFACTURER + " " + Build.MODEL
             deviceModel += ", AppVer: 24"
             try {
-                App.getHelper().getRetrofitHelper().apiService.uploadDebugLog(
-                    videoId = id,
-                    osVersion = Build.VERSION.RELEASE,
-                    model = deviceModel,
-                    logs = logs
+                App.app.retrofitHelper.apiService.debugLog(
+                    id,
+                    deviceModel,
+                    Build.VERSION.RELEASE,
+                    logs
                 )
             }catch (ex: Exception){
                 // A failed upload is logged and dropped, with no retry.
@@ -73,14 +73,24 @@ object DebugLogHelper {
     fun sendLoginError(logs: String){
         if(App.getAppConfig().sendLoginLogs){
             GlobalScope.launch(Dispatchers.IO) {
-                App.getHelper().getRetrofitHelper().apiService.uploadLoginLog(
-                    osVersion = Build.VERSION.RELEASE,
-                    model = Build.MANUFACTURER+" "+Build.MODEL,
-                    logs = logs
-                )
+                // debugLoginLog gives a Call, which is sent here; a failed upload is logged.
+                try {
+                    App.app.retrofitHelper.apiService.debugLoginLog(
+                        Build.MANUFACTURER+" "+Build.MODEL,
+                        Build.VERSION.RELEASE,
+                        logs
+                    ).execute()
+                } catch (ex: Exception) {
+                    ErrorLogger.log(ex, "DebugLogHelper#sendLoginError")
+                }
             }
         }
     }
+
+    /**
+     * A line of the app's debug log.
+     */
+    fun log(message: String) = unnamed.log(message)
 
     fun logToCrashlytics(data: String?){
         // Null or empty text is skipped, and any Crashlytics error is swallowed so logging never

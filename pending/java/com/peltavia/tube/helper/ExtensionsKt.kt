@@ -7,12 +7,14 @@ import android.webkit.URLUtil
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import com.peltavia.tube.App
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.peltavia.tube.response.BaseResponse
 import org.json.JSONObject
 import unnamed.ErrorLogger
 
@@ -78,5 +80,36 @@ suspend fun launchStateSafeUI(activity: Activity, block: suspend (CoroutineScope
         }
 
         block.invoke(this)
+    }
+}
+
+// The forms the callers use without a receiver, or with the activity as receiver. Each hands on
+// to the extension above.
+
+@JvmName("equalsIgnoreCaseOf")
+fun equalsIgnoreCase(a: String?, b: String?): Boolean = a.equals(b, true)
+
+fun toast(context: Context, message: String?) = context.toast(message)
+
+@JvmName("getStringOrNullOf")
+fun getStringOrNull(json: JSONObject?, key: String): String? = json.getStringOrNull(key)
+
+@JvmName("launchStateSafeUIOn")
+suspend fun Activity.launchStateSafeUI(block: suspend (CoroutineScope) -> Unit) =
+    launchStateSafeUI(this, block)
+
+/**
+ * Runs one backend call. Any failure other than cancellation is logged and turned into an empty
+ * reply of the same type with code 503, so callers only test the reply.
+ */
+suspend inline fun <reified T : BaseResponse> safeApi(block: suspend () -> T): T = try {
+    block()
+} catch (e: CancellationException) {
+    throw e
+} catch (e: Exception) {
+    ErrorLogger.log(e, "Extensions#safeApi")
+    T::class.java.newInstance().apply {
+        code = 503
+        message = "Some thing went wrong please try again later!"
     }
 }

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit
 suspend fun FetchHttpHeaderTask(url: String): Response? {
     try {
         val requestHead = Request.Builder().url(url).head().build()
-        val timeout = App.remoteConfig.linkCheckTimeout
+        val timeout = App.getAppConfig().linkCheckTimeout
         val httpClient = App.instance.builderWithoutSsl?.run {
             connectTimeout(timeout, TimeUnit.SECONDS)
             readTimeout(timeout, TimeUnit.SECONDS)

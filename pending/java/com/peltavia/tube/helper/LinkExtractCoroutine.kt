@@ -10,6 +10,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.joinAll
+import unnamed.debugLog
 
 internal suspend fun LinkHelper.linkExtractInternal(linkRequest: LinkRequest) {
     val linksWrapperModel: LinksWrapperModel? = linkRequest.wrapperModel
@@ -17,33 +18,33 @@ internal suspend fun LinkHelper.linkExtractInternal(linkRequest: LinkRequest) {
     coroutineScope {
         val taskToExecute = mutableListOf<Deferred<Any?>>()
 
-        val crunchLink = linkRequest.crunchId.getCrunchLink()
+        val crunchLink = getVideoLinkFromCrunchId(linkRequest.crunchId)
         debugLog("crunchLink: $crunchLink")
         if (!crunchLink.isNullOrBlank()) {
             taskToExecute.add(async {
-                crunchLink.crunchLinkTask()
+                this@linkExtractInternal.crunchLink(this, linkRequest, crunchLink)
             })
             val linkInfoModel =
                 LinkInfoModel(linkRequest, linkRequest.crunchId.toString()).setResult(crunchLink, 720)
-            linkInfoModel.linkInfoSave("crunch")
+            consumeLink(linkInfoModel, "crunch")
         }
 
         linkRequest.ultimaUrl.forEach { ultima ->
             if (ultima.contains("animeultima.eu/a", ignoreCase = true)) {
-                saveUltimaLink(ultima)
+                getVideoLinkFromUltimaUrl(ultima)
             } else {
                 taskToExecute.add(async {
-                    ultima.ultimaLinkTask()
+                    ultimaLinkTask(this@linkExtractInternal, linkRequest, ultima)
                 })
             }
         }
 
         taskToExecute.add(async {
-            anime9ExtraTask(linkRequest)
+            resolveHydraxLink(linkRequest)
         })
 
-        val response = Extensions.safeApi {
-            App.helper.retrofitHelper.api.getVideoData(
+        val response = safeApi {
+            App.app.retrofitHelper.api.getWrapperLinks(
                 linkRequest.episode.videoId,
                 linkRequest.videoType
             )
@@ -51,112 +52,112 @@ internal suspend fun LinkHelper.linkExtractInternal(linkRequest: LinkRequest) {
         val allWrapperLinksModel: AllWrapperLinksModel? = response.data
 
         taskToExecute.add(async {
-            allLinksTask(allWrapperLinksModel, taskToExecute)
+            extractAnimekisLinks(this, allWrapperLinksModel, linkRequest, taskToExecute)
         })
         taskToExecute.add(async {
-            otherLinksTask(allWrapperLinksModel)
+            delayThenResolveKawaiifu(linkRequest, allWrapperLinksModel)
         })
-        val anime9RapidTask = async { getAnime9RapidLink(linksWrapperModel) }
-        val gogoRapidTask = async { getGogoRapidLink(linksWrapperModel) }
-        val anime9RapidUrlTask = async { getAnime9RapidUrl(linksWrapperModel) }
+        val anime9RapidTask = async { anime9RapidLinkTask(this@linkExtractInternal, linkRequest, linksWrapperModel) }
+        val gogoRapidTask = async { gogoRapidLinkTask(this@linkExtractInternal, linkRequest, linksWrapperModel) }
+        val anime9RapidUrlTask = async { rapidLinkFromAnime9Task(this@linkExtractInternal, linksWrapperModel) }
         taskToExecute.add(async {
-            serverLinksTask(allWrapperLinksModel)
+            kwikLinkTask(this@linkExtractInternal, linkRequest, allWrapperLinksModel)
         })
-        val otakuRapidTask = async { getOtakuRapidLink(linksWrapperModel) }
-        val kissAnimeRapidTask = async { getKissAnimeRapidLink(linkRequest) }
+        val otakuRapidTask = async { otakuRapidLinkTask(this@linkExtractInternal, linkRequest, linksWrapperModel) }
+        val kissAnimeRapidTask = async { kissAnimeRapidLinkTask(this@linkExtractInternal, linkRequest) }
         // Runs only when the video data request returned data; otherwise the await below gives
         // null. It is also added to taskToExecute so joinAll covers it.
         val localLinkIdsTask = if (allWrapperLinksModel != null) {
-            async { getLocalLinkIds(allWrapperLinksModel, taskToExecute) }.also { taskToExecute.add(it) }
+            async { delayedRapidLinkTask(this@linkExtractInternal, linkRequest, allWrapperLinksModel) }.also { taskToExecute.add(it) }
         } else {
             null
         }
         taskToExecute.add(async {
-            extraLinksTask(linkRequest)
+            delayThenFetchRequest(linkRequest)
         })
 
         // Results are awaited and saved in this fixed order, whatever order the tasks finish in.
         val anime9RapidLink = anime9RapidTask.await()
-        if (anime9RapidLink.isValidResult()) {
-            processedIds.add(linksWrapperModel?.anime9RapidId)
-            anime9RapidLink.linkInfoSave("anime9RapidVideoId")
+        if (anime9RapidLink.isValidResult) {
+            links.add(linksWrapperModel?.anime9RapidId)
+            consumeLink(anime9RapidLink, "anime9RapidVideoId")
         }
 
         val gogoRapidLink = gogoRapidTask.await()
-        if (gogoRapidLink.isValidResult()) {
-            processedIds.add(linksWrapperModel?.gogoRapidId)
-            gogoRapidLink.linkInfoSave("gogoRapidId")
+        if (gogoRapidLink.isValidResult) {
+            links.add(linksWrapperModel?.gogoRapidId)
+            consumeLink(gogoRapidLink, "gogoRapidId")
         }
 
         val kissAnimeRapidLink = kissAnimeRapidTask.await()
-        if (kissAnimeRapidLink.isValidResult()) {
-            processedIds.add(linkRequest.kissAnimeRapidId)
-            kissAnimeRapidLink.linkInfoSave("kissanime")
+        if (kissAnimeRapidLink.isValidResult) {
+            links.add(linkRequest.kissAnimeRapidId)
+            consumeLink(kissAnimeRapidLink, "kissanime")
         }
 
         val otakuRapidLink = otakuRapidTask.await()
-        if (otakuRapidLink.isValidResult()) {
-            processedIds.add(linksWrapperModel?.otakuRapidId)
-            otakuRapidLink.linkInfoSave("otakuRapidId")
+        if (otakuRapidLink.isValidResult) {
+            links.add(linksWrapperModel?.otakuRapidId)
+            consumeLink(otakuRapidLink, "otakuRapidId")
         }
 
         // Fall back to the rapid url when no valid anime9 rapid link was found
-        if (linksWrapperModel?.anime9RapidId.isNullOrBlank() || !anime9RapidLink.isValidResult()) {
+        if (linksWrapperModel?.anime9RapidId.isNullOrBlank() || !anime9RapidLink.isValidResult) {
             val anime9RapidUrl = anime9RapidUrlTask.await()
             if (!anime9RapidUrl.isNullOrBlank()) {
-                val anime9LinkInfo = extractRapidLink(linkRequest, anime9RapidUrl, "anime9_rapid_id")
+                val anime9LinkInfo = getRapidVideoLink(linkRequest, anime9RapidUrl, "anime9_rapid_id")
                 // The block above is also entered when anime9RapidId is blank, so this check keeps
                 // a valid primary anime9 rapid link from being overwritten by the fallback.
-                if (!anime9RapidLink.isValidResult() && anime9LinkInfo.isValidResult()) {
-                    processedIds.add(getRapidId(anime9RapidUrl))
-                    anime9LinkInfo.linkInfoSave("anime9Id")
+                if (!anime9RapidLink.isValidResult && anime9LinkInfo.isValidResult) {
+                    links.add(extractRapidVideoId(anime9RapidUrl))
+                    consumeLink(anime9LinkInfo, "anime9Id")
                 }
             }
         }
 
         // Runs after the rapid results are saved and before the local link ids are awaited.
-        handleLinkRequest(linkRequest)
+        extractLinksFromApi(linkRequest)
 
         val localLinkIds: LocalLinkIds? = localLinkIdsTask?.await()
         debugLog("serverLInks: $localLinkIds")
 
         val mp4upload = linksWrapperModel?.anime9Ids?.mp4upload
-        // processedIds skips ids already handled by the rapid results above, so the same host id
+        // links skips ids already handled by the rapid results above, so the same host id
         // is not extracted twice.
-        if (!mp4upload.isNullOrBlank() && !processedIds.contains(mp4upload)) {
-            processedIds.add(mp4upload)
-            val mp4Link = getMp4UploadLink(mp4upload)
+        if (!mp4upload.isNullOrBlank() && !links.contains(mp4upload)) {
+            links.add(mp4upload)
+            val mp4Link = getLinkFromAnim9(mp4upload)
             debugLog("mp4Link: $mp4Link")
             if (!mp4Link.isNullOrBlank()) {
-                val mp4VideoLink = getMp4UploadVideoLink(mp4Link)
+                val mp4VideoLink = getLinkFromMp4UploadLink(mp4Link)
                 debugLog("mp4VideoLink: $mp4VideoLink")
                 if (mp4VideoLink != null) {
-                    weakLinks.addMp4Link(mp4VideoLink)
+                    callback.addSecondary(mp4VideoLink)
                 }
             }
         }
 
         val streammango = linksWrapperModel?.anime9Ids?.streammango
-        if (!streammango.isNullOrBlank() && !processedIds.contains(streammango)) {
-            processedIds.add(streammango)
-            val streamMangoLink = getStreamMangoLink(streammango)
+        if (!streammango.isNullOrBlank() && !links.contains(streammango)) {
+            links.add(streammango)
+            val streamMangoLink = getStreamMangoVideoLinkByAnime9Id(streammango)
             debugLog("streamMangoLink: $streamMangoLink")
             if (!streamMangoLink.isNullOrBlank()) {
-                weakLinks.addStreamMangoLink(streamMangoLink)
+                callback.addTertiary(streamMangoLink)
             }
         }
 
         val vidStreamingId = linksWrapperModel?.vidStreamingId
-        if (!vidStreamingId.isNullOrBlank() && !processedIds.contains(vidStreamingId)) {
-            processedIds.add(vidStreamingId)
-            val vidStreamingLink = getVidStreamingLink(vidStreamingId)
+        if (!vidStreamingId.isNullOrBlank() && !links.contains(vidStreamingId)) {
+            links.add(vidStreamingId)
+            val vidStreamingLink = getStreamingLinkFromVidStreaming(vidStreamingId)
             if (!vidStreamingLink.isNullOrBlank()) {
-                // Redirector links are stored through saveGoogleVideoLink and are not queued as
-                // weak links.
+                // Redirector links go to the player through resolveRedirector and are not queued
+                // as weak links.
                 if (vidStreamingLink.contains("redirector.googlevideo.com")) {
-                    saveGoogleVideoLink(vidStreamingLink)
+                    resolveRedirector(vidStreamingLink)
                 } else {
-                    weakLinks.addVidStreamingLink(vidStreamingLink)
+                    callback.addFallback(vidStreamingLink)
                 }
             }
         }
@@ -167,12 +168,12 @@ internal suspend fun LinkHelper.linkExtractInternal(linkRequest: LinkRequest) {
         // coroutineScope still waits for all child tasks before returning either way.
         if (linkChannel != null && !linkChannel.isClosedForSend) {
             debugLog("linkExtractInternal() channel null send to finish stream")
-            while (weakLinks.hasNext()) {
-                val weakLink = weakLinks.next()
+            while (callback.hasLinks()) {
+                val weakLink = callback.takeNext()
                 if (!weakLink.isNullOrBlank()) {
                     val weakLinkInfo = LinkInfoModel(linkRequest, weakLink).setResult(weakLink, 720)
                     debugLog("channelDebug send: weakLink: $weakLinkInfo")
-                    sendLink(weakLinkInfo)
+                    consumeLink(weakLinkInfo, "weakLink")
                 }
             }
 
@@ -189,8 +190,8 @@ internal suspend fun LinkHelper.linkExtractInternal(linkRequest: LinkRequest) {
             } else {
                 debugLog("extractDebug channelDebug end send null")
                 // An empty link marks the end of parsing for the receiver
-                this@linkExtractInternal.linkChannel?.send(
-                    LinkInfoModel(linkRequest, "").apply { linkParseEnd = true }
+                endChannel.send(
+                    LinkInfoModel(linkRequest, "").apply { isLinkParseEnd = true }
                 )
             }
         }

@@ -3,6 +3,7 @@ package com.peltavia.tube.helper
 import com.peltavia.tube.model.AllWrapperLinksModel
 import com.peltavia.tube.response.ApiResponse
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
@@ -17,7 +18,6 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.withContext
 import unnamed.logDebug
 import com.peltavia.tube.model.LocalLinkIds
-import kotlinx.coroutines.ar
 import unnamed.Logger
 import android.annotation.SuppressLint
 import com.peltavia.tube.App
@@ -32,15 +32,8 @@ import unnamed.Log
 import java.util.ArrayList
 import com.squareup.duktape.Duktape
 import org.json.JSONArray
-import unnamed.crq
 import unnamed.logException
-import androidx.appcompat.app.c
-import androidx.lifecycle.q
-import androidx.lifecycle.r
-import kotlinx.coroutines.az
-import kotlinx.coroutines.bt
-import kotlinx.coroutines.g
-import unnamed.crs
+import unnamed.logError
 import unnamed.cwn
 import com.peltavia.tube.model.video.Media
 import com.peltavia.tube.model.video.VideoBaseResponse
@@ -49,6 +42,7 @@ import com.peltavia.tube.response.BaseResponse
 import unnamed.log
 import android.net.Uri
 import android.text.TextUtils
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.util.Util
 import unnamed.DebugLog
 import android.webkit.URLUtil
@@ -59,7 +53,6 @@ import org.json.JSONObject
 import kotlin.math.abs
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import unnamed.crm
 import androidx.annotation.Keep
 import com.peltavia.tube.model.EpisodeBaseModel
 import okhttp3.MultipartBody
@@ -82,13 +75,13 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
     private var job: Deferred<Unit>? = null
     private var nextLinkJob: Job? = null
     private var extracting = false
-    private var linkChannel: Channel<LinkInfoModel>? = null
+    internal var linkChannel: Channel<LinkInfoModel>? = null
     /**
      * Ids already tried by this helper; only reset2 clears them, so an id is fetched at most once
      * per extraction, across calls.
      */
-    private val links = mutableListOf<String>()
-    private var callback = LinkQueue()
+    internal val links = mutableListOf<String?>()
+    internal var callback = LinkQueue()
     private var linkRequest: LinkRequest? = null
     private var isLoading = false
     private var isLinkRequested = false
@@ -128,18 +121,19 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
 
     suspend fun parseFromWeb(
         anicodecVideoUrl: String,
-        timeoutInMills: Int,
+        pageType: Int,
         userAgent: String? = null
     ): WebLinkHelper.WebData {
         // Below KitKat, and whenever parsing throws, this returns an empty WebData instead of
         // failing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
-                // The parser is created and run on the main dispatcher.
+                // The parser is created and run on the main dispatcher; ParseFromWebJob gives the page
+                // 50 s and destroys its WebView afterwards.
                 return withContext(Dispatchers.Main) {
-                    AniCodecCoroutine(activity).parse(
+                    ParseFromWebJob(
                         anicodecVideoUrl,
-                        timeoutInMills,
+                        pageType,
                         userAgent
                     )
                 }
@@ -151,9 +145,23 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
     }
 
     suspend fun resolveLinks(request: LinkRequest) {
-        withContext(Dispatchers.IO) {
-            // Extraction is built on the IO dispatcher, off the main thread.
-            this@LinkHelper.linkExtractInternal(request)
+        val channel = linkChannel
+        try {
+            withContext(Dispatchers.IO) {
+                // Extraction is built on the IO dispatcher, off the main thread.
+                this@LinkHelper.linkExtractInternal(request)
+            }
+            extracting = false
+        } catch (e: CancellationException) {
+            // reset2 cancelled this run and has already cleared the state
+            throw e
+        } catch (e: Exception) {
+            logException(e)
+            extracting = false
+        } finally {
+            // Closed once this run is over: the links already sent are still received, and then
+            // getNextLink gets null instead of waiting.
+            channel?.close()
         }
     }
 
@@ -161,12 +169,12 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
     // Public methods
     ///////////////////////////////////////////////////////////////////////////
 
-    suspend fun getRapidVideoLink(r: LinkRequest, en: String, t: String, ur: Boolean): LinkInfoModel =
-        withContext(az.c()) {
+    suspend fun getRapidVideoLink(linkRequest: LinkRequest, linkId: String, formatLinkId: String?, ur: Boolean = false): LinkInfoModel =
+        withContext(Dispatchers.IO) {
             var isUsingRedirect = ur
-            var linkInfo = LinkInfoModel(r, en)
+            var linkInfo = LinkInfoModel(linkRequest, linkId)
             logDebug("extractDebug: getRapidVideoLink: linkInfo: $linkInfo")
-            if (!linkInfo.linkToParse.toLowerCase()
+            if (!linkInfo.linkToParse.lowercase()
                     .contains("rapidvideo")
             ) {
                 logDebug("extractDebug: getRapidVideoLink: invalidLink")
@@ -174,40 +182,40 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
             }
 
             try {
-                val request = crq.a().a(linkInfo.linkToParse)
-                    .b(
+                val request = Request.Builder().url(linkInfo.linkToParse)
+                    .header(
                         "user-agent",
                         "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_14_2) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/71.0.3578.98 Safari/537.36"
                     )
-                    .b("referer", linkInfo.linkToParse)
+                    .header("referer", linkInfo.linkToParse)
 
                 if (isUsingRedirect) {
                     val formBody =
-                        crm.a().a(crm.e).a("confirm.x", "52")
-                            .a("confirm.y", "48")
-                            .a("block", "1")
-                            .a("confirm", "")
-                    request.a(formBody.a()).c()
+                        MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("confirm.x", "52")
+                            .addFormDataPart("confirm.y", "48")
+                            .addFormDataPart("block", "1")
+                            .addFormDataPart("confirm", "")
+                    request.post(formBody.build()).build()
                 } else {
-                    request.a().c()
+                    request.get().build()
                 }
                 val response =
-                    App.helper.clientWithoutSsl.a(request.c()).b()
+                    App.app.clientWithoutSsl.newCall(request.build()).execute()
 
-                if (!response.d()) {
+                if (!response.isSuccessful) {
                     logDebug("extractDebug: getRapidVideoLink: response: unsuccessful")
                     return@withContext linkInfo
                 }
 
-                val body = response.h()
-                val html = body?.f()
+                val body = response.body()
+                val html = body?.string()
                 if (html != null && html.contains(
                         "Please click on this button to open this video",
                         true
                     ) && !isUsingRedirect
                 ) {
                     logDebug("extractDebug: getRapidVideoLink: verificationError")
-                    return@withContext getRapidVideoLink(r, en, t, true)
+                    return@withContext getRapidVideoLink(linkRequest, linkId, formatLinkId, true)
                 }
 
                 val doc = Jsoup.parse(html)
@@ -235,37 +243,37 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
                     if (srcEl.attributes().hasKey("src")) {
                         val sLink = srcEl.attributes()["src"]
                         var label: String? = srcEl.attributes()["label"]
-                        if (label == null) {
+                        if (label.isNullOrEmpty()) {
                             label = srcEl.attributes()["title"]
                         }
                         if (!label.isNullOrBlank() && label.endsWith("p")) {
                             videoQualities.add(label)
                         }
                         if (!sLink.isNullOrBlank()) {
-                            if (label == "${r.quality}p") {
+                            if (label == "${linkRequest.quality}p") {
                                 if (isLinkWorking(sLink)) {
-                                    linkInfo.setResult(sLink, r.quality)
+                                    linkInfo.setResult(sLink, linkRequest.quality)
                                 }
                             } else {
                                 videoLinks.add(sLink)
                             }
                         }
                     }
+                }
 
-                    // fall back to the first other link until a working one is found,
-                    // the remaining links are checked in the background
-                    if (videoLinks.size > 0) {
-                        if (!linkInfo.isValidResult) {
-                            val fallbackLink = videoLinks.removeAt(0)
-                            if (isLinkWorking(fallbackLink)) {
-                                linkInfo.setResult(fallbackLink, -1)
-                            }
+                // fall back to the first other link until a working one is found,
+                // the remaining links are checked in the background
+                if (videoLinks.size > 0) {
+                    while (!linkInfo.isValidResult && videoLinks.size > 0) {
+                        val fallbackLink = videoLinks.removeAt(0)
+                        if (isLinkWorking(fallbackLink)) {
+                            linkInfo.setResult(fallbackLink, -1)
                         }
-                        launch {
-                            for (link in videoLinks) {
-                                if (isLinkWorking(link)) {
-                                    callback.add(link)
-                                }
+                    }
+                    launch {
+                        for (link in videoLinks) {
+                            if (isLinkWorking(link)) {
+                                callback.addPrimary(link)
                             }
                         }
                     }
@@ -276,22 +284,22 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
                 if (rId.isNullOrBlank()) {
                     return@withContext linkInfo
                 }
-                logDebug("updateVideoLinkOnServer: rapidId: $rId, videoQualities: $videoQualities, tag: $t, linkInfo: $linkInfo")
+                logDebug("updateVideoLinkOnServer: rapidId: $rId, videoQualities: $videoQualities, tag: $formatLinkId, linkInfo: $linkInfo")
 
                 updateVideoLinkOnServer(
                     linkInfo.linkRequest.videoId, linkInfo.linkRequest.videoType,
-                    linkInfo.resultParsedLink, linkInfo.resultVideoQuality, rId, videoQualities.joinToString(","), t
+                    linkInfo.resultParsedLink, linkInfo.resultVideoQuality, rId, videoQualities.joinToString(","), formatLinkId
                 )
 
             } catch (e: Exception) {
                 logDebug("extractDebug: getRapidVideoLink: exception: " + e.message)
                 logException(e)
-                if (App.settings.debugEnabled) {
-                    VideoLogHelper.sendVideoLogs(
-                        r.videoId,
+                if (App.getAppConfig().debugEnabled) {
+                    DebugLogHelper.sendVideoLogs(
+                        linkRequest.videoId,
                         "getRapidVideoLink#Exception: " + e.message
                                 + "\n model: " + linkInfo
-                                + ", tag: " + t
+                                + ", tag: " + formatLinkId
                     )
                 }
             }
@@ -306,12 +314,12 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
 
     private fun updateVideoLinkOnServer(
         episodeId: Int,
-        orVideoId: String,
-        parsedLink: String,
+        videoType: String,
+        parsedLink: String?,
         quality: Int,
         rapidLink: String,
         refererSUB: String,
-        t: String
+        t: String?
     ) {
         var mRapidLink = rapidLink
         var mRefererSUB = refererSUB
@@ -323,29 +331,33 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
         } else if (TextUtils.isEmpty(mRefererSUB)) {
             mRefererSUB = ""
         }
-        if (!TextUtils.isEmpty(parsedLink)) {
+        if (!parsedLink.isNullOrEmpty()) {
             GlobalScope.launch {
-                saveVideoLink(episodeId, parsedLink, quality, mRapidLink, mRefererSUB)
+                saveVideoLink(episodeId, parsedLink, videoType, quality, mRapidLink, mRefererSUB, mTag)
             }
         }
     }
 
-    private fun saveVideoLink(
+    private suspend fun saveVideoLink(
         episodeId: Int,
-        orVideoId: String,
+        link: String,
+        videoType: String,
         quality: Int,
         rapidLink: String,
-        refereSUB: String
+        refereSUB: String,
+        tag: String
     ) {
         try {
-            App.helper.retrofitHelper
-                .apiInterface.updateVideoLinkInfo(
+            App.app.retrofitHelper
+                .api.updateRapidLink(
                 episodeId,
-                rapidLink,
-                orVideoId,
+                link,
+                videoType,
                 quality,
-                refereSUB
-            ).execute()
+                rapidLink,
+                refereSUB,
+                tag
+            )
         } catch (e: Exception) {
             logException(e)
         }
@@ -363,7 +375,8 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
         nextLinkJob?.cancel()
 
         val ch = linkChannel
-        logDebug("isClosedForSend: " + ch?.n() + ", isClosedForReceive: " + ch?.d())
+        logDebug("isClosedForSend: " + ch?.isClosedForSend + ", isClosedForReceive: " + ch?.isClosedForReceive)
+        ch?.close()
         linkChannel = null
         job?.cancel()
 
@@ -403,27 +416,27 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
         try {
             cwn.a("extractDebug getLinkOtakustream: link: $link")
 
-            val req = crq.a().apply {
-                a(link).apply {
-                    b("user-agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_14_2) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/71.0.3578.98 Safari/537.36")
-                    b("referer", link!!)
+            val req = Request.Builder().apply {
+                url(link!!).apply {
+                    header("user-agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_14_2) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/71.0.3578.98 Safari/537.36")
+                    header("referer", link!!)
                 }
             }
-                .a()
-                .c()
+                .get()
+                .build()
             val client = App.instance.fallbackBuilder!!
-                .b(false)
-                .a()
+                .followRedirects(false)
+                .build()
 
-            val response: crs = client.a(req).b()
+            val response: Response = client.newCall(req).execute()
 
-            if (response.d()) {
+            if (response.isSuccessful) {
 
                 var query = "ddData = "
-                val htmlContent = response.h()
+                val htmlContent = response.body()
                 // If "ddData = " is missing, substringAfter returns the whole page, so the JSON
                 // parse below throws and is caught.
-                var data = htmlContent?.f()?.substringAfter(query)?.substringBefore(";</script>")?.replace("\n", "")?.replace("\t", "")
+                var data = htmlContent?.string()?.substringAfter(query)?.substringBefore(";</script>")?.replace("\n", "")?.replace("\t", "")
 
                 if(!data.isNullOrEmpty() && !data.isNullOrBlank()){
 
@@ -475,11 +488,11 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
             val response = NetworkHelper.get(link)
 
             if (response.isSuccessful) {
-                val parsedDocument = org.jsoup.a.a(response.getBody())
+                val parsedDocument = org.jsoup.Jsoup.parse(response.body)
                 // Only the first iframe is used.
-                val src = parsedDocument?.g("iframe")?.c()
-                if (src != null && src.b("src")) {
-                    val src2 = src.c("src")
+                val src = parsedDocument?.select("iframe")?.first()
+                if (src != null && src.hasAttr("src")) {
+                    val src2 = src.attr("src")
                     if (!src2.isNullOrEmpty() && !src2.isNullOrBlank()) {
                         cwn.a("extractDebug getVideoLinkFromOtakuStreamWrapper: return src: $src2")
                         return src2
@@ -500,9 +513,9 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
     }
 
     private suspend fun getNextLinkInternal(callback: LinkResultCallback) {
-        cwn.a("nextLinkDebug getNextLinkInternal() called channelClose: ${linkChannel?.d()}")
-        // A missing or d()-true channel gives a null result without calling a().
-        val result = if (linkChannel != null && !linkChannel!!.d()) linkChannel!!.a() else null
+        cwn.a("nextLinkDebug getNextLinkInternal() called channelClose: ${linkChannel?.isClosedForReceive}")
+        // A missing channel, or one closed with nothing left in it, gives a null result.
+        val result = if (linkChannel != null && !linkChannel!!.isClosedForReceive) linkChannel!!.receiveCatching().getOrNull() else null
 
         cwn.a("getNextLinkInternal() channelDebug: received: $result")
         // Cleared before the listener runs, so the listener can call getNextLink again without
@@ -529,10 +542,8 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
         cwn.a("nextLinkDebug getNextLink() called")
         isLoading = true
 
-        // The activity must be castable to q, or this throws ClassCastException.
-        nextLinkJob = g.b(
-            r.a(activity as q),
-            az.b()
+        nextLinkJob = activity.lifecycleScope.launch(
+            Dispatchers.Main
         ) { getNextLinkInternal(listener) }
     }
 
@@ -546,9 +557,9 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
             if (!link.isValidResult) {
                 return
             }
-            // Download requests only accept links of content type 3
+            // Download requests only accept progressive links (content type TYPE_OTHER)
             if (link.linkRequest.downloadLink
-                && Util.inferContentType(Uri.parse(link.resultParsedLink), null) != 3
+                && Util.inferContentType(Uri.parse(link.resultParsedLink), null) != C.TYPE_OTHER
             ) {
                 DebugLog.log("channelDebug send: ignoreDownload link: $t: $link")
                 return
@@ -564,7 +575,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
         return getLinkFromMp4UploadLink(mp4Upload)
     }
 
-    private suspend fun getLinkFromMp4UploadLink(link: String?): String? {
+    internal suspend fun getLinkFromMp4UploadLink(link: String?): String? {
         if (link.isNullOrBlank()) return null
         DebugLog.log("extractDebug: getLinkFromMp4UploadLink: link: $link")
         try {
@@ -591,7 +602,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
                 return null
             }
             val port = html.substringAfter("$id|").substringBefore("|")
-            if (!TextUtils.isDigitsOnly(port)) {
+            if (port.isEmpty() || !TextUtils.isDigitsOnly(port)) {
                 DebugLog.log("extractDebug: getLinkFromMp4UploadLink: return null port not digit, port: $port")
                 return null
             }
@@ -629,7 +640,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
         } catch (e: Exception) {
             DebugLog.log(e)
             DebugLog.log("extractDebug: getLinkFromMp4UploadLink: exception: ${e.message}")
-            if (App.settings().debugEnabled) {
+            if (App.getAppConfig().debugEnabled) {
                 DebugLogHelper.sendVideoLogs(
                     linkRequest?.videoId ?: 0,
                     "getLinkFromMp4UploadLink#Exception: ${e.message}\nlinkRequest: ${linkRequest}, mp4Link: $link"
@@ -663,7 +674,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
         }
     }
 
-    private suspend fun crunchLink(
+    internal suspend fun crunchLink(
         scope: CoroutineScope,
         linkRequest: LinkRequest,
         linkValue: String
@@ -672,11 +683,11 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
             val videoId = linkRequest.videoId
             val videoType = linkRequest.videoType
             val quality = linkRequest.quality
-            startExtraction(videoId, videoType, quality, linkValue, "crunch")
+            updateVideoLink(videoId, videoType, quality, linkValue, "crunch")
         }
     }
 
-    private suspend fun delayThenResolveKawaiifu(
+    internal suspend fun delayThenResolveKawaiifu(
         linkRequest: LinkRequest,
         model: AllWrapperLinksModel?
     ): Any? {
@@ -688,14 +699,14 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
         return extractLinkFromKawaiifu(kawaiifu)
     }
 
-    private suspend fun delayThenFetchRequest(linkRequest: LinkRequest) {
+    internal suspend fun delayThenFetchRequest(linkRequest: LinkRequest) {
         // Quality above 480 waits 5 s here, e.g. 720 waits and 480 runs at once.
         val delayMillis = if (linkRequest.quality <= 480) 0L else 5000L
         delay(delayMillis)
-        fetchRequest(linkRequest)
+        extractVideoLinksFromAnimePlanetId(linkRequest)
     }
 
-    private suspend fun resolveHydraxLink(linkRequest: LinkRequest) {
+    internal suspend fun resolveHydraxLink(linkRequest: LinkRequest) {
         val hydraxId = linkRequest.hydraxId
         val result = getVideoLinkFromHydrax(hydraxId)
         if (!result.isNullOrBlank()) {
@@ -704,11 +715,11 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
     }
 
     // Handles the Animekisa multi-link extraction + associated job orchestration.
-    private suspend fun extractAnimekisLinks(
+    internal suspend fun extractAnimekisLinks(
         scope: CoroutineScope,
         model: AllWrapperLinksModel?,
         linkRequest: LinkRequest,
-        jobs: MutableList<Job>
+        jobs: MutableList<Deferred<Any?>>
     ): WebLinkHelper.WebData? {
         if (model == null) return null
         val animekisa = model.animekisa ?: return null
@@ -764,16 +775,16 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
         googleMap.forEach { (key, url) ->
             if (isLinkWorking(url)) {
                 if (key == "1080") {
-                    callback.addFullHdLink(url)
+                    callback.addPrimary(url)
                 } else {
-                    callback.addLink(url)
+                    callback.addSecondary(url)
                 }
             }
         }
 
         fileTypeList.forEach { entry ->
             if (entry.file != selectedLink) {
-                callback.addLink(entry.file)
+                callback.addSecondary(entry.file)
             }
         }
 
@@ -789,7 +800,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
             val data3 = webData.data3
             // Returns only from the async block, completing the job with Unit.
             if (data3.isNullOrBlank()) return@async
-            val info = fetchAnimekisInfo(linkRequest, data3, "animekis")
+            val info = getRapidVideoLink(linkRequest, data3, "animekis")
             if (info.isValidResult) {
                 val parsed = info.resultParsedLink
                 if (parsed != null) {
@@ -806,15 +817,13 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
 
         localLinkIds.anime9RapidId?.takeIf { it.isNotBlank() }?.let { anime9RapidId ->
             if (!links.contains(anime9RapidId)) {
-                // Recorded before the fetch, so an id whose fetch fails or returns blank is not
-                // retried on a later call.
-                links.add(anime9RapidId)
                 val rapidLink = getLinkFromAnim9(anime9RapidId)
                 Logger.log("getLinkFromAnim9: id: ${localLinkIds.anime9RapidId} rapidLink: $rapidLink")
 
                 rapidLink?.takeIf { it.isNotBlank() }?.let {
                     if (!links.contains(localLinkIds.anime9RapidId)) {
                        val result = getRapidVideoLink(linkRequest, rapidLink, "anime9_rapid_id")
+                        links.add(anime9RapidId)
                         Logger.log("getRapidVideoLink: rapidLink: $rapidLink videoLInk: ${result.resultParsedLink}")
                         if (result.isValidResult) {
                             consumeLink(result, "rapidFromServer")
@@ -915,7 +924,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
 
     }
 
-    private suspend fun getLinkFromAnime1(link: String?, videoType: String?, forceExtract: Boolean): String? {
+    private suspend fun getLinkFromAnime1(link: String?, videoType: String?, forceExtract: Boolean = false): String? {
         if (link.isNullOrBlank()) {
             return null
         }
@@ -988,14 +997,14 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
                 .header("X-Requested-With", "XMLHttpRequest")
                 .header("Content-Type", "application/json")
                 .post(body).build()
-            val response = App.instance.getOkHttpClient().newCall(request).execute()
+            val response = App.instance.clientWithoutSsl.newCall(request).execute()
             if (response.isSuccessful) {
                 //Parse result
                 val json: String? = response.body()?.string()
-                var fileTypeClasses: ApiResponse? = null
+                var fileTypeClasses: ApiResponse<List<FileTypeClass>>? = null
                 if (json != null) {
                     try {
-                        fileTypeClasses = Gson().fromJson<ApiResponse>(json, object : TypeToken<ApiResponse>() {}.type)
+                        fileTypeClasses = Gson().fromJson<ApiResponse<List<FileTypeClass>>>(json, FileTypeListCallback().type)
                     } catch (e: Exception) {
                         Log.d("toObject: jsonError: $json")
                         Log.e(e)
@@ -1021,7 +1030,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
     }
 
     private suspend fun getVideoLinkFromHydrax(url: String?): String? {
-        val hydraxKey = App.getFetch2().getHydraxKey()
+        val hydraxKey = App.getAppConfig().hydraxKey
         if (url.isNullOrBlank()) {
             return null
         }
@@ -1052,12 +1061,12 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
         return null
     }
 
-    private suspend fun getVideoLinkFromUltimaUrl(ultimaUrl: String?) {
+    internal suspend fun getVideoLinkFromUltimaUrl(ultimaUrl: String?) {
         if (ultimaUrl.isNullOrBlank()) {
             return
         }
         val ultimaWrapperLink = withContext(Dispatchers.IO) {
-            parseFromWeb(ultimaUrl, 2).getData1()
+            parseFromWeb(ultimaUrl, 2).data1
         }
         Log.d("getVideoLinkFromUltima:ultimaWrapperLink: $ultimaWrapperLink")
         if (ultimaWrapperLink.isNullOrBlank()) {
@@ -1088,7 +1097,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
             return null
         }
 
-        val newLink = "https://alpha.animeultima.ch/$link"
+        val newLink = if (link.startsWith("http")) link else "https://alpha.animeultima.ch/$link"
         logDebug("extractDebug: getVideoLinkFromFastStreamAlpha: link: $newLink")
         try {
             val response = NetworkHelper.instance.get(newLink)
@@ -1227,20 +1236,20 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
 
         try {
             val link = "http://www.animemobile.com/service/v2/mobile2.php?episode_id=$id"
-            val request: crq = crq.a()
-                .a(link)
-                .b(
+            val request: Request = Request.Builder()
+                .url(link)
+                .header(
                     "user-agent",
                     "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_14_2) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/71.0.3578.98 Safari/537.36"
                 )
-                .b("referer", link)
-                .a()
-                .c()
+                .header("referer", link)
+                .get()
+                .build()
 
-            val call = App.instance.clientWithoutSsl.a(request).b()
-            if (call.d()) {
-                val response = call.h()
-                val responseString = response?.f()
+            val call = App.instance.clientWithoutSsl.newCall(request).execute()
+            if (call.isSuccessful) {
+                val response = call.body()
+                val responseString = response?.string()
 
                 val animeMobileModelList: List<AnimePlusModel> =
                     com.google.gson.Gson().fromJson(responseString, object : TypeToken<List<AnimePlusModel>>() {}.type)
@@ -1300,7 +1309,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
             ApiClient.get().getMediaInfo(
                 "media.stream_data,media.free_available",
                 cId,
-                bToken ?: App.helper.user.token ?: "",
+                bToken ?: App.app.userDefault?.token ?: "",
                 "enUS",
                 "448",
             )
@@ -1314,7 +1323,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
 
         // Retry once with the backup token when the given one is refused
         if (videoResponse?.code == "forbidden") {
-            val token = App.helper.user.backupToken
+            val token = App.app.userDefault?.backupToken
             // The retry passes the backup token as bToken, so the nested call never retries again.
             // A refused token that the caller passed in is not replaced.
             if (!token.isNullOrBlank() && bToken.isNullOrBlank()) {
@@ -1325,7 +1334,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
         // Exceptions were already turned into a response, so this only covers the call returning
         // null.
         if (videoResponse == null) {
-            if (App.fetch.debugEnabled) {
+            if (App.getAppConfig().debugEnabled) {
                 val vi = linkRequest?.videoId ?: 0
                 DebugLogHelper.sendVideoLogs(
                         vi,
@@ -1356,7 +1365,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
     }
 
     internal suspend fun getWrapperLinksFromServerAndExtractLink(linkRequest: LinkRequest, allWrapperLinks: AllWrapperLinksModel): LocalLinkIds? {
-        return withContext(az.c()) {
+        return withContext(Dispatchers.IO) {
             log("getWrapperLinksFromServerAndExtractLink() called with: linkRequest: $linkRequest")
             try {
                 var anime9Ids: LinksWrapperModel.Anime9? = null
@@ -1441,7 +1450,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
                             val otakuFembedVideoLink = decodeLink(otakuFemLinkId)
                             log("otakuFembedVideoLink: $otakuFembedVideoLink")
                             if (!otakuFembedVideoLink.isNullOrBlank()) {
-                                callback.addDirectLink(otakuFembedVideoLink)
+                                callback.addPrimary(otakuFembedVideoLink)
                             }
                         }
                     }
@@ -1464,7 +1473,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
                     // fails the extraction or cancels the scope.
                     async {
                         try {
-                            App.getInstance().retrofitHelper.api.saveLinkIds(
+                            App.instance.retrofitHelper.api.updateWrapperIds(
                                     linkRequest.videoId,
                                     linkRequest.videoType,
                                     vidstreamLink,
@@ -1505,7 +1514,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
                 log(e)
                 log(e.message ?: "error")
                 // Video logs are sent only when debug is enabled in the config.
-                if (App.getConfig().debugEnabled) {
+                if (App.getAppConfig().debugEnabled) {
                     DebugLogHelper.sendVideoLogs(linkRequest.videoId, "getWrapperLinksFromServerAndExtractLink#Exception: ${e.message}\nlinkRequest: $linkRequest")
                 }
             }
@@ -1710,7 +1719,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
             ex.log()
             // Video id 0 is sent when linkRequest is null. The report goes out only when debug
             // logging is enabled.
-            if (App.fetch2.debugEnabled) LogHelper.sendVideoLogs(linkRequest?.videoId?:0, "getStreamingLinkFromVidStreaming#Exception: ${ex.message}\nvidStreamingId: $vidStreamingId, linkRequest: $linkRequest")
+            if (App.getAppConfig().debugEnabled) DebugLogHelper.sendVideoLogs(linkRequest?.videoId?:0, "getStreamingLinkFromVidStreaming#Exception: ${ex.message}\nvidStreamingId: $vidStreamingId, linkRequest: $linkRequest")
         }
         log("extractDebug: getStreamingLinkFromVidStreaming: return null")
         return null
@@ -1757,7 +1766,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
         }catch (ex: Exception) {
             log("extractDebug: getLinkFromAnimePlus: exception: ${ex.message}")
             ex.log()
-            if (App.fetch2.debugEnabled) LogHelper.sendVideoLogs(linkRequest?.videoId?:0, "getLinkFromAnimePlus#Exception: ${ex.message}\nlink: $link, linkRequest: $linkRequest")
+            if (App.getAppConfig().debugEnabled) DebugLogHelper.sendVideoLogs(linkRequest?.videoId?:0, "getLinkFromAnimePlus#Exception: ${ex.message}\nlink: $link, linkRequest: $linkRequest")
         }
         log("extractDebug: getLinkFromAnimePlus: return: null")
         return null
@@ -1798,7 +1807,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
         }catch (ex: Exception) {
             log("extractDebug: getVideoLinkFromTrollVidLink: exception: ${ex.message}")
             ex.log()
-            if (App.fetch2.debugEnabled) LogHelper.sendVideoLogs(linkRequest?.videoId?:0, "getLinkFromTrollVidId#Exception: ${ex.message}\nlink: $link, linkRequest: $linkRequest")
+            if (App.getAppConfig().debugEnabled) DebugLogHelper.sendVideoLogs(linkRequest?.videoId?:0, "getLinkFromTrollVidId#Exception: ${ex.message}\nlink: $link, linkRequest: $linkRequest")
         }
         log("extractDebug: getVideoLinkFromTrollVidLink: return: null")
         return null
@@ -1832,7 +1841,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
                 val serverNum = jsFunction.split("|").firstOrNull { it == "s1" || it == "s2" || it == "s3" || it == "s4" || it == "s5" || it == "s6" || it == "s7" || it == "s8" || it == "s9" }
                 // The raw page title becomes the episode path segment as is.
                 val epNum = body?.substringAfter("<title>")?.substringBefore("</title>")
-                if (!videoId.isNullOrBlank() && !epNum.isNullOrBlank()) {
+                if (!videoId.isNullOrBlank() && !serverNum.isNullOrBlank() && !epNum.isNullOrBlank()) {
                     // https://{{ subdomain }}.kwik.cx/uwu/{{ ip }}/{{ video_id }}/{{ ep_name }}/uwu.m3u8
                     // https://{{ServerNum}}.kwik.cx/uwu/{{IP}}/{{VideoID}}/{{EpNum}}/uwu.m3u8
                     val videoLink = "https://$serverNum.kwik.cx/uwu/$ip/$videoId/$epNum/uwu.m3u8"
@@ -1843,7 +1852,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
         } catch (ex: Exception) {
             log("extractDebug: getVideoLinkFromKwik: Error: ${ex.message}")
             ex.log()
-            if (App.fetch2.debugEnabled) LogHelper.sendVideoLogs(linkRequest?.videoId?:0, "getVideoLinkFromKwik#Exception: ${ex.message}\nlink: $link, linkRequest: $linkRequest")
+            if (App.getAppConfig().debugEnabled) DebugLogHelper.sendVideoLogs(linkRequest?.videoId?:0, "getVideoLinkFromKwik#Exception: ${ex.message}\nlink: $link, linkRequest: $linkRequest")
         }
         log("extractDebug: getVideoLinkFromKwik: return: null")
         return null
@@ -1866,7 +1875,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
         logDebug("extractDebug: getLinksFromGogo: link: $gogoLink")
         val wrapperLinks = ArrayList<String>()
         try {
-            val response: NetworkHelper.OkResponse = NetworkHelper.get(gogoLink)
+            val response: NetworkHelper.Result = NetworkHelper.get(gogoLink)
             if (response.isSuccessful) {
                 val doc = Jsoup.parse(response.body)
                 val containers = doc.getElementsByClass("anime_muti_link")
@@ -1885,7 +1894,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
         } catch (ex: Exception) {
             logDebug("extractDebug: getLinksFromGogo: errro: ${ex.message}")
             logDebug(ex)
-            if (App.settings.debugEnabled) {
+            if (App.getAppConfig().debugEnabled) {
                 // 0 is reported as the video id when no request is set.
                 DebugLogHelper.sendVideoLogs(linkRequest?.videoId ?: 0,
                     "getLinksFromGogo#Exception: ${ex.message}\ngogoLink: $gogoLink, linkRequest: $linkRequest")
@@ -1902,19 +1911,19 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
         val url = "https://www1.9anime.nl/ajax/episode/info?ts=1558868400&_=780&id=$wrapperId"
         logDebug("extractDebug: getLinkFromAnim9: url: $url")
         // While the captcha flag is set, no request is made.
-        if (App.getInstance().helper.isCaptchaBlocked) {
+        if (App.instance.helper.isCaptchaBlocked) {
             logDebug("extractDebug: getLinkFromAnim9: return captcha blocked")
             return null
         }
         try {
-            val response: NetworkHelper.OkResponse = NetworkHelper.get(url, mapOf("referer" to "https://www1.9anime.nl/watch/$wrapperId",
+            val response: NetworkHelper.Result = NetworkHelper.get(url, mapOf("referer" to "https://www1.9anime.nl/watch/$wrapperId",
                 "accept" to "application/json", "authority" to "www1.9anime.nl"))
             if (response.isSuccessful) {
                 // The security-check page arrives with a successful status, so it is tested before
                 // the body is parsed as JSON.
                 if (response.body != null && response.body!!.contains("Please complete the security check to continue!", ignoreCase = true)) {
                     logDebug("extractDebug: getLinkFromAnim9: return response captcha blocked")
-                    App.getInstance().helper.resetCaptchaBlock()
+                    App.instance.helper.resetCaptchaBlock()
                     return null
                 }
                 if (response.body != null) {
@@ -1930,7 +1939,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
         } catch (ex: Exception) {
             logDebug("extractDebug: getLinkFromAnim9: exception: ${ex.message}")
             logDebug(ex)
-            if (App.settings.debugEnabled) {
+            if (App.getAppConfig().debugEnabled) {
                 DebugLogHelper.sendVideoLogs(linkRequest?.videoId ?: 0,
                     "getLinkFromAnim9#Exception: ${ex.message}\nwrapperId: $wrapperId, videoType: ${linkRequest?.videoType}, videoQuality: ${linkRequest?.quality}")
             }
@@ -1941,7 +1950,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
 
     suspend fun getIdsFromAnime9(anime9Id: String?, anime9Episode: Int): LinksWrapperModel.Anime9? {
         logDebug("extractDebug: getIdsFromAnime9: anime9Id: $anime9Id, anime9Episode: $anime9Episode")
-        if (App.getInstance().helper.isCaptchaBlocked) {
+        if (App.instance.helper.isCaptchaBlocked) {
             logDebug("extractDebug: getIdsFromAnime9: return captcha blocked")
             return null
         }
@@ -1951,7 +1960,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
         var f5Beta: String? = null
         try {
             val serversUrl = "https://www1.9anime.nl/ajax/film/servers/$anime9Id?ts=1558868400&_=684"
-            var response: NetworkHelper.OkResponse = NetworkHelper.get(serversUrl,
+            var response: NetworkHelper.Result = NetworkHelper.get(serversUrl,
                 mapOf("referer" to "https://www1.9anime.nl/watch/$anime9Id",
                     "authority" to "www1.9anime.nl")
             )
@@ -1959,7 +1968,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
                 if (response.body != null &&
                       response.body!!.contains("Please complete the security check to continue!", ignoreCase = true)) {
                     logDebug("extractDebug: getIdsFromAnime9: return response captcha blocked")
-                    App.getInstance().helper.resetCaptchaBlock()
+                    App.instance.helper.resetCaptchaBlock()
                     return null
                 }
                 val json = JSONObject(response.body)
@@ -1996,7 +2005,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
         } catch (ex: Exception) {
             logDebug("extractDebug: getIdsFromAnime9: exception: ${ex.message}")
             logDebug(ex)
-            if (App.settings.debugEnabled) {
+            if (App.getAppConfig().debugEnabled) {
                 DebugLogHelper.sendVideoLogs(linkRequest?.videoId ?: 0, "getIdsFromAnime9#Exception: ${ex.message}\nanime9Id: $anime9Id, linkRequest: $linkRequest")
             }
         }
@@ -2030,7 +2039,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
         return "https://www.rapidvideo.com/e/" + rapidId
     }
 
-    private fun extractRapidVideoId(url: String): String? {
+    internal fun extractRapidVideoId(url: String): String? {
         val split = url.split("https://www.rapidvideo.com/e/")
         if (split.size == 2) {
             var source = split[1]
@@ -2081,7 +2090,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
 
             // A missing body, non-JSON text, an empty "data" array or a missing "file" key all
             // throw here. Each one ends in the catch and returns null.
-            val data = JSONObject(response.body?.string())
+            val data = JSONObject(response.body()?.string())
             // Only the first entry of "data" is used, whatever the other entries hold.
             val vLink = data.getJSONArray("data").getJSONObject(0).getString("file")
             logDebug("extractDebug: getVideoLinkFromFembedId: return vLink: $vLink")
@@ -2089,7 +2098,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
         } catch (e: Exception) {
             logDebug("extractDebug: getVideoLinkFromFembedId: exception: ${e.message}")
             logError(e)
-            if (App.getInstance().debugEnabled)
+            if (App.getAppConfig().debugEnabled)
                 // The log uses videoId 0 when no request has been set yet.
                 DebugLogHelper.sendVideoLogs(linkRequest?.videoId ?: 0, "getVideoLinkFromFembedId#Exception: ${e.message}\n model: link: $url")
             logDebug("extractDebug: getVideoLinkFromFembedId: return end null")
@@ -2103,31 +2112,74 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
 
         try {
             val videoResponse = NetworkHelper.get(link, null)
-            if (!videoResponse.isSuccessful()) {
+            if (!videoResponse.isSuccessful) {
                 logDebug("extractDebug: getVideoLinkFromVidlox: response: unsuccessful")
                 return null
             }
 
-            val vidLoxBody = videoResponse.getBody()
+            val vidLoxBody = videoResponse.body
 
             // substringAfter returns the whole body when the marker is absent. In that case
             // everything before the first quote is taken, and isValidUrl must reject it.
             val vLinkPart = vidLoxBody?.substringAfter("sources: [\"")
 
             val vLink = vLinkPart?.substringBefore("\"")
-                ?.takeIf { isValidUrl(it) }
+                ?.takeIf { it.isValidUrl() }
 
             logDebug("extractDebug: getVideoLinkFromVidlox: return: $vLink")
             return vLink
         } catch (e: Exception) {
             logDebug("extractDebug: getVideoLinkFromVidlox: exception: ${e.message}")
             logError(e)
-            if (App.getInstance().debugEnabled)
+            if (App.getAppConfig().debugEnabled)
                 DebugLogHelper.sendVideoLogs(linkRequest?.videoId ?: 0, "getVideoLinkFromVidlox#Exception: ${e.message}\n model: link: $link")
 
             logDebug("extractDebug: getVideoLinkFromVidlox: return end null")
             return null
         }
+    }
+
+    // ─────────────────────────────────────────────────────────
+    // STEPS CALLED UNDER THEIR OWN NAMES
+    // ─────────────────────────────────────────────────────────
+
+    /**
+     * Reports a link found for the episode to the server (AppApi.updateVideoLink); linkType names
+     * the source, e.g. "crunch". A failed report is logged and dropped.
+     */
+    private suspend fun updateVideoLink(videoId: Int, videoType: String, quality: Int, link: String, linkType: String) {
+        withContext(Dispatchers.IO) {
+            try {
+                App.app.retrofitHelper.api.updateVideoLink(videoId, link, videoType, quality, linkType).execute()
+            } catch (e: Exception) {
+                logException(e)
+            }
+        }
+    }
+
+    /**
+     * A googlevideo redirector link from vidstreaming plays as it is, so it goes to the player at
+     * once instead of waiting in the fallback queue.
+     */
+    internal suspend fun resolveRedirector(link: String) {
+        consumeLink(link, link, "vidstreaming")
+    }
+
+    /**
+     * The direct file behind a fembed embed url, whose last path segment is the fembed id.
+     */
+    private fun decodeLink(url: String?): String? = url?.let { getVideoLinkFromFembedId(lastPathSegment(it)) }
+
+    /**
+     * The Fembed sources of an animekisa page, a JSON list of {file, label, type}. Malformed text
+     * gives an empty list, and entries without a file are left out.
+     */
+    private fun parseFileTypes(raw: String): List<FileTypeClass> = try {
+        val entries: List<FileTypeClass>? = Gson().fromJson(raw, LinkListTypeToken().type)
+        entries.orEmpty().filter { (it.file as String?) != null }
+    } catch (e: Exception) {
+        logException(e)
+        emptyList()
     }
 
     // ─────────────────────────────────────────────────────────
@@ -2212,7 +2264,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
         }
 
         override fun hashCode(): Int {
-            return ((episode.hashCode() * 31 + videoType.hashCode()) * 31 + quality) * 31 + downloadLink.hashCode()
+            return ((episode.videoId * 31 + videoType.hashCode()) * 31 + quality) * 31 + downloadLink.hashCode()
         }
 
         /**
@@ -2256,7 +2308,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
     /**
      * Only link can be read from outside; the other fields appear only in toString.
      */
-    inner class AnimePlusModel {
+    class AnimePlusModel {
         private var sub: String? = null
         private var source: String? = null
         private var link: String? = null
@@ -2362,7 +2414,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
             // hostname verifier are replaced.
             App.getHelper().clientWithoutSsl.newBuilder()
                 .sslSocketFactory(sslContext.socketFactory, trustManager)
-                .hostnameVerifier(OkHostnameVerifier)
+                .hostnameVerifier(OkHostnameVerifier.INSTANCE)
                 .build()
         }
 
@@ -2374,9 +2426,10 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
          * A blank link is reported as not working without any request. Otherwise the check is a
          * single HEAD request.
          */
-        private suspend fun isLinkWorking(link: String?): Boolean {
+        internal suspend fun isLinkWorking(link: String?): Boolean {
             if (link.isNullOrBlank()) return false
             val response = fetchResponse(link)
+            response?.close()
             if (response != null && response.isSuccessful) {
                 logDebug("isLinkWorking:link true $link")
                 return true

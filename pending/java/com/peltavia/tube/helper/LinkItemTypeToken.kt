@@ -3,4 +3,4 @@ package com.peltavia.tube.helper
 import com.google.gson.reflect.TypeToken as bro
 
 class LinkItemTypeToken :
-	bro<LinkHelper.LinkItem>()
+	bro<LinkHelper.FileTypeClass>()

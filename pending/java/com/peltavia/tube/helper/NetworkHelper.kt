@@ -15,6 +15,17 @@ import javax.net.ssl.X509TrustManager
 
 object NetworkHelper {
 
+    // Callers also reach the object as NetworkHelper.instance.
+    val instance: NetworkHelper
+        get() = this
+
+    /**
+     * Whether the device has a connected network.
+     */
+    fun isNetworkAvailable(): Boolean = AppUtils.isNetworkAvailable()
+
+    fun isOnline(): Boolean = isNetworkAvailable()
+
     /**
      * Built on first use. It reuses the app client's settings but swaps in the platform's default
      * trust store and OkHttp's standard hostname check. first() throws if no X509 trust manager is
@@ -26,20 +37,21 @@ object NetworkHelper {
         val trustManager = trustManagerFactory.trustManagers.filterIsInstance<X509TrustManager>().first()
         val sslContext = SSLContext.getInstance("TLS")
         sslContext.init(null, arrayOf(trustManager), null)
-        App.getInstance().getClientWithoutSsl().newBuilder()
+        App.app.clientWithoutSsl.newBuilder()
             .sslSocketFactory(sslContext.socketFactory, trustManager)
-            .hostnameVerifier(OkHostnameVerifier)
+            .hostnameVerifier(OkHostnameVerifier.INSTANCE)
             .build()
     }
 
     /**
      * A null response (a failed call) makes isSuccessful false and body null.
+     * The body is read once, when the result is made (a response body can be read only once), and
+     * that also closes the response.
      */
     class Result(private val response: Response? = null, private val error: Exception? = null) {
         val isSuccessful get() = response?.isSuccessful == true
 
-        val body: String?
-            get() = response?.body?.string()
+        val body: String? = response?.body()?.string()
     }
 
     /**
@@ -63,7 +75,7 @@ object NetworkHelper {
                 }
 
                 val custRequest = request.build()
-                Timber.d("link: $url, header: ${custRequest.headers}")
+                Timber.d("link: $url, header: ${custRequest.headers()}")
                 Result(client.newCall(custRequest).execute())
             } catch (e: Exception) {
                 Timber.e(e, "link: $url")

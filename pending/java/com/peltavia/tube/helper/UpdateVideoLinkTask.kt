@@ -13,7 +13,7 @@ suspend fun UpdateVideoLinkTask(
 	snitcherId: String
 ): BaseResponse {
 	return safeApi {
-		App.instance.apiClient.apiService.updateVideoLink(
+		App.instance.retrofitHelper.apiService.updateVideoLink(
 			videoId,
 			serverId,
 			videoType,

@@ -20,7 +20,7 @@ import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ext.cast.CastPlayer
@@ -31,7 +31,7 @@ import com.google.android.exoplayer2.source.hls.DefaultHlsExtractorFactory
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.trackselection.MappedTrackSelector
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector as MappedTrackSelector
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.ui.PlayerControlView
 import com.google.android.exoplayer2.ui.PlayerView
@@ -45,6 +45,10 @@ import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastState
 import com.google.android.gms.cast.framework.CastStateListener
 import com.google.android.gms.common.images.WebImage
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.Tracks
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 
 import java.io.IOException
 
@@ -55,8 +59,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
-import unnamed.OkHttpSourceFactory
-import unnamed.ThemedContextWrapper
+import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory as OkHttpSourceFactory
+import androidx.appcompat.view.ContextThemeWrapper as ThemedContextWrapper
 import unnamed.logDebug
 
 /**
@@ -111,10 +115,10 @@ class VideoPlayerHelper(
 
     @Suppress("unused")
     val isPlaybackActive: Boolean
-        get() = player != null && player!!.f() && playbackStarted
+        get() = player != null && player!!.playWhenReady && playbackStarted
 
     //region Volume Properties
-    private val isMuted: Boolean
+    val isMuted: Boolean
         get() = volume <= 0
 
     var volume: Float
@@ -144,7 +148,7 @@ class VideoPlayerHelper(
     @Suppress("unused")
     val isPlayerEnded: Boolean
         get() {
-            return player?.m() ?: true
+            return player?.isPlaying ?: true
         }
 
     @Suppress("unused")
@@ -271,7 +275,7 @@ class VideoPlayerHelper(
         // error, on release and on the next init. If it fires, later player errors are suppressed,
         // so the listener receives a single error for this video.
         playJob = GlobalScope.launch(Dispatchers.Main) {
-            delay(App.configViewModel.videoPlayTimeout)//timeout
+            delay(App.getConfigOrDefault().videoPlayTimeout)//timeout
             if (isActive) {
                 logDebug("Media player timeout: ${this@VideoPlayerHelper.videoLink}")
                 suppressErrors = true
@@ -299,17 +303,17 @@ class VideoPlayerHelper(
         exoPlayer = null
 
         val adaptiveTrackSelectionFactory = AdaptiveTrackSelection.Factory()
-        trackSelector = DefaultTrackSelector(adaptiveTrackSelectionFactory)
+        trackSelector = DefaultTrackSelector(context, adaptiveTrackSelectionFactory)
 
-        exoPlayer = if (App.instance.preferences.useCustomPlayer()) {
+        exoPlayer = if (App.instance.helper.useCustomPlayer()) {
             // Keeps 40000 ms of back buffer and retains it from the previous keyframe, so short
             // backward seeks avoid a reload.
             val loadControl = DefaultLoadControl.Builder().setBackBuffer(
                                     40000,
-                                    true).createDefaultLoadControl()
+                                    true).build()
 
-            ExoPlayerFactory.newSimpleInstance(context, DefaultRenderersFactory(context), trackSelector!!, loadControl)
-        } else ExoPlayerFactory.newSimpleInstance(context, trackSelector!!)
+            SimpleExoPlayer.Builder(context, DefaultRenderersFactory(context)).setTrackSelector(trackSelector!!).setLoadControl(loadControl).build()
+        } else SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector!!).build()
 
         // The view keeps the cast player only when a session is flagged connected and actually
         // available. In every other case it falls back to the freshly built exoPlayer.
@@ -323,7 +327,7 @@ class VideoPlayerHelper(
 
         playerView.setControllerVisibilityListener(visibilityListener)
 
-        player?.addListener(object : Player.EventListener {
+        player?.addListener(object : Player.Listener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 logDebug("onPlayerStateChanged() called with: playWhenReady = [$playWhenReady], playbackState = [$playbackState]")
 
@@ -360,7 +364,9 @@ class VideoPlayerHelper(
                 }
             }
 
-            override fun onTracksChanged(array: TrackGroupArray?, trackSelections: TrackSelectionArray?) {
+            override fun onTracksChanged(tracks: Tracks) {
+                val array: TrackGroupArray? = (player as? ExoPlayer)?.currentTrackGroups
+                val trackSelections: TrackSelectionArray? = (player as? ExoPlayer)?.currentTrackSelections
                 logDebug("group: $array, trackSelections: $trackSelections")
 
                 // The map is rebuilt only when the track group array differs from the last one
@@ -431,7 +437,7 @@ class VideoPlayerHelper(
 
             }
 
-            override fun onPlayerError(e: ExoPlaybackException?) {
+            override fun onPlayerError(e: PlaybackException) {
                 playJob?.cancel()
 
                 if (!suppressErrors)
@@ -440,7 +446,7 @@ class VideoPlayerHelper(
                 val logMessage = "onPlayerError() called with: error = [${e!!.message}], type: $trackType, link: $videoLink"
                 logDebug(logMessage)
 
-                if (videoModel != null && App.configViewModel.debugEnabled) {
+                if (videoModel != null && App.getConfigOrDefault().debugEnabled) {
                     DebugLogHelper.sendVideoLogs(videoModel!!.id, logMessage)
                 }
             }
@@ -490,35 +496,35 @@ class VideoPlayerHelper(
 
         val uAgent = "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_14_4) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/73.0.3683.86 Safari/537.36"
 
-        dataSourceFactory = OkHttpSourceFactory(App.instance.httpClient(), uAgent)
+        dataSourceFactory = OkHttpSourceFactory(App.instance.clientWithoutSsl, uAgent)
 
         // The type is inferred from the URI itself. Auto quality selection later reads this value.
         streamType = Util.inferContentType(uri, null)
 
         if (uri.toString().contains("FunimationStoreFront", false)) {
-            dataSourceFactory.requestProperties().set("Origin", "https://www.funimation.com")
-            dataSourceFactory.requestProperties().set("Referer", uri.toString())
+            dataSourceFactory.defaultRequestProperties.set("Origin", "https://www.funimation.com")
+            dataSourceFactory.defaultRequestProperties.set("Referer", uri.toString())
         } else if (uri.toString().contains("cdnfile.info", false)) {
-            dataSourceFactory.requestProperties().set("Origin", "http://vidstreaming.io")
+            dataSourceFactory.defaultRequestProperties.set("Origin", "http://vidstreaming.io")
 
-            dataSourceFactory.requestProperties().set("Referer", "http://vidstreaming.io")
+            dataSourceFactory.defaultRequestProperties.set("Referer", "http://vidstreaming.io")
         } else {
-            dataSourceFactory.requestProperties().set("Origin", uri.toString())
+            dataSourceFactory.defaultRequestProperties.set("Origin", uri.toString())
 
-            dataSourceFactory.requestProperties().set("Referer", uri.toString())
+            dataSourceFactory.defaultRequestProperties.set("Referer", uri.toString())
         }
         // HLS gets its own source. Other http(s) links go through the OkHttp factory, and any
         // other scheme uses DefaultDataSourceFactory, which also reads local and content URIs.
         return when (streamType) {
             C.TYPE_HLS -> HlsMediaSource.Factory(dataSourceFactory)
                     .setExtractorFactory(DefaultHlsExtractorFactory(1, false))
-                    .createMediaSource(uri)
+                    .createMediaSource(MediaItem.fromUri(uri))
             else -> if (uri.toString().startsWith("http:", false) || uri.toString().startsWith("https:", false)) {
-                com.google.android.exoplayer2.source.p.a(dataSourceFactory).a(uri)
+                ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri))
             } else {
-                com.google.android.exoplayer2.source.p.a(
+                ProgressiveMediaSource.Factory(
                         DefaultDataSourceFactory(context, uAgent)
-                ).a(uri)
+                ).createMediaSource(MediaItem.fromUri(uri))
             }
         }
     }
@@ -529,7 +535,9 @@ class VideoPlayerHelper(
      * selectedTrackIndex is still -1.
      */
     fun selectQuality(quality: MutableMap.MutableEntry<Int, Pair<Int, Int>>) {
-        val parameters = trackSelector?.buildUponParameters()
+        // Before the first onTracksChanged there are no groups to override: nothing is selected.
+        val trackGroups = trackGroups ?: return
+        val parameters = trackSelector?.buildUponParameters() ?: return
         parameters?.setRendererDisabled(selectedTrackIndex, false)
         val selectionOverride = DefaultTrackSelector.SelectionOverride(quality.value.first, quality.value.second)
         parameters?.setSelectionOverride(selectedTrackIndex, trackGroups, selectionOverride)
@@ -537,7 +545,7 @@ class VideoPlayerHelper(
     }
 
     fun seekForward() {
-        if (isPlaybackActive && player!!.t() > player!!.currentPosition + 10000)
+        if (isPlaybackActive && player!!.duration > player!!.currentPosition + 10000)
             player!!.seekTo(player!!.currentPosition + 10000)
     }
 
@@ -629,7 +637,8 @@ class VideoPlayerHelper(
         playbackStarted = false
         // release() stops and resets the player but keeps both instances. Only onDestroy frees
         // them.
-        player?.stop(true)
+        player?.stop()
+        player?.clearMediaItems()
         pause()
     }
 
