@@ -36,6 +36,7 @@ extra=$(printf '%s\n' "${packages[@]}" | sort -u | grep -vx com.peltavia.tube | 
 
 aapt package -f -m --auto-add-overlay \
   -M "$manifest" "${res_args[@]}" \
+  $( [ -d src/main/assets ] && echo -A src/main/assets ) \
   -I "$framework" \
   -J "$gen" -F target/resources.ap_ \
   ${extra:+--extra-packages "$extra"}

@@ -323,6 +323,18 @@ public interface AppApi {
                                                  @Field("video_quality") int quality,
                                                  @Field("link_type") String linkType);
 
+    /** The same report from a link server: which server, in which order, with its web page. */
+    @POST("mobile/anime/update_video_link")
+    @FormUrlEncoded
+    Object updateVideoLink(@Field("video_id") int videoId,
+                           @Field("server_id") String serverId,
+                           @Field("type") String type,
+                           @Field("order") int order,
+                           @Field("link") String link,
+                           @Field("web_link") String webLink,
+                           @Field("snitcher_id") String snitcherId,
+                           Continuation<? super BaseResponse> continuation);
+
     @POST("mobile/anime/update_share_link")
     @FormUrlEncoded
     retrofit2.Call<BaseResponse> updateShareLink(@Field("video_id") int videoId,

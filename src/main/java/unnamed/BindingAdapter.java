@@ -158,4 +158,36 @@ public class BindingAdapter<T> extends RecyclerView.Adapter<BindingAdapter<T>.Bi
             notifyItemRemoved(items.size());
         }
     }
+
+    // ---- Long press (the seasons tab's admin menu) ----
+
+    private OnItemLongClickListener<T> longClickListener;
+
+    public interface OnItemLongClickListener<T> {
+        void onItemLongClick(View view, T item, int position);
+    }
+
+    public void setOnItemLongClickListener(OnItemLongClickListener<T> listener) {
+        this.longClickListener = listener;
+    }
+
+    /**
+     * Each row gets its long-press handler as it comes on screen; the handler reads the listener
+     * and the row's position when pressed. Without a listener the press is not consumed.
+     */
+    @Override
+    public void onViewAttachedToWindow(final BindingHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                int adapterPosition = holder.getAdapterPosition();
+                if (longClickListener == null || adapterPosition == RecyclerView.NO_POSITION || adapterPosition >= items.size()) {
+                    return false;
+                }
+                longClickListener.onItemLongClick(view, items.get(adapterPosition), adapterPosition);
+                return true;
+            }
+        });
+    }
 }

@@ -60,3 +60,27 @@ object ErrorLogger {
     @JvmStatic
     fun log(throwable: Throwable, message: String? = null) = logException(throwable, message)
 }
+
+// ---- Link extraction (helper/LinkHelper) log forms ----
+// The Throwable forms of the log names above, and the Log.d / Log.e object form.
+
+fun log(throwable: Throwable) = logException(throwable)
+
+fun log(throwable: Throwable, message: String) = logException(throwable, message)
+
+@JvmName("logThrowable")
+fun Throwable.log() = logException(this)
+
+fun logDebug(throwable: Throwable) = logException(throwable)
+
+fun logError(throwable: Throwable) = logException(throwable)
+
+fun DebugLog.log(throwable: Throwable) = logException(throwable)
+
+object Log {
+    @JvmStatic
+    fun d(message: String) = unnamed.log(message)
+
+    @JvmStatic
+    fun e(throwable: Throwable) = logException(throwable)
+}

@@ -219,7 +219,27 @@ class App : MultiDexApplication() {
 
     val fetch: Fetch by lazy { createFetch() }
 
+    // UI-3 (login, leaderboard, push): the preferences and the Retrofit helper under the names
+    // those callers use (App.instance.prefs, App.getHelper().getPreferences(),
+    // App.getInstance().getRetrofitHelper()). The JVM name keeps clear of retrofitHelper's getter.
+    val prefs: PlaybackPreferences
+        get() = helper
+
+    fun getPreferences(): PlaybackPreferences = helper
+
+    @JvmName("retrofitHelperOf")
+    fun getRetrofitHelper(): RetrofitHelper = retrofitHelper
+
     companion object {
+
+        // UI-3: App.getInstance() as Kotlin callers write it (the JVM name keeps clear of the
+        // instance property's getter), and whether the app shows its anime content (false in
+        // the lite mode that missing splits start, see isSplitsReady).
+        @JvmName("instanceOf")
+        fun getInstance(): App = app
+
+        fun isAnimeEnabled(): Boolean = app.isSplitsReady
+
 
         lateinit var instance: App
             private set
@@ -235,9 +255,28 @@ class App : MultiDexApplication() {
 
         fun getHelper(): App = app
 
+        // Whether the app runs with all its parts (see onCreate's missing-splits check), read
+        // through the class as App.isSplitsReady.
+        val isSplitsReady: Boolean
+            get() = app.isSplitsReady
+
+        // The same, in the call form App.isSplitsReady() (DownloadToastCoroutine); the JVM name keeps
+        // clear of the property's getter.
+        @JvmName("splitsReady")
+        fun isSplitsReady(): Boolean = app.isSplitsReady
+
         fun getDatabase(): AppDatabase {
             return AppDatabase.companion.instance
         }
+
+        // UI-1b (catalogue, movies): the database as Kotlin callers reach it, App.database and
+        // App.db. The JVM name keeps clear of getDatabase().
+        @get:JvmName("databaseOf")
+        val database: AppDatabase
+            get() = getDatabase()
+
+        val db: AppDatabase
+            get() = getDatabase()
 
         fun resolveImageUrl(imagePath: String): String {
             return if (!TextUtils.isEmpty(imagePath) && !imagePath.startsWith("http"))
@@ -253,6 +292,9 @@ class App : MultiDexApplication() {
             val cfg = AppContentProvider.config
             return cfg ?: AppConfigModel()
         }
+
+        // The config under the name the link and log helpers use (never null: the defaults until it loads).
+        fun getAppConfig(): AppConfigModel = getConfigOrDefault()
 
         fun isLoggedIn(): Boolean {
             return app.helper.isLoggedIn()

@@ -115,4 +115,9 @@ object AppUtils {
         return if (hours > 0) String.format(Locale.ENGLISH, "%d:%02d:%02d", hours, minutes, seconds)
         else String.format(Locale.ENGLISH, "%02d:%02d", minutes, seconds)
     }
+
+    // A release date ("yyyy-MM-dd HH:mm:ss" or "yyyy-MM-ddTHH:mm:ss") split into its date and time
+    // parts; the overview tab shows the first.
+    fun parseDate(releaseDate: String): List<String> =
+        releaseDate.trim().split(' ', 'T').filter { it.isNotEmpty() }
 }

@@ -255,4 +255,144 @@ public final class PlaybackPreferences {
     public void setRank10UserId(String userId) {
         setRankUserId(10, userId);
     }
+
+    // 9anime captcha block (helper/LinkHelper): when the site answers with its security-check page, LinkHelper
+    // calls resetCaptchaBlock(), which starts the block window anew; while it lasts no 9anime
+    // request is made.
+    private static final long CAPTCHA_BLOCK_MILLIS = 60L * 60L * 1000L;
+
+    public boolean isCaptchaBlocked() {
+        long since = System.currentTimeMillis() - prefs.getLong("captcha_block_time", 0L);
+        return since >= 0 && since < CAPTCHA_BLOCK_MILLIS;
+    }
+
+    public void resetCaptchaBlock() {
+        prefs.edit().putLong("captcha_block_time", System.currentTimeMillis()).apply();
+    }
+
+    // Whether the player is built with its own load control (40 s back buffer); read by VideoPlayerHelper.
+    public boolean useCustomPlayer() {
+        return prefs.getBoolean("use_custom_player", false);
+    }
+
+    // The movie list's staleness (catalogue and movies tabs): a finished sync of the anime list
+    // marks the stored movies as due for a refresh; a finished movie sync clears the mark.
+    public boolean needsRefresh() {
+        return prefs.getBoolean("movies_need_refresh", false);
+    }
+
+    public void refreshAnimeCache() {
+        prefs.edit().putBoolean("movies_need_refresh", true).apply();
+    }
+
+    public void clearAnimeCache() {
+        prefs.edit().putBoolean("movies_need_refresh", false).apply();
+    }
+
+    // The catalogue syncs with the server once per run of the app even when enough anime rows are
+    // stored: pending from start until the catalogue screen has started that sync.
+    private boolean catalogueSyncPending = true;
+
+    public boolean isSplitsReady() {
+        return catalogueSyncPending;
+    }
+
+    public void markSyncComplete() {
+        catalogueSyncPending = false;
+    }
+
+    // ---- UI-4 (player) ----
+    // The player's settings. Each is one key; the names the player's pieces use for the same value
+    // all read and write it.
+
+    // Preferred video height (480 until chosen).
+    public int getVideoQuality() {
+        return prefs.getInt("video_quality", 480);
+    }
+
+    public void setPreferredQuality(int quality) {
+        prefs.edit().putInt("video_quality", quality).apply();
+    }
+
+    // Play the dub when the episode has one.
+    public boolean isDubEnabled() {
+        return prefs.getBoolean("dub_enabled", false);
+    }
+
+    public void setDubbed(boolean dub) {
+        prefs.edit().putBoolean("dub_enabled", dub).apply();
+    }
+
+    // The one-time dialog about the refresh-link button (shown once, then cleared).
+    public boolean isNewLinkDialogPending() {
+        return prefs.getBoolean("new_link_dialog_pending", true);
+    }
+
+    public void setNewLinkDialogPending(boolean pending) {
+        prefs.edit().putBoolean("new_link_dialog_pending", pending).apply();
+    }
+
+    // Resume point: the video last left and the position in it (ms).
+    public int getLastVideoId() {
+        return prefs.getInt("last_video_id", 0);
+    }
+
+    public void setLastVideoId(int videoId) {
+        prefs.edit().putInt("last_video_id", videoId).apply();
+    }
+
+    public void setVideoId(int videoId) {
+        setLastVideoId(videoId);
+    }
+
+    public void setAutoPlayedId(int videoId) {
+        setLastVideoId(videoId);
+    }
+
+    public int getCurrentVideoId() {
+        return getLastVideoId();
+    }
+
+    public long getLastPosition() {
+        return prefs.getLong("last_position", 0L);
+    }
+
+    public void setLastPosition(long position) {
+        prefs.edit().putLong("last_position", position).apply();
+    }
+
+    public long getCurrentPosition() {
+        return getLastPosition();
+    }
+
+    // A paying user (premium dialogs).
+    public boolean isPremium() {
+        return App.Companion.isPaired();
+    }
+
+    // Casting to a Chromecast is offered.
+    public boolean isCastEnabled() {
+        return prefs.getBoolean("cast_enabled", true);
+    }
+
+    // Plain values by key (the player's panels and disclaimer).
+    public boolean getBoolean(String key) {
+        return prefs.getBoolean(key, false);
+    }
+
+    public void setBoolean(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).apply();
+    }
+
+    public void setInt(String key, int value) {
+        prefs.edit().putInt(key, value).apply();
+    }
+
+    public String getString(String key) {
+        return prefs.getString(key, null);
+    }
+
+    public void setString(String key, String value) {
+        prefs.edit().putString(key, value).apply();
+    }
 }

@@ -1,5 +1,8 @@
 package com.peltavia.tube.helper;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.peltavia.tube.App;
 import com.peltavia.tube.api.ApiConfig;
 
@@ -19,6 +22,8 @@ public final class RetrofitHelper {
                 .baseUrl(ApiConfig.getBaseUrl())
                 .client(App.Companion.getApp().getOkHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
+                // Callbacks on the main thread, as Retrofit delivers them on a device.
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .build()
                 .create(AppApi.class);
     }

@@ -100,8 +100,8 @@ public final class DownloaderModel {
    }
 
    /**
-    * Appends "temp/" with no separator, so path must end with one: "/dl/" gives "/dl/temp/", but
-    * "/dl" gives "/dltemp/".
+    * The folder a download is written to before it is complete: path + "/temp/", so "/dl" gives
+    * "/dl/temp/".
     */
    public final String getTempPath() {
       StringBuilder builder = new StringBuilder();
@@ -110,7 +110,7 @@ public final class DownloaderModel {
       if(path == null) {
          Intrinsics.throwNpe();
       }
-      return builder.append(path).append("temp/").toString();
+      return builder.append(path).append("/temp/").toString();
    }
 
    public final Download getDownloadItem() {

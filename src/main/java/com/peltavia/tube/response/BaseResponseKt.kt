@@ -55,3 +55,11 @@ fun BaseResponse?.showResponseError(message:String? = null) {
         }
     }
 }
+
+/**
+ * The same success test as isError(), read as a property (`response.isError`) by the season screen,
+ * the seasons tab and the player.
+ */
+val BaseResponse?.isError: Boolean
+    @JvmName("isErrorProperty")
+    get() = isError()

@@ -1,6 +1,11 @@
 package com.peltavia.tube.response
 
+import com.peltavia.tube.model.SearchResultModel
+
 /**
- * No code reads a member of this reply yet.
+ * A page of the movie database's multi search (AppApi.searchMulti), read by the anime request
+ * screen: the matching movies, series and people.
  */
-class SearchResponse : BaseResponse()
+class SearchResponse : BaseResponse() {
+    val results: List<SearchResultModel>? = null
+}

@@ -10,5 +10,29 @@ class YoutubeItem {
 
     class Snippet {
         var publishedAt: String? = null
+
+        // UI-1a (YoutubeVideoPlayerActivity and the trend list's rows): the title and pictures.
+        var title: String? = null
+        var thumbnails: Thumbnails? = null
+    }
+
+    // UI-1a: the video's id (what getTrendVideoData and likeVideo take), and the pictures as the
+    // video sites send them (snippet.thumbnails.default/medium/high.url).
+    var id: String? = null
+
+    class Thumbnails {
+        var default: Thumbnail? = null
+        var medium: Thumbnail? = null
+        var high: Thumbnail? = null
+    }
+
+    class Thumbnail {
+        var url: String? = null
+    }
+
+    /** The largest picture the item has, or null. */
+    fun imageUrl(): String? {
+        val pictures = snippet?.thumbnails ?: return null
+        return pictures.high?.url ?: pictures.medium?.url ?: pictures.default?.url
     }
 }
