@@ -17,7 +17,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -38,6 +40,7 @@ import javax.net.ssl.SSLContext;
 public final class BackendServer {
     /** The host the app's certificate is issued to; stubs/hosts maps it to this machine. */
     public static final String HOST = "service.example";
+    private final List<Map<String, String>> calls = new ArrayList<>();
     private static final String PASSWORD = "changeit";
 
     private final HttpsServer server;
@@ -78,6 +81,13 @@ public final class BackendServer {
     }
 
     /** The in-memory data: what the files held plus what the calls since the start changed. */
+    /** Every call the app made so far, oldest first: its path and its parameters. */
+    public List<Map<String, String>> calls() {
+        synchronized (calls) {
+            return new ArrayList<>(calls);
+        }
+    }
+
     public Store state() {
         return store;
     }
@@ -133,6 +143,11 @@ public final class BackendServer {
         String type = "application/json; charset=utf-8";
         try {
             Request request = Request.read(exchange);
+            Map<String, String> call = new HashMap<>(request.params);
+            call.put("path", request.path);
+            synchronized (calls) {
+                calls.add(call);
+            }
             byte[] upload = request.path.startsWith("media/uploads/") ? store.upload(request.path) : null;
             if (upload != null) {
                 body = upload;

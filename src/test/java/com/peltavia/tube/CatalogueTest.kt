@@ -1,0 +1,310 @@
+package com.peltavia.tube
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.peltavia.tube.activities.AnimeRequestActivity
+import com.peltavia.tube.activities.DetailActivity
+import com.peltavia.tube.activities.HomeActivity
+import com.peltavia.tube.activities.LoginActivity
+import com.peltavia.tube.activities.MovieDetailActivity
+import com.peltavia.tube.helper.PlaybackPreferences
+import com.peltavia.tube.model.AnimeModel
+import com.peltavia.tube.model.EpisodeWallModel
+import com.peltavia.tube.model.SeasonModel
+import com.peltavia.tube.model.UserModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.BackendServer
+import unnamed.AnimeRepository
+import unnamed.BindingAdapter
+import unnamed.PagedBindingAdapter
+import unnamed.SearchFragment
+
+/**
+ * The catalogue, movies and subscriptions tabs, hosted as the app hosts them: HomeActivity (the
+ * launcher) waits for the config, then the test picks the tab on the bottom navigation. The data
+ * comes from the backend stand-in (stubs/data/backend).
+ */
+@RunWith(RobolectricTestRunner::class)
+class CatalogueTest {
+    private lateinit var server: BackendServer
+    private val db get() = App.getDatabase()
+    private val mira = UserModel().apply { userId = 1; authToken = "a1f0c3d2e4b5968778695a4b3c2d1e0f" }
+
+    private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
+
+    @Before
+    fun freshState() {
+        org.robolectric.shadows.ShadowLog.stream = System.err
+        server = TestSupport.startBackend()
+        io {
+            AnimeRepository.waitRefreshAnimeListAsync()
+            AnimeRepository.waitRefreshMoviesListAsync()
+            db.clearAllTables()
+        }
+        // The preferences object is a singleton over the first test's app: start each test afresh.
+        PlaybackPreferences::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    // ---- hosting ----
+
+    private fun startHome(tab: Int): HomeActivity {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        assertTrue("the app starts once the config is there", TestSupport.waitFor { home.isStarted() })
+        home.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = tab
+        TestSupport.waitFor(1) { false }
+        return home
+    }
+
+    private fun HomeActivity.tab(id: Int) = supportFragmentManager.findFragmentByTag("tab_$id")!!
+    private fun HomeActivity.catalogue() = tab(R.id.tab_search) as SearchFragment
+    private fun HomeActivity.list(tabId: Int, listId: Int = R.id.recycler_view) = tab(tabId).requireView().findViewById<RecyclerView>(listId)
+
+    private fun RecyclerView.pagedIds(): List<Int?> = (adapter as PagedBindingAdapter<*>).currentList.orEmpty().map {
+        when (it) {
+            is AnimeModel -> it.animeId
+            is SeasonModel -> it.seasonId
+            else -> null
+        }
+    }
+
+    private fun HomeActivity.animeShown() = list(R.id.tab_search).pagedIds()
+
+    private fun RecyclerView.tapRow(position: Int) {
+        scrollToPosition(position)
+        TestSupport.waitFor(1) { findViewHolderForAdapterPosition(position) != null }
+        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
+    /** Types into a search box of the action bar (its menu item expanded), submitting it or not. */
+    private fun HomeActivity.typeInSearchBox(itemId: Int, text: String, submit: Boolean) {
+        val item = toolbar(window.decorView)!!.menu.findItem(itemId)
+        item.expandActionView()
+        (item.actionView as SearchView).setQuery(text, submit)
+    }
+
+    private fun toolbar(view: View): Toolbar? = when (view) {
+        is Toolbar -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { toolbar(view.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun listCalls(since: Int, path: String) =
+        server.calls().drop(since).filter { it["path"] == path }
+
+    // ---- catalogue ----
+
+    @Test
+    fun catalogueSyncsThenSearchesByTextAndByGenre() {
+        val since = server.calls().size
+        val home = startHome(R.id.tab_search)
+
+        // A table under 300 rows is loaded page by page; the list is shown by popularity.
+        assertTrue(TestSupport.waitFor { home.animeShown() == listOf(1, 2, 3, 4, 5, 6) })
+        assertEquals(listOf("0" to "80"), listCalls(since, "mobile/anime/get_list").map { it["offset"] to it["limit"] })
+
+        home.typeInSearchBox(R.id.action_search, "harbor", submit = true)
+        assertTrue(TestSupport.waitFor { home.animeShown() == listOf(1) })
+
+        // The genre button lists the fetched genres; picking one filters by it.
+        home.catalogue().requireView().findViewById<View>(R.id.genre_fab).performClick()
+        assertTrue(TestSupport.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
+        val genres = ShadowDialog.getLatestDialog() as AlertDialog
+        shadowOf(genres).clickOnItem(3) // Drama
+        assertTrue(TestSupport.waitFor { home.animeShown().sortedBy { it } == listOf(2, 4, 6) })
+
+        // A tap opens the anime's page.
+        home.list(R.id.tab_search).tapRow(0)
+        val detail = shadowOf(home).nextStartedActivity
+        assertEquals(DetailActivity::class.java.name, detail.component?.className)
+        assertEquals(home.animeShown()[0], detail.getIntExtra("anime_id", -1))
+
+        // Nothing found: a logged-out user is not offered the request.
+        home.typeInSearchBox(R.id.action_search, "no such title", submit = true)
+        assertTrue(TestSupport.waitFor { home.animeShown().isEmpty() })
+        assertFalse(home.catalogue().requireView().findViewById<View>(R.id.send_message).isShown)
+    }
+
+    @Test
+    fun filtersChangeTheSetOrTheOrderAndResetUndoesThem() {
+        App.app.helper.saveUser(mira)
+        val home = startHome(R.id.tab_search)
+        assertTrue(TestSupport.waitFor { home.animeShown() == listOf(1, 2, 3, 4, 5, 6) })
+        val view = home.catalogue().requireView()
+
+        view.findViewById<View>(R.id.dub).performClick()
+        assertTrue(TestSupport.waitFor { home.animeShown() == listOf(1, 2, 6) })
+        view.findViewById<View>(R.id.year).performClick()
+        assertTrue(TestSupport.waitFor { home.animeShown() == listOf(6, 5, 2, 1, 3, 4) })
+        view.findViewById<View>(R.id.sort).performClick()
+        assertTrue(TestSupport.waitFor { home.animeShown() == listOf(4, 2, 3, 5, 6, 1) })
+        view.findViewById<View>(R.id.reset).performClick()
+        assertTrue(TestSupport.waitFor { home.animeShown() == listOf(1, 2, 3, 4, 5, 6) })
+    }
+
+    @Test
+    fun layoutChoiceIsKeptForTheNextStart() {
+        val home = startHome(R.id.tab_search)
+        assertTrue(home.list(R.id.tab_search).layoutManager is GridLayoutManager)
+
+        home.catalogue().requireView().findViewById<View>(R.id.layout_toggle).performClick()
+        assertFalse(home.list(R.id.tab_search).layoutManager is GridLayoutManager)
+        home.finish()
+
+        val again = startHome(R.id.tab_search)
+        assertFalse(again.list(R.id.tab_search).layoutManager is GridLayoutManager)
+    }
+
+    @Test
+    fun infoDialogIsShownOnceToALoggedInUser() {
+        App.app.helper.saveUser(mira)
+        startHome(R.id.tab_search)
+        val info = ShadowDialog.getLatestDialog()
+        assertTrue(info.isShowing)
+        info.findViewById<View>(R.id.approve).performClick()
+        assertFalse(info.isShowing)
+
+        startHome(R.id.tab_search)
+        assertFalse(ShadowDialog.getLatestDialog()?.isShowing == true)
+    }
+
+    @Test
+    fun aTitleNotFoundCanBeRequested() {
+        App.app.helper.saveUser(mira)
+        val home = startHome(R.id.tab_search)
+        assertTrue(TestSupport.waitFor { home.animeShown().size == 6 })
+
+        home.typeInSearchBox(R.id.action_search, "Harbor Cats", submit = true)
+        val prompt = home.catalogue().requireView().findViewById<View>(R.id.send_message)
+        assertTrue(TestSupport.waitFor { home.animeShown().isEmpty() && prompt.isShown })
+        prompt.performClick()
+        val intent = shadowOf(home).nextStartedActivityForResult.intent
+        assertEquals(AnimeRequestActivity::class.java.name, intent.component?.className)
+
+        // The request screen searches the name typed and sends the title tapped.
+        val request = Robolectric.buildActivity(AnimeRequestActivity::class.java, intent).setup().get()
+        val results = request.findViewById<RecyclerView>(R.id.recycler_view)
+        assertTrue(TestSupport.waitFor { results.adapter!!.itemCount == 1 })
+        results.tapRow(0)
+        assertTrue(TestSupport.waitFor { request.isFinishing })
+        assertEquals(Activity.RESULT_OK, shadowOf(request).resultCode)
+        assertEquals(listOf(9101L), server.state().records("requests").map { it["anime_id"].asLong })
+    }
+
+    @Test
+    fun aSmallTableIsReloadedPageByPageAndALargeOneInOneRequest() {
+        App.app.helper.saveUser(mira)
+        fun anime(id: Int) = AnimeModel().apply { animeId = id; title = "Old $id" }
+        fun marked() = io { db.animeDao.getAnimesByIds((1..6).toList()) }.filter { it.subscribedUserId == 1 }.map { it.animeId }
+
+        // Under 300 rows: pages of 80 from offset 0; rows the server no longer lists are dropped.
+        io { db.animeDao.insertAnimeList(listOf(anime(99))) }
+        var since = server.calls().size
+        runBlocking { AnimeRepository.refreshAnimeListAsync().await() }
+        assertEquals(listOf("0" to "80"), listCalls(since, "mobile/anime/get_list").map { it["offset"] to it["limit"] })
+        assertNull(io { db.animeDao.getAnime(99) })
+        assertEquals(6, io { db.animeDao.countAnimes() })
+        assertEquals(listOf(1, 2), marked())
+
+        // 300 rows or more: the whole list in one request, which replaces the table.
+        io { db.animeDao.insertAnimeList((1000 until 1300).map { anime(it) }) }
+        since = server.calls().size
+        runBlocking { AnimeRepository.refreshAnimeListAsync().await() }
+        assertEquals(listOf("0" to "0"), listCalls(since, "mobile/anime/get_list").map { it["offset"] to it["limit"] })
+        assertEquals(6, io { db.animeDao.countAnimes() })
+        assertEquals(listOf(1, 2), marked())
+    }
+
+    // ---- movies ----
+
+    @Test
+    fun moviesAreFetchedWhenNoneAreStoredAndSearched() {
+        // A series season already stored (as the anime page stores them) is no movie.
+        io { db.seasonDao.insertSeasonList(listOf(SeasonModel().apply { seasonId = 301; animeId = 3; type = 1; title = "Moonfield Academy" })) }
+        val since = server.calls().size
+        val home = startHome(R.id.tab_seasons)
+        val grid = home.list(R.id.tab_seasons)
+        TestSupport.waitFor { grid.pagedIds() == listOf(302, 401) }
+        System.err.println("DBG movies ids=" + grid.pagedIds() + " calls=" + listCalls(since, "mobile/anime/get_recent_movies") + " db=" + io { db.seasonDao.countSeasons() } + " frag=" + home.tab(R.id.tab_seasons).isVisible + " adapter=" + grid.adapter?.itemCount)
+        assertTrue(TestSupport.waitFor { grid.pagedIds() == listOf(302, 401) })
+        assertEquals(listOf("0"), listCalls(since, "mobile/anime/get_recent_movies").map { it["offset"] })
+
+        home.typeInSearchBox(R.id.search_view, "moonfield", submit = false)
+        assertTrue(TestSupport.waitFor { grid.pagedIds() == listOf(302) })
+
+        grid.tapRow(0)
+        val movie = shadowOf(home).nextStartedActivity
+        assertEquals(MovieDetailActivity::class.java.name, movie.component?.className)
+        assertEquals(302, movie.getIntExtra("season_id", -1))
+    }
+
+    // ---- subscriptions ----
+
+    @Test
+    fun subscriptionsAskALoggedOutUserToSignIn() {
+        val home = startHome(R.id.tab_subscribers)
+        val view = home.tab(R.id.tab_subscribers).requireView()
+        val button = view.findViewById<TextView>(R.id.action_button)
+        TestSupport.waitFor { button.isShown }
+        System.err.println("DBG sub-out button=" + button.visibility + " text=" + button.text + " msg=" + view.findViewById<TextView>(R.id.message).text + " shown=" + view.isShown + " attached=" + view.isAttachedToWindow + " user=" + App.app.userDefault)
+        assertTrue(TestSupport.waitFor { button.isShown })
+        assertEquals(home.getString(R.string.subscriber_unlogged_message), view.findViewById<TextView>(R.id.message).text.toString())
+        assertEquals(home.getString(R.string.subscriber_unlogged_button), button.text.toString())
+
+        button.performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(home).nextStartedActivityForResult.intent.component?.className)
+    }
+
+    @Test
+    fun subscriptionsShowTheSubscribedAnimeAndTheirNewEpisodes() {
+        App.app.helper.saveUser(mira)
+        val since = server.calls().size
+        val home = startHome(R.id.tab_subscribers)
+        val anime = home.list(R.id.tab_subscribers, R.id.recyclerViewSL)
+        val feed = home.list(R.id.tab_subscribers)
+        fun <T> RecyclerView.items() = (adapter as BindingAdapter<T>).items
+
+        TestSupport.waitFor { anime.items<AnimeModel>().map { it.animeId }.sorted() == listOf(1, 2) }
+        System.err.println("DBG sub-in anime=" + anime.items<AnimeModel>().map { it.animeId } + " feed=" + feed.items<EpisodeWallModel>().map { it.videoId } + " marks=" + io { db.animeDao.getAnimesByIds((1..6).toList()) }.map { it.animeId to it.subscribedUserId } + " calls=" + server.calls().drop(since).map { it["path"] })
+        assertTrue(TestSupport.waitFor { anime.items<AnimeModel>().map { it.animeId }.sorted() == listOf(1, 2) })
+        val newest = listOf(1008, 1005, 1007, 1004, 1006, 1003, 1002, 1001)
+        assertTrue(TestSupport.waitFor { feed.items<EpisodeWallModel>().map { it.videoId } == newest })
+        // The feed is kept for the next start, and the next page starts after what was shown.
+        assertEquals(newest.sorted(), io { db.episodeWallDao.getRecentEpisodeWalls() }.map { it.videoId }.sorted())
+        assertTrue(TestSupport.waitFor { listCalls(since, "mobile/anime/get_subscribed_recent_videos").map { it["offset"] } == listOf("0", "8") })
+    }
+
+    @Test
+    fun subscriptionsWithARefusedSessionOfferTheCatalogue() {
+        App.app.helper.saveUser(UserModel().apply { userId = 2; authToken = "expired" })
+        val home = startHome(R.id.tab_subscribers)
+        val view = home.tab(R.id.tab_subscribers).requireView()
+        val button = view.findViewById<TextView>(R.id.action_button)
+        assertTrue(TestSupport.waitFor { button.isShown })
+        assertEquals(home.getString(R.string.subscriber_update_warning), view.findViewById<TextView>(R.id.message).text.toString())
+        assertEquals(home.getString(R.string.empty_data_retry), button.text.toString())
+
+        button.performClick()
+        assertEquals(R.id.tab_search, home.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId)
+        assertTrue(home.tab(R.id.tab_search).isVisible)
+    }
+}
