@@ -27,7 +27,7 @@ class AppStartTest {
     fun pointStandInsAtOwnData() {
         data = Files.createTempDirectory("stubs-data").toFile()
         System.setProperty("stubs.data", data.path)
-        AppContentProvider.config = null
+        TestSupport.resetConfigProvider()
         AppContentProvider.setListener(object : AppContentProvider.ConfigListener {
             override fun onConfigLoaded(model: AppConfigModel?) {
                 loaded += model

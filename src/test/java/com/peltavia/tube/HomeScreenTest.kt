@@ -28,7 +28,6 @@ import java.nio.file.Files
 class HomeScreenTest {
     @Before
     fun freshState() {
-        AppContentProvider.config = null
         runBlocking(Dispatchers.IO) { App.getDatabase().clearAllTables() }
     }
 
@@ -60,8 +59,9 @@ class HomeScreenTest {
 
         assertTrue(TestSupport.waitFor { (home.wall()?.items?.size ?: 0) > 0 })
         assertTrue(home.isStarted())
-        // Newest first, as the stand-in serves stubs/data/backend: the latest episode leads.
-        assertEquals("Out of Tune", home.wall()!!.items[0].title)
+        // Newest first: the stand-in's latest episode leads.
+        val newest = server.state().records("episodes").maxWith(compareBy({ it["releaseDate"].asString }, { it["videoId"].asInt }))
+        assertEquals(newest["videoId"].asInt, home.wall()!!.items[0].videoId)
         assertTrue(server.calls().any { it["path"] == "mobile/anime/get_recent_videos" && it["dub_filter"] == "0" && it["offset"] == "0" })
         // The wall is kept for the next start.
         assertEquals(home.wall()!!.items.size, runBlocking(Dispatchers.IO) { App.getDatabase().episodeWallDao.getAllEpisodeWalls() }.size)

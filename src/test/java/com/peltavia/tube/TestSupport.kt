@@ -16,8 +16,22 @@ import java.time.Duration
 object TestSupport {
     private var server: BackendServer? = null
 
+    /**
+     * Robolectric gives each test a new App but keeps static state for the whole run: the config
+     * provider's flags start as a new process has them, so the provider loads afresh.
+     */
+    fun resetConfigProvider() {
+        for (name in listOf("configsLoaded", "configsListenerStarted", "realConfigsLoaded", "realConfigsStarted")) {
+            AppContentProvider::class.java.getDeclaredField(name).apply { isAccessible = true }.setBoolean(null, false)
+        }
+        for (name in listOf("listener", "realListener", "config")) {
+            AppContentProvider::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
+    }
+
     /** Starts the backend stand-in (once), points the app at it and starts the config provider. */
     fun startBackend(data: File = File("stubs/data")): BackendServer {
+        resetConfigProvider()
         System.setProperty("stubs.data", data.path)
         val running = server ?: BackendServer.start(File("stubs/data/backend"), 0).also { server = it }
         System.setProperty("api.base.url", running.baseUrl())
