@@ -14,6 +14,8 @@ class HomePagerAdapter(manager: FragmentManager) :
     private val titles = ArrayList<String>()
 
     fun addFragment(title: String, fragment: Fragment) {
+        // A tab added before its page was first shown is not isAdded yet; it must not come twice.
+        if (fragment in fragments) return
         titles.add(title)
         fragments.add(fragment)
         notifyDataSetChanged()

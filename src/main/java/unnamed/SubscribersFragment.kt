@@ -164,6 +164,9 @@ class SubscribersFragment : BaseFragment(), View.OnClickListener, Observer<List<
         // getString or view lookups would fail.
         if (activity == null || !isAdded)
             return
+        // The cache read before this call may finish without suspending, so this can run inside
+        // onCreateView, before the fragment's view is set: the button is found from the binding.
+        val view: View? = binding.root
         if (App.app.userDefault == null) {
             binding.message.isVisible = true
             binding.message.setText(R.string.subscriber_unlogged_message)

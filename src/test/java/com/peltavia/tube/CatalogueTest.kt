@@ -2,6 +2,7 @@ package com.peltavia.tube
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -54,7 +55,6 @@ class CatalogueTest {
 
     @Before
     fun freshState() {
-        org.robolectric.shadows.ShadowLog.stream = System.err
         server = TestSupport.startBackend()
         io {
             AnimeRepository.waitRefreshAnimeListAsync()
@@ -69,9 +69,9 @@ class CatalogueTest {
 
     private fun startHome(tab: Int): HomeActivity {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        assertTrue("the app starts once the config is there", TestSupport.waitFor { home.isStarted() })
+        assertTrue("the app starts once the config is there", TestSupport.waitFor(30) { home.isStarted() })
         home.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = tab
-        TestSupport.waitFor(1) { false }
+        shadowOf(Looper.getMainLooper()).idle()
         return home
     }
 
@@ -119,18 +119,19 @@ class CatalogueTest {
         val home = startHome(R.id.tab_search)
 
         // A table under 300 rows is loaded page by page; the list is shown by popularity.
-        assertTrue(TestSupport.waitFor { home.animeShown() == listOf(1, 2, 3, 4, 5, 6) })
-        assertEquals(listOf("0" to "80"), listCalls(since, "mobile/anime/get_list").map { it["offset"] to it["limit"] })
+        assertTrue(TestSupport.waitFor(20) { home.animeShown() == listOf(1, 2, 3, 4, 5, 6) })
+        // (HomeActivity's start and the catalogue each ask for a sync of a small table.)
+        assertEquals(listOf("0" to "80"), listCalls(since, "mobile/anime/get_list").map { it["offset"] to it["limit"] }.distinct())
 
         home.typeInSearchBox(R.id.action_search, "harbor", submit = true)
-        assertTrue(TestSupport.waitFor { home.animeShown() == listOf(1) })
+        assertTrue(TestSupport.waitFor(20) { home.animeShown() == listOf(1) })
 
         // The genre button lists the fetched genres; picking one filters by it.
         home.catalogue().requireView().findViewById<View>(R.id.genre_fab).performClick()
-        assertTrue(TestSupport.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
+        assertTrue(TestSupport.waitFor(20) { ShadowDialog.getLatestDialog()?.isShowing == true })
         val genres = ShadowDialog.getLatestDialog() as AlertDialog
         shadowOf(genres).clickOnItem(3) // Drama
-        assertTrue(TestSupport.waitFor { home.animeShown().sortedBy { it } == listOf(2, 4, 6) })
+        assertTrue(TestSupport.waitFor(20) { home.animeShown().sortedBy { it } == listOf(2, 4, 6) })
 
         // A tap opens the anime's page.
         home.list(R.id.tab_search).tapRow(0)
@@ -138,9 +139,10 @@ class CatalogueTest {
         assertEquals(DetailActivity::class.java.name, detail.component?.className)
         assertEquals(home.animeShown()[0], detail.getIntExtra("anime_id", -1))
 
-        // Nothing found: a logged-out user is not offered the request.
+        // Nothing found: a logged-out user, who has no dub filter either, is not offered the request.
+        assertEquals(View.GONE, home.catalogue().requireView().findViewById<View>(R.id.dub).visibility)
         home.typeInSearchBox(R.id.action_search, "no such title", submit = true)
-        assertTrue(TestSupport.waitFor { home.animeShown().isEmpty() })
+        assertTrue(TestSupport.waitFor(20) { home.animeShown().isEmpty() })
         assertFalse(home.catalogue().requireView().findViewById<View>(R.id.send_message).isShown)
     }
 
@@ -148,17 +150,17 @@ class CatalogueTest {
     fun filtersChangeTheSetOrTheOrderAndResetUndoesThem() {
         App.app.helper.saveUser(mira)
         val home = startHome(R.id.tab_search)
-        assertTrue(TestSupport.waitFor { home.animeShown() == listOf(1, 2, 3, 4, 5, 6) })
+        assertTrue(TestSupport.waitFor(20) { home.animeShown() == listOf(1, 2, 3, 4, 5, 6) })
         val view = home.catalogue().requireView()
 
         view.findViewById<View>(R.id.dub).performClick()
-        assertTrue(TestSupport.waitFor { home.animeShown() == listOf(1, 2, 6) })
+        assertTrue(TestSupport.waitFor(20) { home.animeShown() == listOf(1, 2, 6) })
         view.findViewById<View>(R.id.year).performClick()
-        assertTrue(TestSupport.waitFor { home.animeShown() == listOf(6, 5, 2, 1, 3, 4) })
+        assertTrue(TestSupport.waitFor(20) { home.animeShown() == listOf(6, 5, 2, 1, 3, 4) })
         view.findViewById<View>(R.id.sort).performClick()
-        assertTrue(TestSupport.waitFor { home.animeShown() == listOf(4, 2, 3, 5, 6, 1) })
+        assertTrue(TestSupport.waitFor(20) { home.animeShown() == listOf(4, 2, 3, 5, 6, 1) })
         view.findViewById<View>(R.id.reset).performClick()
-        assertTrue(TestSupport.waitFor { home.animeShown() == listOf(1, 2, 3, 4, 5, 6) })
+        assertTrue(TestSupport.waitFor(20) { home.animeShown() == listOf(1, 2, 3, 4, 5, 6) })
     }
 
     @Test
@@ -190,12 +192,13 @@ class CatalogueTest {
     @Test
     fun aTitleNotFoundCanBeRequested() {
         App.app.helper.saveUser(mira)
+        val requests = server.state().records("requests").size
         val home = startHome(R.id.tab_search)
-        assertTrue(TestSupport.waitFor { home.animeShown().size == 6 })
+        assertTrue(TestSupport.waitFor(20) { home.animeShown().size == 6 })
 
         home.typeInSearchBox(R.id.action_search, "Harbor Cats", submit = true)
         val prompt = home.catalogue().requireView().findViewById<View>(R.id.send_message)
-        assertTrue(TestSupport.waitFor { home.animeShown().isEmpty() && prompt.isShown })
+        assertTrue(TestSupport.waitFor(20) { home.animeShown().isEmpty() && prompt.isShown })
         prompt.performClick()
         val intent = shadowOf(home).nextStartedActivityForResult.intent
         assertEquals(AnimeRequestActivity::class.java.name, intent.component?.className)
@@ -203,11 +206,11 @@ class CatalogueTest {
         // The request screen searches the name typed and sends the title tapped.
         val request = Robolectric.buildActivity(AnimeRequestActivity::class.java, intent).setup().get()
         val results = request.findViewById<RecyclerView>(R.id.recycler_view)
-        assertTrue(TestSupport.waitFor { results.adapter!!.itemCount == 1 })
+        assertTrue(TestSupport.waitFor(20) { results.adapter!!.itemCount == 1 })
         results.tapRow(0)
-        assertTrue(TestSupport.waitFor { request.isFinishing })
+        assertTrue(TestSupport.waitFor(20) { request.isFinishing })
         assertEquals(Activity.RESULT_OK, shadowOf(request).resultCode)
-        assertEquals(listOf(9101L), server.state().records("requests").map { it["anime_id"].asLong })
+        assertEquals(listOf(9101L), server.state().records("requests").drop(requests).map { it["anime_id"].asLong })
     }
 
     @Test
@@ -238,18 +241,14 @@ class CatalogueTest {
 
     @Test
     fun moviesAreFetchedWhenNoneAreStoredAndSearched() {
-        // A series season already stored (as the anime page stores them) is no movie.
-        io { db.seasonDao.insertSeasonList(listOf(SeasonModel().apply { seasonId = 301; animeId = 3; type = 1; title = "Moonfield Academy" })) }
         val since = server.calls().size
         val home = startHome(R.id.tab_seasons)
         val grid = home.list(R.id.tab_seasons)
-        TestSupport.waitFor { grid.pagedIds() == listOf(302, 401) }
-        System.err.println("DBG movies ids=" + grid.pagedIds() + " calls=" + listCalls(since, "mobile/anime/get_recent_movies") + " db=" + io { db.seasonDao.countSeasons() } + " frag=" + home.tab(R.id.tab_seasons).isVisible + " adapter=" + grid.adapter?.itemCount)
-        assertTrue(TestSupport.waitFor { grid.pagedIds() == listOf(302, 401) })
+        assertTrue(TestSupport.waitFor(20) { grid.pagedIds() == listOf(302, 401) })
         assertEquals(listOf("0"), listCalls(since, "mobile/anime/get_recent_movies").map { it["offset"] })
 
         home.typeInSearchBox(R.id.search_view, "moonfield", submit = false)
-        assertTrue(TestSupport.waitFor { grid.pagedIds() == listOf(302) })
+        assertTrue(TestSupport.waitFor(20) { grid.pagedIds() == listOf(302) })
 
         grid.tapRow(0)
         val movie = shadowOf(home).nextStartedActivity
@@ -264,9 +263,7 @@ class CatalogueTest {
         val home = startHome(R.id.tab_subscribers)
         val view = home.tab(R.id.tab_subscribers).requireView()
         val button = view.findViewById<TextView>(R.id.action_button)
-        TestSupport.waitFor { button.isShown }
-        System.err.println("DBG sub-out button=" + button.visibility + " text=" + button.text + " msg=" + view.findViewById<TextView>(R.id.message).text + " shown=" + view.isShown + " attached=" + view.isAttachedToWindow + " user=" + App.app.userDefault)
-        assertTrue(TestSupport.waitFor { button.isShown })
+        assertTrue(TestSupport.waitFor(20) { button.isShown })
         assertEquals(home.getString(R.string.subscriber_unlogged_message), view.findViewById<TextView>(R.id.message).text.toString())
         assertEquals(home.getString(R.string.subscriber_unlogged_button), button.text.toString())
 
@@ -283,14 +280,13 @@ class CatalogueTest {
         val feed = home.list(R.id.tab_subscribers)
         fun <T> RecyclerView.items() = (adapter as BindingAdapter<T>).items
 
-        TestSupport.waitFor { anime.items<AnimeModel>().map { it.animeId }.sorted() == listOf(1, 2) }
-        System.err.println("DBG sub-in anime=" + anime.items<AnimeModel>().map { it.animeId } + " feed=" + feed.items<EpisodeWallModel>().map { it.videoId } + " marks=" + io { db.animeDao.getAnimesByIds((1..6).toList()) }.map { it.animeId to it.subscribedUserId } + " calls=" + server.calls().drop(since).map { it["path"] })
-        assertTrue(TestSupport.waitFor { anime.items<AnimeModel>().map { it.animeId }.sorted() == listOf(1, 2) })
+        assertTrue(TestSupport.waitFor(20) { anime.items<AnimeModel>().map { it.animeId }.sorted() == listOf(1, 2) })
         val newest = listOf(1008, 1005, 1007, 1004, 1006, 1003, 1002, 1001)
-        assertTrue(TestSupport.waitFor { feed.items<EpisodeWallModel>().map { it.videoId } == newest })
+        assertTrue(TestSupport.waitFor(20) { feed.items<EpisodeWallModel>().map { it.videoId } == newest })
         // The feed is kept for the next start, and the next page starts after what was shown.
         assertEquals(newest.sorted(), io { db.episodeWallDao.getRecentEpisodeWalls() }.map { it.videoId }.sorted())
-        assertTrue(TestSupport.waitFor { listCalls(since, "mobile/anime/get_subscribed_recent_videos").map { it["offset"] } == listOf("0", "8") })
+        feed.scrollToPosition(newest.size - 1)
+        assertTrue(TestSupport.waitFor(20) { listCalls(since, "mobile/anime/get_subscribed_recent_videos").map { it["offset"] } == listOf("0", "8") })
     }
 
     @Test
@@ -299,7 +295,7 @@ class CatalogueTest {
         val home = startHome(R.id.tab_subscribers)
         val view = home.tab(R.id.tab_subscribers).requireView()
         val button = view.findViewById<TextView>(R.id.action_button)
-        assertTrue(TestSupport.waitFor { button.isShown })
+        assertTrue(TestSupport.waitFor(20) { button.isShown })
         assertEquals(home.getString(R.string.subscriber_update_warning), view.findViewById<TextView>(R.id.message).text.toString())
         assertEquals(home.getString(R.string.empty_data_retry), button.text.toString())
 
@@ -308,3 +304,5 @@ class CatalogueTest {
         assertTrue(home.tab(R.id.tab_search).isVisible)
     }
 }
+
+

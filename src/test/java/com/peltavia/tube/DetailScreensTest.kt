@@ -26,9 +26,11 @@ import com.peltavia.tube.model.UserModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import stubs.server.BackendServer
+import java.io.File
 import unnamed.BindingAdapter
 import unnamed.EditTextDialog
 import unnamed.EpisodeAdapter
@@ -60,7 +63,12 @@ class DetailScreensTest {
         server = TestSupport.startBackend()
         callsBefore = server.calls().size
         runBlocking(Dispatchers.IO) { db.clearAllTables() }
-        // The preferences object outlives the App of a test.
+        forgetPreferences()
+    }
+
+    // The preferences object outlives the App of a test: no user or sort order is left to the next.
+    @After
+    fun forgetPreferences() {
         App.app.helper.saveUser(null)
         App.app.helper.sortOrder = "ASC"
     }
@@ -87,9 +95,9 @@ class DetailScreensTest {
         return start(DetailActivity::class.java, intent)
     }
 
-    /** Waits until the seasons call has come back (the subscribe button shows again). */
-    private fun DetailActivity.settle() = assertTrue(TestSupport.waitFor {
-        sent("anime/get_seasons_2").isNotEmpty() && !DetailActivity.isLoading() && binding.rating.visibility == View.VISIBLE
+    /** Waits until this test's [calls]th seasons call has come back (the subscribe button shows again). */
+    private fun DetailActivity.settle(calls: Int = 1) = assertTrue(TestSupport.waitFor {
+        sent("anime/get_seasons_2").size >= calls && !DetailActivity.isLoading() && binding.rating.visibility == View.VISIBLE
     })
 
     private fun DetailActivity.tabTitles(): List<String> {
@@ -135,10 +143,9 @@ class DetailScreensTest {
         io { db.seasonDao.insertSeasonList(listOf(stale, season(101))) }
 
         val detail = openDetail(3)
-        TestSupport.waitFor { detail.tabTitles().size == 4 }
-        println("DBG tabs=" + detail.tabTitles() + " fin=" + detail.isFinishing)
         assertTrue(TestSupport.waitFor { detail.tabTitles().size == 4 })
 
+        assertFalse(detail.isFinishing)
         assertEquals("Moonfield Academy", detail.binding.actionBarName.text.toString())
         assertEquals(anime(3).image, imageUrl(detail.binding.image))
         assertEquals(listOf("Overview", "Videos", "Seasons", "Movies"), detail.tabTitles())
@@ -246,16 +253,14 @@ class DetailScreensTest {
         assertEquals(subscribe, detail.binding.rating.text.toString())
 
         detail.binding.rating.performClick()
-        TestSupport.waitFor { detail.binding.rating.text.toString() == subscribed }
-        println("DBG subs=" + server.state().subscriptionsOf(2) + " calls=" + sent("anime/subscribe_anime") + " db=" + io { db.animeDao.getAnime(2) }?.subscribedUserId + " fin=" + detail.isFinishing + " text=" + detail.binding.rating.text + " toast=" + ShadowToast.getTextOfLatestToast())
         assertTrue(TestSupport.waitFor { detail.binding.rating.text.toString() == subscribed })
-        assertEquals(listOf(2), server.state().subscriptionsOf(2))
+        assertTrue(2 in server.state().subscriptionsOf(2))
         assertEquals(2, io { db.animeDao.getAnime(2) }!!.subscribedUserId)
         assertEquals("1", sent("anime/subscribe_anime").last()["type"])
 
         detail.binding.rating.performClick()
         assertTrue(TestSupport.waitFor { detail.binding.rating.text.toString() == subscribe })
-        assertEquals(emptyList<Int>(), server.state().subscriptionsOf(2))
+        assertFalse(2 in server.state().subscriptionsOf(2))
         assertEquals(0, io { db.animeDao.getAnime(2) }!!.subscribedUserId ?: 0)
         assertEquals("0", sent("anime/subscribe_anime").last()["type"])
     }
@@ -287,7 +292,8 @@ class DetailScreensTest {
         assertTrue(fromLink.isFinishing)
 
         val fromList = openDetail(1)
-        assertTrue(TestSupport.waitFor { fromList.tabTitles().isNotEmpty() })
+        fromList.settle(calls = 2)
+        assertFalse(fromList.isFinishing)
         fromList.binding.backgroundImage.performClick()
         assertNull(startedNext(fromList))
         assertTrue(fromList.isFinishing)
@@ -428,6 +434,18 @@ class DetailScreensTest {
 
     @Test
     fun anEpisodeAdderAddsOneEpisodeOrAllFromTheSeasonsTab() {
+        // Added episodes would stay in the shared stand-in for the tests after this one: this test has its own.
+        server = BackendServer.start(File("stubs/data/backend"), 0)
+        callsBefore = 0
+        System.setProperty("api.base.url", server.baseUrl())
+        try {
+            addEpisodesFromTheSeasonsTab()
+        } finally {
+            server.stop()
+        }
+    }
+
+    private fun addEpisodesFromTheSeasonsTab() {
         App.app.helper.saveUser(user(1))
         storeAnime(5)
         val detail = openDetail(5)

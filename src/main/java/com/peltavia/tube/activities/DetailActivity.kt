@@ -405,8 +405,10 @@ class DetailActivity : CoroutineBaseActivity(), View.OnClickListener {
         super.onResume()
         lifecycleScope.launch {
             // Reloading on every resume picks up subscription changes made on other screens.
+            val loaded = anime != null
             if (anime != null) anime = App.getDatabase().animeDao.getAnime(anime!!.animeId)
-            updateSubscriptionButton()
+            // The first resume comes before onCreate's read is back: no anime yet (setupViews sets the button).
+            if (loaded) updateSubscriptionButton()
             // fetchSeason never runs without splits, so this is what shows the rating button
             // again.
             if (!App.isSplitsReady) finishLoading(false)
