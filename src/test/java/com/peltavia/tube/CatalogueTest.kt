@@ -129,8 +129,9 @@ class CatalogueTest {
         // The genre button lists the fetched genres; picking one filters by it.
         home.catalogue().requireView().findViewById<View>(R.id.genre_fab).performClick()
         assertTrue(TestSupport.waitFor(20) { ShadowDialog.getLatestDialog()?.isShowing == true })
-        val genres = ShadowDialog.getLatestDialog() as AlertDialog
-        shadowOf(genres).clickOnItem(3) // Drama
+        val genres = (ShadowDialog.getLatestDialog() as AlertDialog).window!!.decorView.findViewsOf<RecyclerView>().single()
+        assertTrue(TestSupport.waitFor(20) { genres.findViewHolderForAdapterPosition(3) != null })
+        genres.findViewHolderForAdapterPosition(3)!!.itemView.performClick() // Drama
         assertTrue(TestSupport.waitFor(20) { home.animeShown().sortedBy { it } == listOf(2, 4, 6) })
 
         // A tap opens the anime's page.
@@ -305,4 +306,7 @@ class CatalogueTest {
     }
 }
 
+private inline fun <reified T : View> View.findViewsOf(): List<T> = allViews().filterIsInstance<T>()
 
+private fun View.allViews(): List<View> =
+    listOf(this) + ((this as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).allViews() } } ?: emptyList())

@@ -1,5 +1,10 @@
 package com.peltavia.tube.activities
 
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.peltavia.tube.model.GenreListModel
+import unnamed.BindingAdapter
+import unnamed.GenreAdapter
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
@@ -258,26 +263,33 @@ class HomeActivity : CoroutineBaseActivity() {
 
     private var genreDialog: AlertDialog? = null
 
-    /** Lists the stored genres (fetched first when none are stored); a pick filters the catalogue. */
+    /**
+     * Lists the stored genres (fetched first when none are stored) with GenreAdapter, filled by
+     * LoadGenresCoroutine; a pick filters the catalogue.
+     */
     fun showGenreList() {
         lifecycleScope.launch {
-            val dao = App.getDatabase().genreDao
-            var genres = dao.getAllGenres()
-            if (genres.isEmpty()) {
-                GenreFetchCoroutine()
-                genres = dao.getAllGenres()
-            }
+            if (App.getDatabase().genreDao.getAllGenres().isEmpty()) GenreFetchCoroutine()
             if (isFinishing) return@launch
-            if (genres.isEmpty()) {
+            val adapter = GenreAdapter()
+            LoadGenresCoroutine(adapter)
+            if (adapter.itemCount == 0) {
                 Toast.makeText(this@HomeActivity, R.string.generic_error, Toast.LENGTH_SHORT).show()
                 return@launch
             }
+            adapter.setOnItemClickListener(object : BindingAdapter.OnItemClickListener<GenreListModel> {
+                override fun onItemClick(view: View, item: GenreListModel, position: Int) {
+                    hideGenreList()
+                    searchFragment()?.showGenreAnime(item)
+                }
+            })
+            val list = RecyclerView(this@HomeActivity)
+            list.layoutManager = LinearLayoutManager(this@HomeActivity)
+            list.adapter = adapter
             genreDialog?.dismiss()
             genreDialog = AlertDialog.Builder(this@HomeActivity)
                 .setTitle(R.string.genres)
-                .setItems(genres.map { it.genreTitle ?: "" }.toTypedArray()) { _, which ->
-                    searchFragment()?.showGenreAnime(genres[which])
-                }
+                .setView(list)
                 .show()
         }
     }
