@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.peltavia.tube.model.AnimeModel;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,8 +22,8 @@ public class AnimeCardMiniBinding extends AnimeCardBinding {
     }
 
     @Override
-    protected void executeBindings() {
-        super.executeBindings();
+    protected void bind(AnimeModel anime) {
+        super.bind(anime);
         genres.setText(anime == null ? null : anime.getGenres());
     }
 }

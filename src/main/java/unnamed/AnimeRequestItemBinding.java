@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.peltavia.tube.R;
 import com.peltavia.tube.model.SearchResultModel;
@@ -13,41 +12,19 @@ import com.peltavia.tube.model.SearchResultModel;
  * Binding of anime_request_item, a search result of the request screen. Variable 1 is the result:
  * its title, and whether it is a series or a movie with the year it came out.
  */
-public class AnimeRequestItemBinding extends ViewDataBinding {
+public class AnimeRequestItemBinding extends ItemBinding<SearchResultModel> {
     public final TextView title;
     public final TextView subtitle;
-    private SearchResultModel result;
-    private boolean dirty = true;
 
     public AnimeRequestItemBinding(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root, 1);
         title = root.findViewById(R.id.title);
         subtitle = root.findViewById(R.id.subtitle);
         setRootTag(root);
     }
 
     @Override
-    public boolean setVariable(int variableId, Object value) {
-        if (variableId != 1) return false;
-        result = (SearchResultModel) value;
-        invalidateAll();
-        return true;
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return dirty;
-    }
-
-    @Override
-    public void invalidateAll() {
-        dirty = true;
-        requestRebind();
-    }
-
-    @Override
-    protected void executeBindings() {
-        dirty = false;
+    protected void bind(SearchResultModel result) {
         if (result == null) {
             title.setText(null);
             subtitle.setText(null);

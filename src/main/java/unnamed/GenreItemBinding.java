@@ -4,50 +4,23 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.peltavia.tube.model.GenreListModel;
 
 /**
  * Binding of genre_item, a row of the genre list. Variable 1 is the row's genre; its title is shown.
  */
-public class GenreItemBinding extends ViewDataBinding {
+public class GenreItemBinding extends ItemBinding<GenreListModel> {
     public final TextView title;
-    private GenreListModel genre;
-    private boolean dirty = true;
 
     public GenreItemBinding(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root, 1);
         title = (TextView) root;
         setRootTag(root);
     }
 
-    public GenreListModel getGenre() {
-        return genre;
-    }
-
     @Override
-    public boolean setVariable(int variableId, Object value) {
-        if (variableId != 1) return false;
-        genre = (GenreListModel) value;
-        invalidateAll();
-        return true;
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return dirty;
-    }
-
-    @Override
-    public void invalidateAll() {
-        dirty = true;
-        requestRebind();
-    }
-
-    @Override
-    protected void executeBindings() {
-        dirty = false;
+    protected void bind(GenreListModel genre) {
         title.setText(genre == null ? null : genre.getGenreTitle());
     }
 }

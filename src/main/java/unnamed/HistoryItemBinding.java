@@ -5,7 +5,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.peltavia.tube.R;
 import com.peltavia.tube.helper.AppUtils;
@@ -15,55 +14,23 @@ import com.peltavia.tube.model.EpisodeModel;
  * Binding of history_item, one watched episode. Variable 4 is the EpisodeModel: its image, title and
  * the anime and episode number.
  */
-public class HistoryItemBinding extends ViewDataBinding {
+public class HistoryItemBinding extends ItemBinding<EpisodeModel> {
     public static final int VARIABLE_ITEM = 4;
 
     public final ImageView image;
     public final TextView title;
     public final TextView subtitle;
 
-    private EpisodeModel item;
-    private boolean dirty = true;
-
     public HistoryItemBinding(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root, VARIABLE_ITEM);
         this.image = root.findViewById(R.id.image);
         this.title = root.findViewById(R.id.title);
         this.subtitle = root.findViewById(R.id.subtitle);
         setRootTag(root);
     }
 
-    public void setItem(EpisodeModel item) {
-        this.item = item;
-        dirty = true;
-        requestRebind();
-    }
-
-    public EpisodeModel getItem() {
-        return item;
-    }
-
     @Override
-    public boolean setVariable(int variableId, Object value) {
-        if (variableId != VARIABLE_ITEM) return false;
-        setItem((EpisodeModel) value);
-        return true;
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return dirty;
-    }
-
-    @Override
-    public void invalidateAll() {
-        dirty = true;
-        requestRebind();
-    }
-
-    @Override
-    protected void executeBindings() {
-        dirty = false;
+    protected void bind(EpisodeModel item) {
         if (item == null) return;
         title.setText(item.getTitle());
         String anime = item.getAnimeTitle();

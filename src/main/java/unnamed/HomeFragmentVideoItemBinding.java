@@ -6,7 +6,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.peltavia.tube.R;
 import com.peltavia.tube.helper.AppUtils;
@@ -17,7 +16,7 @@ import com.peltavia.tube.model.EpisodeWallModel;
  * image, title, episode number and date, and below them the anime's image and title. container is
  * the anime row and detailView its info icon, which the lists open the anime page from.
  */
-public class HomeFragmentVideoItemBinding extends ViewDataBinding {
+public class HomeFragmentVideoItemBinding extends ItemBinding<EpisodeWallModel> {
     public static final int VARIABLE_ITEM = 1;
 
     public final ImageView image;
@@ -29,11 +28,8 @@ public class HomeFragmentVideoItemBinding extends ViewDataBinding {
     public final TextView animeTitle;
     public final ImageView detailView;
 
-    private EpisodeWallModel item;
-    private boolean dirty = true;
-
     public HomeFragmentVideoItemBinding(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root, VARIABLE_ITEM);
         this.image = root.findViewById(R.id.image);
         this.title = root.findViewById(R.id.title);
         this.episode = root.findViewById(R.id.episode);
@@ -45,37 +41,8 @@ public class HomeFragmentVideoItemBinding extends ViewDataBinding {
         setRootTag(root);
     }
 
-    public void setItem(EpisodeWallModel item) {
-        this.item = item;
-        dirty = true;
-        requestRebind();
-    }
-
-    public EpisodeWallModel getItem() {
-        return item;
-    }
-
     @Override
-    public boolean setVariable(int variableId, Object value) {
-        if (variableId != VARIABLE_ITEM) return false;
-        setItem((EpisodeWallModel) value);
-        return true;
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return dirty;
-    }
-
-    @Override
-    public void invalidateAll() {
-        dirty = true;
-        requestRebind();
-    }
-
-    @Override
-    protected void executeBindings() {
-        dirty = false;
+    protected void bind(EpisodeWallModel item) {
         if (item == null) return;
         title.setText(item.getTitle());
         StringBuilder text = new StringBuilder();

@@ -5,7 +5,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.peltavia.tube.R;
 import com.peltavia.tube.helper.AppUtils;
@@ -15,45 +14,19 @@ import com.peltavia.tube.model.SeasonModel;
  * Binding of item_season, a season or movie cell. Variable 1 is the cell's season (null while its
  * page is not loaded yet): its image and title, or "Season N" for a season without a title.
  */
-public class ItemSeasonBinding extends ViewDataBinding {
+public class ItemSeasonBinding extends ItemBinding<SeasonModel> {
     public final ImageView image;
     public final TextView title;
-    private SeasonModel season;
-    private boolean dirty = true;
 
     public ItemSeasonBinding(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root, 1);
         image = root.findViewById(R.id.image);
         title = root.findViewById(R.id.title);
         setRootTag(root);
     }
 
-    public SeasonModel getSeason() {
-        return season;
-    }
-
     @Override
-    public boolean setVariable(int variableId, Object value) {
-        if (variableId != 1) return false;
-        season = (SeasonModel) value;
-        invalidateAll();
-        return true;
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return dirty;
-    }
-
-    @Override
-    public void invalidateAll() {
-        dirty = true;
-        requestRebind();
-    }
-
-    @Override
-    protected void executeBindings() {
-        dirty = false;
+    protected void bind(SeasonModel season) {
         if (season == null) {
             title.setText(null);
             image.setImageDrawable(null);

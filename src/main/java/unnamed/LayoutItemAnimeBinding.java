@@ -5,7 +5,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.peltavia.tube.R;
 import com.peltavia.tube.helper.AppUtils;
@@ -15,53 +14,21 @@ import com.peltavia.tube.model.AnimeModel;
  * Binding of layout_item_anime, one anime of the subscriptions strip. Variable 1 is the AnimeModel:
  * its image (the shared element "newsImage" of the anime page) and title.
  */
-public class LayoutItemAnimeBinding extends ViewDataBinding {
+public class LayoutItemAnimeBinding extends ItemBinding<AnimeModel> {
     public static final int VARIABLE_ITEM = 1;
 
     public final ImageView image;
     public final TextView title;
 
-    private AnimeModel item;
-    private boolean dirty = true;
-
     public LayoutItemAnimeBinding(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root, VARIABLE_ITEM);
         this.image = root.findViewById(R.id.image);
         this.title = root.findViewById(R.id.title);
         setRootTag(root);
     }
 
-    public void setItem(AnimeModel item) {
-        this.item = item;
-        dirty = true;
-        requestRebind();
-    }
-
-    public AnimeModel getItem() {
-        return item;
-    }
-
     @Override
-    public boolean setVariable(int variableId, Object value) {
-        if (variableId != VARIABLE_ITEM) return false;
-        setItem((AnimeModel) value);
-        return true;
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return dirty;
-    }
-
-    @Override
-    public void invalidateAll() {
-        dirty = true;
-        requestRebind();
-    }
-
-    @Override
-    protected void executeBindings() {
-        dirty = false;
+    protected void bind(AnimeModel item) {
         if (item == null) return;
         title.setText(item.getTitle());
         String url = item.getImageTall();

@@ -5,7 +5,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.peltavia.tube.R;
 import com.peltavia.tube.helper.AppUtils;
@@ -15,7 +14,7 @@ import com.peltavia.tube.model.youtube.YoutubeItem;
  * Binding of layout_video_thumb_item, one trend video. Variable 3 is the YoutubeItem: its thumbnail,
  * title and date; itemLayout is the whole row.
  */
-public class LayoutVideoThumbItemBinding extends ViewDataBinding {
+public class LayoutVideoThumbItemBinding extends ItemBinding<YoutubeItem> {
     public static final int VARIABLE_ITEM = 3;
 
     public final View itemLayout;
@@ -23,11 +22,8 @@ public class LayoutVideoThumbItemBinding extends ViewDataBinding {
     public final TextView title;
     public final TextView textDate;
 
-    private YoutubeItem item;
-    private boolean dirty = true;
-
     public LayoutVideoThumbItemBinding(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root, VARIABLE_ITEM);
         this.itemLayout = root;
         this.image = root.findViewById(R.id.image);
         this.title = root.findViewById(R.id.title);
@@ -35,37 +31,8 @@ public class LayoutVideoThumbItemBinding extends ViewDataBinding {
         setRootTag(root);
     }
 
-    public void setItem(YoutubeItem item) {
-        this.item = item;
-        dirty = true;
-        requestRebind();
-    }
-
-    public YoutubeItem getItem() {
-        return item;
-    }
-
     @Override
-    public boolean setVariable(int variableId, Object value) {
-        if (variableId != VARIABLE_ITEM) return false;
-        setItem((YoutubeItem) value);
-        return true;
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return dirty;
-    }
-
-    @Override
-    public void invalidateAll() {
-        dirty = true;
-        requestRebind();
-    }
-
-    @Override
-    protected void executeBindings() {
-        dirty = false;
+    protected void bind(YoutubeItem item) {
         if (item == null) return;
         YoutubeItem.Snippet snippet = item.getSnippet();
         title.setText(snippet != null ? snippet.getTitle() : null);
