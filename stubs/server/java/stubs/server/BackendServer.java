@@ -149,7 +149,11 @@ public final class BackendServer {
                 calls.add(call);
             }
             byte[] upload = request.path.startsWith("media/uploads/") ? store.upload(request.path) : null;
-            if (upload != null) {
+            Object[] media = Media.serve(request.path);
+            if (media != null) {
+                type = (String) media[0];
+                body = (byte[]) media[1];
+            } else if (upload != null) {
                 body = upload;
                 type = "application/octet-stream";
             } else {

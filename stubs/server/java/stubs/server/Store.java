@@ -94,6 +94,13 @@ public final class Store {
         return e == null ? null : e.deepCopy();
     }
 
+    /** Sets a text field of the records whose key holds the given number (a test's own data). */
+    public synchronized void set(String collection, String key, long value, String field, String text) {
+        for (JsonObject o : list(collection)) {
+            if (lnum(o, key) == value) o.addProperty(field, text);
+        }
+    }
+
     /** The stored comments of one video, as saved (comment text as the app sent it). */
     public synchronized List<JsonObject> comments(int videoId) {
         return where("comments", "video_id", videoId);

@@ -479,6 +479,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
         this.applyTheme()
         this.setupPlayer(bundle)
         lifecycleScope.launch {
+            onCreateCoroutine(intent)
         }
 
         // Renames an existing AnimeFanzEpisodes folder to AnimeTubeEpisodes, the root that
@@ -528,6 +529,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
         setupEpisodes()
 
         binding.imageLayout.setOnClickListener(this)
+        findViewById<View>(R.id.btn_quality).setOnClickListener { showQualityDialog() }
         binding.player.findViewById<View>(R.id.exo_controller).setOnClickListener(this)
 
         fullscreenButton = binding.player.findViewById<View>(R.id.fullscreenButton)
@@ -605,6 +607,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
         binding.player.findViewById<View>(2131296364).setOnClickListener(this)
         titleView = binding.player.findViewById<TextView>(R.id.title)
         binding.player.findViewById<View>(2131296809).setOnClickListener(this)
+        binding.player.findViewById<View>(2131297024).setOnClickListener(this)
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         commentCache = object : BindingAdapter<CommentModel>(2131492956, 5) {
             override fun onBindViewHolder(holder: Holder, position: Int) {
@@ -649,7 +652,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
         binding.recyclerView.adapter = episodeAdapter
         binding.player.findViewById<View>(R.id.muteControl)?.setOnClickListener {
             playerHelper?.toggleMute()
-            releasePlayer()
+            updatePlayPauseIcon()
         }
 
         binding.showButton.setOnClickListener(this)
@@ -861,7 +864,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
         // Reached only when the local database has no row for this video_id.
         isAutoRotate = true
         lifecycleScope.launch(accessor.defaultContext()) {
-            LoadFromDbCoroutine(this@VideoPlayerActivity, intent)
+            LoadFromDbCoroutine(this@VideoPlayerActivity, intent).run()
         }
         return true
     }
@@ -1141,13 +1144,13 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
             binding.languageButton.text = getString(R.string.sub)
         }
 
-        // Order matters: setAnimeModel suspends until currentAnime is set, so setupViews and
+        // Order matters: setAnimeModel suspends until currentAnime is set, so setEpisodeDetails and
         // startVideoPlay always see it.
         lifecycleScope.launch(CoroutineBaseActivity.coroutineDispatcher) {
             if (AppUtils.isCastAvailable()) setupCast()
 
             setAnimeModel()
-            setupViews()
+            setEpisodeDetails()
             startVideoPlay()
         }
 
@@ -1186,7 +1189,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
         if (!currentUrl.isNullOrBlank() && !showMessage) {
             launchOfflinePlay()
         } else {
-            startPlayback()
+            loadLinks()
         }
     }
 
@@ -1261,6 +1264,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
 
     private fun startVideoPlayProcess2() {
         subtitleList = getVideoUrls(currentLanguage)
+        startLinkExtraction()
         logDebug("startVideoPlayProcess-videoLink: $subtitleList")
         updateDownloadButton(true)
         if (NetworkHelper.isNetworkAvailable()) {
@@ -2219,10 +2223,10 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
         if (playerHelper?.getPlayer() != null && !playerHelper!!.isCasting()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (!isInPictureInPictureMode) {
-                    startPlayback()
+                    pausePlayback()
                 }
             } else {
-                startPlayback()
+                pausePlayback()
             }
         }
 
@@ -2237,7 +2241,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
         // Skips sensor registration when the activity is already finishing. The sensor listener is
         // registered here and unregistered in onPause.
         if (!isFinishing) {
-            pausePlayback()
+            startPlayback()
 
             sensorManager?.registerListener(
                 this,
@@ -2373,9 +2377,9 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
 
         startAutoCloseTimer()
 
-       // Auto-play needs at least one episode, because element 0 is read directly.
-       if (App.getApp().helper.isAutoPlayEnabled() && currentSeason.episodes.isNotEmpty()) {
-           episode = currentSeason.episodes[0]
+       // Auto-play goes on with the episode after this one in the season's list, when there is one.
+       if (App.getApp().helper.isAutoPlayEnabled() && neighbourEpisode(1) != null) {
+           episode = neighbourEpisode(1)
            // The running play job is cancelled first so two play processes never overlap.
            cancelPlayJob()
            "startVideoPlayProcess#nextEpsodeOnPlayerMediaEnd".debugLog()
@@ -3728,8 +3732,8 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
 
     internal fun retry() = startVideoPlayProcess()
 
-    // Loads the links of the episode the intent names (OnCreateCoroutine, OnNewIntentCoroutine).
-    internal fun invokeLoadLinks() = startVideoPlayProcess()
+    // Sets up the screen for the episode the intent names, then plays it (OnCreateCoroutine).
+    internal fun invokeLoadLinks() = setupViews()
 
     internal fun invokeRetry() = startVideoPlayProcess()
 

@@ -101,8 +101,9 @@ public class OkHttpDataSource extends BaseDataSource implements HttpDataSource {
             } catch (IOException e) {
                 errorBody = new byte[0];
             }
+            String message = response.message();
             closeConnectionQuietly();
-            throw new InvalidResponseCodeException(responseCode, response.message(), null, headers, dataSpec, errorBody);
+            throw new InvalidResponseCodeException(responseCode, message, null, headers, dataSpec, errorBody);
         }
 
         // A server that ignores the range answers 200 with the whole body: skip up to the position.

@@ -1,0 +1,206 @@
+package com.peltavia.tube
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import com.google.gson.Gson
+import com.peltavia.tube.activities.HomeActivity
+import com.peltavia.tube.activities.VideoPlayerActivity
+import com.peltavia.tube.model.EpisodeModel
+import com.peltavia.tube.model.EpisodeWallModel
+import com.peltavia.tube.model.SeasonModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.BackendServer
+
+/** The video player against the backend stand-in, which also serves the episodes' media. */
+@RunWith(RobolectricTestRunner::class)
+class PlayerTest {
+    private lateinit var server: BackendServer
+    private var callsBefore = 0
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val db get() = App.getDatabase()
+
+    @Before
+    fun freshState() {
+        server = TestSupport.startBackend()
+        callsBefore = server.calls().size
+        runBlocking(Dispatchers.IO) { db.clearAllTables() }
+        with(App.app.helper) {
+            saveUser(null)
+            setDubbed(false)
+            setPreferredQuality(480)
+            setLastVideoId(0)
+            setLastPosition(0)
+            isAutoPlayEnabled = false
+        }
+        // Each episode's links point at the stand-in's media (the data names the default port).
+        for (videoId in 1001..1003) {
+            for (language in listOf("sub", "dub")) {
+                val field = if (language == "sub") "fSubUrl" else "fDubUrl"
+                server.state().set("episodes", "videoId", videoId.toLong(), field, media("episodes/$videoId/$language.mp4"))
+            }
+        }
+    }
+
+    private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
+
+    private fun sent(path: String) = server.calls().drop(callsBefore).filter { it["path"] == "mobile/$path" }
+
+    private fun media(name: String) = server.baseUrl() + "media/$name"
+
+    private fun episode(videoId: Int): EpisodeModel = Gson().fromJson(server.state().episode(videoId), EpisodeModel::class.java)
+
+    // Starts the player as the app does and returns the screen the intent opens.
+    private fun open(start: (Activity) -> Unit): VideoPlayerActivity {
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        start(from)
+        return open(shadowOf(from).nextStartedActivity)
+    }
+
+    private val opened = mutableListOf<ActivityController<VideoPlayerActivity>>()
+
+    private fun open(intent: Intent): VideoPlayerActivity =
+        Robolectric.buildActivity(VideoPlayerActivity::class.java, intent).also { opened += it }.setup().get()
+
+    // Players of a test end with it, so none of their work reaches the next test's database.
+    @After
+    fun closePlayers() {
+        opened.forEach { it.pause().stop().destroy() }
+        TestSupport.waitFor(1) { false }
+    }
+
+    private val VideoPlayerActivity.playing: String?
+        get() = playerHelper?.player?.currentMediaItem?.localConfiguration?.uri?.toString()
+
+    private fun VideoPlayerActivity.assertPlays(link: String) {
+        TestSupport.waitFor { playing == link }
+        assertEquals(link, playing)
+    }
+
+    // Clicks an entry of the list dialog on top.
+    private fun pick(position: Int) {
+        fun list(view: View): ListView? = view as? ListView
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { list(group.getChildAt(it)) } }
+        val list = list(ShadowDialog.getLatestDialog().window!!.decorView)!!
+        list.performItemClick(list.adapter.getView(position, null, list), position, list.adapter.getItemId(position))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun openingWithAnEpisodePlaysItsLink() {
+        val player = open { VideoPlayerActivity.startWithEpisode(it, episode(1001)) }
+        player.assertPlays(media("episodes/1001/sub.mp4"))
+    }
+
+    @Test
+    fun openingByVideoIdReadsTheTableElseTheServer() {
+        io { db.episodeDao.insertEpisodes(listOf(episode(1001).apply { fSubUrl = media("episodes/1001/stored.mp4") })) }
+        val stored = open { VideoPlayerActivity.startWithVideoId(it, 1001) }
+        stored.assertPlays(media("episodes/1001/stored.mp4"))
+
+        val fetched = open { VideoPlayerActivity.startWithVideoId(it, 1002) }
+        fetched.assertPlays(media("episodes/1002/sub.mp4"))
+        assertTrue(sent("anime/get_video_detail").any { it["video_id"] == "1002" })
+    }
+
+    @Test
+    fun aWallItemWithPlayDubPlaysTheDub() {
+        val wallItem = Gson().fromJson(server.state().episode(1001), EpisodeWallModel::class.java)
+        val player = open { it.startActivity(VideoPlayerActivity.createIntent(it, wallItem, 0, true)) }
+        player.assertPlays(media("episodes/1001/dub.mp4"))
+    }
+
+    @Test
+    fun aSeasonPlaysItsFirstStoredEpisodeAndBackGoesHome() {
+        io { db.episodeDao.insertEpisodes(listOf(episode(1001), episode(1002))) }
+        val season = SeasonModel().apply { seasonId = 101; animeId = 1 }
+        val intent = Intent(app, VideoPlayerActivity::class.java)
+            .putExtra("season", Gson().toJson(season)).putExtra("back_to_home", true)
+        val player = open(intent)
+        player.assertPlays(media("episodes/1001/sub.mp4"))
+
+        player.onBackPressed()
+        assertEquals(HomeActivity::class.java.name, shadowOf(player).nextStartedActivity.component!!.className)
+    }
+
+    // Changes a setting while the player is at 4 s; the new player starts where the old one was.
+    private fun VideoPlayerActivity.assertRestartsAtTheSavedPosition(change: () -> Unit) {
+        assertTrue(TestSupport.waitFor { playerHelper!!.isPlaybackActive })
+        val before = playerHelper!!.player!!.apply { seekTo(4000) }
+        change()
+        assertTrue(TestSupport.waitFor { playerHelper!!.player !== before })
+        val saved = App.app.helper.lastPosition
+        assertTrue(saved >= 4000)
+        assertEquals(saved.toDouble(), playerHelper!!.player!!.currentPosition.toDouble(), 1000.0)
+    }
+
+    @Test
+    fun qualityAndLanguageChangesRestartAtTheSavedPosition() {
+        val player = open { VideoPlayerActivity.startWithEpisode(it, episode(1001)) }
+        player.assertRestartsAtTheSavedPosition {
+            player.findViewById<View>(R.id.btn_quality).performClick()
+            pick(0)
+            pick(2)
+        }
+        assertEquals(720, App.app.helper.videoQuality)
+
+        player.assertRestartsAtTheSavedPosition {
+            player.findViewById<View>(R.id.languageButton).performClick()
+            pick(1)
+        }
+        player.assertPlays(media("episodes/1001/dub.mp4"))
+    }
+
+    @Test
+    fun nextAndPreviousPlayTheNeighbouringEpisodes() {
+        val player = open { VideoPlayerActivity.startWithEpisode(it, episode(1002)) }
+        assertTrue(TestSupport.waitFor { (player.getEpisodeList()?.items?.size ?: 0) > 1 })
+        player.findViewById<View>(2131297024).performClick()
+        player.assertPlays(media("episodes/1003/sub.mp4"))
+        player.findViewById<View>(2131296809).performClick()
+        player.findViewById<View>(2131296809).performClick()
+        player.assertPlays(media("episodes/1001/sub.mp4"))
+    }
+
+    @Test
+    fun aFailingLinkMovesOnAndTheLastFailureIsReported() {
+        val broken = episode(1001).apply {
+            fSubUrl = media("gone/1001.mp4")
+            subLinksJson = """{"sdLinks":{"anime9Rapid":{"link":"${media("gone/1001-rapid.mp4")}","isValidLink":true}}}"""
+        }
+        val player = open { VideoPlayerActivity.startWithEpisode(it, broken) }
+        player.assertPlays(media("gone/1001-rapid.mp4"))
+        assertTrue(TestSupport.waitFor(30) { sent("anime/report_video_error_auto").isNotEmpty() })
+        assertEquals("1001", sent("anime/report_video_error_auto").single()["video_id"])
+    }
+
+    @Test
+    fun theWatchdogFailsALinkThatDoesNotAnswer() {
+        val player = open {
+            VideoPlayerActivity.startWithEpisode(it, episode(1001).apply { fSubUrl = media("episodes/stall/1001.mp4") })
+        }
+        player.assertPlays(media("episodes/stall/1001.mp4"))
+        val helper = player.playerHelper!!
+        TestSupport.waitFor(1) { false }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(App.getConfigOrDefault().videoPlayTimeout))
+        assertTrue(helper.suppressErrors)
+        // The error reaches the screen, which moves on: here no link is left, so the episode is reported.
+        assertTrue(TestSupport.waitFor(30) { sent("anime/report_video_error_auto").isNotEmpty() })
+    }
+}

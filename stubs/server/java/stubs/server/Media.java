@@ -1,0 +1,50 @@
+// Stand-in media of the backend stand-in: small generated files for the episode links.
+package stubs.server;
+
+/**
+ * Answers media/episodes/... with silent MP3 audio made on the fly: a path ending in .m3u8 is an
+ * HLS playlist of two one-second segments (seg0.mp3, seg1.mp3 next to it), a path ending in .mp3
+ * is one such segment, and any other file name is a five-minute file. Paths elsewhere under media/
+ * are not served, so a link there fails as a dead link does. A path with "stall" in it is answered
+ * only after a minute, as a host that does not answer.
+ */
+final class Media {
+    static final int FILE_SECONDS = 300;
+
+    private Media() {
+    }
+
+    /** The content type and the bytes, or null when the path is not a served medium. */
+    static Object[] serve(String path) {
+        if (!path.startsWith("media/episodes/")) return null;
+        if (path.contains("stall")) {
+            try {
+                Thread.sleep(60_000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        if (path.endsWith(".m3u8")) {
+            String playlist = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:1\n#EXT-X-MEDIA-SEQUENCE:0\n"
+                    + "#EXTINF:1.0,\nseg0.mp3\n#EXTINF:1.0,\nseg1.mp3\n#EXT-X-ENDLIST\n";
+            return new Object[]{"application/vnd.apple.mpegurl", playlist.getBytes()};
+        }
+        return new Object[]{"audio/mpeg", mp3(path.endsWith(".mp3") ? 1 : FILE_SECONDS)};
+    }
+
+    // MPEG-1 Layer III frames of 1152 samples, 32 kbit/s, 32 kHz, mono, with empty (silent) frame
+    // data: 144 bytes each, 36 ms each.
+    private static byte[] mp3(int seconds) {
+        int frameLength = 144;
+        int frames = seconds * 1000 / 36 + 1;
+        byte[] out = new byte[frameLength * frames];
+        for (int f = 0; f < frames; f++) {
+            int at = f * frameLength;
+            out[at] = (byte) 0xFF;
+            out[at + 1] = (byte) 0xFB;
+            out[at + 2] = (byte) 0x18;
+            out[at + 3] = (byte) 0xC0;
+        }
+        return out;
+    }
+}
