@@ -2,8 +2,10 @@
 package stubs.server;
 
 /**
- * Answers media/episodes/... with silent MP3 audio made on the fly: a path ending in .m3u8 is an
- * HLS playlist of two one-second segments (seg0.mp3, seg1.mp3 next to it), a path ending in .mp3
+ * Answers media/episodes/... with silent MP3 audio made on the fly: a path ending in master.m3u8 is
+ * an HLS master playlist of three video variants (240, 720 and 360 lines high, 240p.m3u8 … next to
+ * it), any other path ending in .m3u8 is an HLS playlist of two one-second segments (seg0.mp3,
+ * seg1.mp3 next to it), a path ending in .mp3
  * is one such segment, and any other file name is a five-minute file. Paths elsewhere under media/
  * are not served, so a link there fails as a dead link does. A path with "stall" in it is answered
  * only after a minute, as a host that does not answer.
@@ -23,6 +25,15 @@ final class Media {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+        }
+        if (path.endsWith("master.m3u8")) {
+            StringBuilder master = new StringBuilder("#EXTM3U\n");
+            for (int height : new int[]{240, 720, 360}) {
+                master.append("#EXT-X-STREAM-INF:BANDWIDTH=").append(height * 2000).append(",RESOLUTION=")
+                        .append(height * 16 / 9).append('x').append(height)
+                        .append(",CODECS=\"avc1.42c01e,mp4a.40.2\"\n").append(height).append("p.m3u8\n");
+            }
+            return new Object[]{"application/vnd.apple.mpegurl", master.toString().getBytes()};
         }
         if (path.endsWith(".m3u8")) {
             String playlist = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:1\n#EXT-X-MEDIA-SEQUENCE:0\n"

@@ -2,10 +2,16 @@ package com.peltavia.tube
 
 import android.app.Activity
 import android.content.Intent
+import android.media.MediaCodecInfo
+import android.media.MediaFormat
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.util.MimeTypes
 import com.google.gson.Gson
 import com.peltavia.tube.activities.HomeActivity
 import com.peltavia.tube.activities.VideoPlayerActivity
@@ -25,7 +31,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaCodecList
 import stubs.server.BackendServer
 
 /** The video player against the backend stand-in, which also serves the episodes' media. */
@@ -202,5 +210,31 @@ class PlayerTest {
         assertTrue(helper.suppressErrors)
         // The error reaches the screen, which moves on: here no link is left, so the episode is reported.
         assertTrue(TestSupport.waitFor(30) { sent("anime/report_video_error_auto").isNotEmpty() })
+    }
+
+    @Test
+    fun theHelperPicksTheTallestTrackUpToThePreferredHeight() {
+        // A device decoder for the variants' video (the machine here has none).
+        ShadowMediaCodecList.addCodec(
+            MediaCodecInfoBuilder.newBuilder().setName("decoder.avc").setIsEncoder(false).setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                    .setMediaFormat(MediaFormat.createVideoFormat(MimeTypes.VIDEO_H264, 1920, 1080))
+                    .setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible))
+                    .setProfileLevels(arrayOf(MediaCodecInfo.CodecProfileLevel().apply {
+                        profile = MediaCodecInfo.CodecProfileLevel.AVCProfileBaseline
+                        level = MediaCodecInfo.CodecProfileLevel.AVCLevel51
+                    })).build()
+            ).build()
+        )
+        val player = open {
+            VideoPlayerActivity.startWithEpisode(it, episode(1001).apply { fSubUrl = media("episodes/1001/master.m3u8") })
+        }
+        assertTrue(TestSupport.waitFor { player.playerHelper!!.qualityMap.size == 3 })
+        val selector = (player.playerHelper!!.player as ExoPlayer).trackSelector as DefaultTrackSelector
+        val tracks = selector.currentMappedTrackInfo!!
+        val video = (0 until tracks.rendererCount).first { tracks.getRendererType(it) == C.TRACK_TYPE_VIDEO }
+        val groups = tracks.getTrackGroups(video)
+        val chosen = selector.parameters.getSelectionOverride(video, groups)!!
+        assertEquals(360, groups[chosen.groupIndex].getFormat(chosen.tracks[0]).height)
     }
 }
