@@ -5,6 +5,7 @@ import android.content.Intent
 import android.media.MediaCodecInfo
 import android.media.MediaFormat
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
@@ -13,6 +14,13 @@ import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.util.MimeTypes
 import com.google.gson.Gson
+import android.content.DialogInterface
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.peltavia.tube.activities.LoginActivity
+import com.peltavia.tube.model.UserModel
+import unnamed.BindingAdapter
+import unnamed.CommentItemBinding
 import com.peltavia.tube.activities.HomeActivity
 import com.peltavia.tube.activities.VideoPlayerActivity
 import com.peltavia.tube.model.EpisodeModel
@@ -236,5 +244,69 @@ class PlayerTest {
         val groups = tracks.getTrackGroups(video)
         val chosen = selector.parameters.getSelectionOverride(video, groups)!!
         assertEquals(360, groups[chosen.groupIndex].getFormat(chosen.tracks[0]).height)
+    }
+
+    private fun user(id: Int) = Gson().fromJson(server.state().user(id), UserModel::class.java)
+
+    private fun VideoPlayerActivity.click(id: Int) = findViewById<View>(id).performClick()
+
+    @Test
+    fun aLikeCountsOnce() {
+        App.app.helper.saveUser(user(1))
+        val player = open { VideoPlayerActivity.startWithEpisode(it, episode(1003)) }
+        assertTrue(TestSupport.waitFor { player.playerHelper!!.isPlaybackActive })
+        val likes = server.state().episode(1003)!!.get("likeCounter").asInt
+        player.click(R.id.like_button)
+        player.click(R.id.like_button)
+        assertTrue(TestSupport.waitFor { io { db.episodeDao.getEpisodeByVideoId(1003) }?.likeCounter == likes + 1 })
+        TestSupport.waitFor(2) { false }
+        assertEquals(likes + 1, server.state().episode(1003)!!.get("likeCounter").asInt)
+        assertEquals("${likes + 1}", player.findViewById<TextView>(R.id.likeCounter).text.toString())
+        server.state().set("episodes", "videoId", 1003, "likeCounter", "$likes")
+    }
+
+    @Test
+    fun aCommentIsAddedThenDeleted() {
+        App.app.helper.saveUser(user(1))
+        val player = open { VideoPlayerActivity.startWithEpisode(it, episode(1002)) }
+        assertTrue(TestSupport.waitFor { player.playerHelper!!.isPlaybackActive })
+        player.click(R.id.open_comment)
+        player.binding.commentText.setText("Lovely harbour")
+        player.click(R.id.btn_send_comment)
+        assertTrue(TestSupport.waitFor { server.state().comments(1002).any { it["user_id"].asInt == 1 } })
+        val comments = player.findViewById<RecyclerView>(R.id.commentRecycler)
+        assertTrue(TestSupport.waitFor { comments.adapter!!.itemCount == server.state().comments(1002).size })
+
+        val own = (0 until comments.childCount).map { comments.getChildAt(it) }
+            .first { (comments.getChildViewHolder(it) as BindingAdapter<*>.BindingHolder).binding.let { b -> (b as CommentItemBinding).commentText.hasOnClickListeners() } }
+        own.findViewById<View>(R.id.commentText).performClick()
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(TestSupport.waitFor { server.state().comments(1002).none { it["user_id"].asInt == 1 } })
+    }
+
+    @Test
+    fun subscribingLoggedOutOpensTheLogin() {
+        val player = open { VideoPlayerActivity.startWithEpisode(it, episode(1001)) }
+        player.click(R.id.rating)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.login_yes).performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(player).nextStartedActivityForResult.intent.component!!.className)
+        assertTrue(sent("anime/subscribe_anime").isEmpty())
+    }
+
+    @Test
+    fun watchTimeReachesTheServerAndTheRowsAreGone() {
+        App.app.helper.saveUser(user(1))
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-under-test")
+        val controller = Robolectric.buildActivity(VideoPlayerActivity::class.java,
+            Intent(app, VideoPlayerActivity::class.java).putExtra("episode", Gson().toJson(episode(1001)))).also { opened += it }
+        controller.setup()
+        // Five one-second ticks of playback make one saved row.
+        assertTrue(TestSupport.waitFor(15) { io { db.timerDao.getUnsentTimers() }.orEmpty().isNotEmpty() })
+        controller.pause().stop()
+        assertTrue(TestSupport.waitFor { server.state().historyOf("device-under-test").isNotEmpty() })
+        assertTrue(TestSupport.waitFor { io { db.timerDao.getUnsentTimers() }.orEmpty().isEmpty() })
+        val row = server.state().historyOf("device-under-test").first()
+        assertEquals(1001, row["videoId"].asInt)
+        assertTrue(row["secs"].asString.toInt() >= 5)
     }
 }

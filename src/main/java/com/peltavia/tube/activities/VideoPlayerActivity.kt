@@ -2102,7 +2102,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
             if (res.isError() && res.data != null) {
                 setCurrentEpisode(this@VideoPlayerActivity, res.data)
                 lifecycleScope.launch(accessor.io) {
-                    ImpressionCoroutine(res)
+                    ImpressionCoroutine(res).run()
                 }
 
                 val data = res.data
@@ -2977,7 +2977,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
 
     private fun sendUserHistory() {
         // This flag lives in the companion object, so it blocks a second upload from any instance
-        // of this activity, not just this one.
+        // of this activity while one runs; it is cleared however the upload ends.
         if (sendingHistory) return
         logMessage("sendUserHistory")
         sendingHistory = true
@@ -3038,7 +3038,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
                 Crashlytics.logException(e)
             }
             sendingHistory = false
-        }
+        }.invokeOnCompletion { sendingHistory = false }
     }
 
     private fun onPanelCheckedChanged(compoundButton: CompoundButton, isChecked: Boolean) {
