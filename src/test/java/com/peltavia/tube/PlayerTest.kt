@@ -309,4 +309,18 @@ class PlayerTest {
         assertEquals(1001, row["videoId"].asInt)
         assertTrue(row["secs"].asString.toInt() >= 5)
     }
+
+    @Test
+    fun shareSendsTheEpisodesLinkAndReportReachesTheServer() {
+        val player = open { VideoPlayerActivity.startWithEpisode(it, episode(1001)) }
+        assertTrue(TestSupport.waitFor { player.playerHelper!!.isPlaybackActive })
+        player.click(R.id.shareButton)
+        TestSupport.waitFor(1) { false }
+        val chooser = shadowOf(app).nextStartedActivity
+        val shared = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertEquals(server.state().episode(1001)!!["shareLink"].asString, shared)
+
+        player.click(R.id.reportButton)
+        assertTrue(TestSupport.waitFor { sent("anime/report_video_error").any { it["video_id"] == "1001" } })
+    }
 }

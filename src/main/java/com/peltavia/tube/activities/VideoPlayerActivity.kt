@@ -530,6 +530,9 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
 
         binding.imageLayout.setOnClickListener(this)
         findViewById<View>(R.id.btn_quality).setOnClickListener { showQualityDialog() }
+        findViewById<View>(R.id.shareButton).setOnClickListener { shareLink() }
+        findViewById<View>(R.id.postButton).setOnClickListener { shareOnWall() }
+        findViewById<View>(R.id.reportButton).setOnClickListener { reportVideo() }
         binding.player.findViewById<View>(R.id.exo_controller).setOnClickListener(this)
 
         fullscreenButton = binding.player.findViewById<View>(R.id.fullscreenButton)
@@ -2639,7 +2642,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
         if (videoShareLink.isNullOrEmpty()) {
             lifecycleScope.launch {
                 generateVideoShareLink({ linkUrl, event ->
-                    setVideoTag(linkUrl)
+                    setSubtitleUrl(linkUrl)
                     Utils.shareText(this@VideoPlayerActivity, videoShareLink!!)
                 })
             }
