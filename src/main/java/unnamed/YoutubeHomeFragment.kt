@@ -33,8 +33,7 @@ class YoutubeHomeFragment : Fragment() {
     private var animeTitle: String? = null
     private var offset: Int = 0
     /**
-     * Starts empty, which loadVideos treats like no token, so a scroll before any response reloads
-     * the first page.
+     * Starts empty: no page to continue until a response (or the cache) gives a token.
      */
     private var nextPageToken: String? = ""
 
@@ -102,8 +101,8 @@ class YoutubeHomeFragment : Fragment() {
                     binding.recyclerView.post {
                         if (!loading) {
                             // An empty list means no first page has arrived yet, so there is
-                            // nothing to continue.
-                            if ((adapter?.itemCount ?: 0) > 0) {
+                            // nothing to continue; after the last page (no token) neither.
+                            if ((adapter?.itemCount ?: 0) > 0 && !nextPageToken.isNullOrEmpty()) {
                                 loading = true
                                 adapter?.showLoadingFooter()
                                 loadVideos(nextPageToken, query)

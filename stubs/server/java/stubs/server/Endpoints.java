@@ -750,7 +750,15 @@ final class Endpoints {
             for (JsonObject v : page(videos, index * size, size)) {
                 JsonObject snippet = new JsonObject();
                 snippet.addProperty("publishedAt", str(v, "publishedAt"));
+                snippet.addProperty("title", str(v, "title"));
+                // the picture as the video sites send it: snippet.thumbnails.high.url
+                JsonObject high = new JsonObject();
+                high.addProperty("url", str(v, "image"));
+                JsonObject thumbnails = new JsonObject();
+                thumbnails.add("high", high);
+                snippet.add("thumbnails", thumbnails);
                 JsonObject item = new JsonObject();
+                item.addProperty("id", str(v, "videoId"));
                 item.addProperty("itemType", 0);
                 item.add("snippet", snippet);
                 items.add(item);

@@ -1,6 +1,7 @@
 // Stand-in for Google Play Billing, a store service that can't be had here. It answers as a store
 // where this user has bought nothing: no purchases, and a purchase flow that the user cancels.
-// Only a test's own call to setPurchasesForTest makes it report a purchase. The member names are the
+// Only a test's own call (setPurchasesForTest, or setFlowPurchaseForTest for the next purchase
+// flow) makes it report a purchase. The member names are the
 // ones the app calls: a() is isReady, a(type) queries purchases, and the builder's a() builds.
 package com.android.billingclient.api;
 
@@ -15,6 +16,7 @@ public class BillingClient {
     public static final int OK = 0;
     public static final int USER_CANCELED = 1;
     private static List<Purchase> purchases = Collections.emptyList();
+    private static Purchase flowPurchase;
 
     private final PurchasesUpdatedListener listener;
     private boolean ready;
@@ -26,6 +28,14 @@ public class BillingClient {
     /** For tests only: the purchases the store reports from now on. */
     public static void setPurchasesForTest(List<Purchase> list) {
         purchases = new ArrayList<>(list);
+    }
+
+    /**
+     * For tests only: the purchase the next billing flow makes (null: the user cancels it). The
+     * flow reports it to the listener and the store reports it from then on.
+     */
+    public static void setFlowPurchaseForTest(Purchase purchase) {
+        flowPurchase = purchase;
     }
 
     public static Builder newBuilder(Context context) {
@@ -56,8 +66,17 @@ public class BillingClient {
     }
 
     public int launchBillingFlow(Activity activity, BillingFlowParams params) {
-        listener.onPurchasesUpdated(USER_CANCELED, null);
-        return USER_CANCELED;
+        Purchase bought = flowPurchase;
+        flowPurchase = null;
+        if (bought == null) {
+            listener.onPurchasesUpdated(USER_CANCELED, null);
+            return USER_CANCELED;
+        }
+        List<Purchase> now = new ArrayList<>(purchases);
+        now.add(bought);
+        purchases = now;
+        listener.onPurchasesUpdated(OK, Collections.singletonList(bought));
+        return OK;
     }
 
     public static class Builder {

@@ -27,7 +27,11 @@ import com.peltavia.tube.model.EpisodeModel
 import com.peltavia.tube.provider.AppContentProvider
 import com.peltavia.tube.response.EpisodesResponse
 import com.peltavia.tube.response.isSuccessful
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import com.peltavia.tube.helper.AppBillingHelper
+import unnamed.AnimeRepository
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -39,8 +43,9 @@ import java.util.Locale
  * The launcher. It first waits for the app config (the gate that ConfigLoadCoroutine,
  * AwaitConfigCoroutine, ConfigCallback, ConfigResultHandler and ConfigRetryCallback drive), then
  * starts the app: the bottom tabs (home, catalogue, movies, subscriptions, upcoming), the catalogue
- * and genre refresh, and the push-token upload. The options menu holds the catalogue search, the
- * genre list, the downloads, the leaderboard and the watch history.
+ * and genre refresh and the push-token upload; coming back to it shows the daily upgrade prompt.
+ * The options menu holds the catalogue search, the genre list, the downloads, the leaderboard, the watch history and, for a
+ * signed-in user, logout.
  */
 class HomeActivity : CoroutineBaseActivity() {
 
@@ -110,6 +115,15 @@ class HomeActivity : CoroutineBaseActivity() {
         if (helper.isLoggedIn() && !token.isNullOrEmpty() && !helper.getFlag()) {
             sendFcmToken(token)
         }
+    }
+
+    /**
+     * Back on the home screen (from an anime, the player, another screen): the upgrade prompt, at
+     * most once a day to a user who has not bought the pro version.
+     */
+    override fun onRestart() {
+        super.onRestart()
+        if (started) AppBillingHelper.accessor.instance.promptIfDue(this)
     }
 
     /** The config could not be had at all: asks the user to contact support. */
@@ -249,9 +263,28 @@ class HomeActivity : CoroutineBaseActivity() {
             R.id.action_downloads -> startActivity(DownloaderActivity.createIntent(this))
             R.id.action_leaderboard -> startActivity(Intent(this, LeaderBoardActivity::class.java))
             R.id.action_watch_history -> showWatchHistory()
+            R.id.action_logout -> logout()
             else -> return super.onOptionsItemSelected(item)
         }
         return true
+    }
+
+    override fun onPrepareOptionsMenu(menu: Menu): Boolean {
+        menu.findItem(R.id.action_logout)?.isVisible = App.isLoggedIn()
+        return super.onPrepareOptionsMenu(menu)
+    }
+
+    /**
+     * Logs out: forgets the user, then LogoutCoroutine drops the push instance id and the stored
+     * watch time, and the anime lose the user's subscription marks.
+     */
+    private fun logout() {
+        App.app.helper.saveUser(null)
+        invalidateOptionsMenu()
+        lifecycleScope.launch {
+            withContext(Dispatchers.IO) { LogoutCoroutine() }
+            AnimeRepository.refreshAnimeSubscribers()
+        }
     }
 
     /** Closes the catalogue search box (the catalogue's filter buttons and its request prompt). */

@@ -241,7 +241,7 @@ class LoginActivity : CoroutineBaseActivity(), View.OnClickListener {
             if (App.getInstance().userDefault != null) {
                 prevName = App.getInstance().userDefault?.name
             }
-            edName.setText(prevName)
+            if (prevName != null) edName.setText(prevName)
             if (prevName != null)
                 edName.setSelection(prevName.length)
             edName.requestFocus()
