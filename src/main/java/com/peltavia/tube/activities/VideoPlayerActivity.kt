@@ -1963,11 +1963,9 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
         params.height = viewHeight
         binding.dialogImage.layoutParams = params
 
-        // saveBitmap runs whether or not the permission was granted and receives the result.
+        // With the permission granted, the frame is shown in the photo panel to save or share.
         PermissionUtils.with(this).request("android.permission.WRITE_EXTERNAL_STORAGE")
-            .check { isGranted ->
-                saveBitmap(bitmap, isGranted)
-            }
+            .listener(FrameCaptureCallback(this, bitmap))
     }
 
     private fun togglePlayback() {
