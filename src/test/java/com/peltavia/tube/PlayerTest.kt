@@ -21,6 +21,7 @@ import com.peltavia.tube.activities.LoginActivity
 import com.peltavia.tube.model.UserModel
 import unnamed.BindingAdapter
 import unnamed.CommentItemBinding
+import com.peltavia.tube.activities.AppUpdateActivity
 import com.peltavia.tube.activities.HomeActivity
 import com.peltavia.tube.activities.VideoPlayerActivity
 import com.peltavia.tube.model.EpisodeModel
@@ -322,5 +323,19 @@ class PlayerTest {
 
         player.click(R.id.reportButton)
         assertTrue(TestSupport.waitFor { sent("anime/report_video_error").any { it["video_id"] == "1001" } })
+    }
+
+    @Test
+    fun anAppUpdateOpensTheUpdateScreenInstead() {
+        assertTrue(TestSupport.waitFor { App.getConfig() != null })
+        App.getConfig()!!.apply { checkForManualUpdate = true; checkUpdate = true; updateVersion = 25 }
+        try {
+            val player = open { VideoPlayerActivity.startWithEpisode(it, episode(1001)) }
+            assertTrue(TestSupport.waitFor { player.isFinishing })
+            assertEquals(AppUpdateActivity::class.java.name, shadowOf(player).nextStartedActivity.component!!.className)
+            assertTrue(sent("anime/get_video_detail").isEmpty())
+        } finally {
+            App.getConfigOrDefault().apply { checkForManualUpdate = false; checkUpdate = false; updateVersion = 24 }
+        }
     }
 }

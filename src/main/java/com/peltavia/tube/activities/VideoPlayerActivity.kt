@@ -3105,8 +3105,8 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
         setTheme(
             if (App.build(this).isDarkTheme) R.style.AppTheme_Dark_Playback else R.style.AppTheme_Playback
         )
-        // The player is created in onStart.
-        playerHelper!!.initializePlayer()
+        // The player is created in onStart; there is none when the update screen took over in onCreate.
+        playerHelper?.initializePlayer()
     }
 
     private fun onPanelClick(view: View) {
