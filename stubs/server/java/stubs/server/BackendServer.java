@@ -149,7 +149,7 @@ public final class BackendServer {
                 calls.add(call);
             }
             byte[] upload = request.path.startsWith("media/uploads/") ? store.upload(request.path) : null;
-            Object[] media = Media.serve(request.path);
+            Object[] media = Media.serve(request.path, baseUrl());
             if (media != null) {
                 type = (String) media[0];
                 body = (byte[]) media[1];

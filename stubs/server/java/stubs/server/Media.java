@@ -6,7 +6,9 @@ package stubs.server;
  * an HLS master playlist of three video variants (240, 720 and 360 lines high, 240p.m3u8 … next to
  * it), any other path ending in .m3u8 is an HLS playlist of two one-second segments (seg0.mp3,
  * seg1.mp3 next to it), a path ending in .mp3
- * is one such segment, and any other file name is a five-minute file. Paths elsewhere under media/
+ * is one such segment, and any other file name is a five-minute file. A path under media/ ending in
+ * .html is the web page a video host shows for the file of the same name ending in .mp4 (a video
+ * element with that file as its source; under media/gone/ a dead link). Paths elsewhere under media/
  * are not served, so a link there fails as a dead link does. A path with "stall" in it is answered
  * only after a minute, as a host that does not answer.
  */
@@ -14,6 +16,17 @@ final class Media {
     static final int FILE_SECONDS = 300;
 
     private Media() {
+    }
+
+    /** As serve(path), with the server's base URL for the links a page names. */
+    static Object[] serve(String path, String baseUrl) {
+        if (path.startsWith("media/") && path.endsWith(".html")) {
+            String file = baseUrl + path.substring(0, path.length() - ".html".length()) + ".mp4";
+            String page = "<html><body><video controls><source src=\"" + file + "\" type=\"video/mp4\">"
+                    + "</video></body></html>";
+            return new Object[]{"text/html; charset=utf-8", page.getBytes()};
+        }
+        return serve(path);
     }
 
     /** The content type and the bytes, or null when the path is not a served medium. */

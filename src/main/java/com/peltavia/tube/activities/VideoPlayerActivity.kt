@@ -569,7 +569,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
                             }
                         }
                     }.setNegativeButton(android.R.string.no, null).show()
-            } else if (AppUtils.hasStoragePermission(this)) {
+            } else {
                 Permissions.with(this)
                     .request("android.permission.WRITE_EXTERNAL_STORAGE")
                     .listener { result ->
@@ -1234,10 +1234,10 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
             .callback(object : PermissionCallback {
                 override fun onResult(result: PermissionResult) {
                     if (result.isAllGranted()) {
-                        // Granted: plays with type 2 and forces a fresh start, then resets the
-                        // button to the not-downloaded state.
+                        // Granted: plays with type 2 and forces a fresh start, then sets the
+                        // button to the downloaded state.
                         playLink2(videoLink, 2, true)
-                        updateDownloadButton(false)
+                        updateDownloadButton(true)
                     } else {
                         Toast.makeText(
                             this@VideoPlayerActivity,
@@ -1266,7 +1266,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
         subtitleList = getVideoUrls(currentLanguage)
         startLinkExtraction()
         logDebug("startVideoPlayProcess-videoLink: $subtitleList")
-        updateDownloadButton(true)
+        updateDownloadButton(false)
         if (NetworkHelper.isNetworkAvailable()) {
             if (subtitleList.isNotEmpty()) {
                 logDebug("playLink#videoLinkNoEmpty normal play")
