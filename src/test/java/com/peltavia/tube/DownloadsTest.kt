@@ -65,14 +65,19 @@ class DownloadsTest {
             setLastPosition(0)
             isAutoPlayEnabled = false
         }
+        wrapperLinks = server.state().episode(1001)["subAltWrapperLinks"].asString
         server.state().set("episodes", "videoId", 1001L, "fSubUrl", media("episodes/1001/sub.mp4"))
         linkPage("episodes/1001/sub-dl")
     }
 
+    private var wrapperLinks = ""
+
+    // The stand-in serves the whole run: the other tests find the episode's links as they were.
     @After
     fun closeScreens() {
         opened.forEach { it.pause().stop().destroy() }
         TestSupport.waitFor(1) { false }
+        server.state().set("episodes", "videoId", 1001L, "subAltWrapperLinks", wrapperLinks)
     }
 
     private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
