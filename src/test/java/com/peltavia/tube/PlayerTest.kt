@@ -24,6 +24,7 @@ import unnamed.CommentItemBinding
 import com.peltavia.tube.activities.AppUpdateActivity
 import com.peltavia.tube.activities.HomeActivity
 import com.peltavia.tube.activities.VideoPlayerActivity
+import com.peltavia.tube.model.AnimeModel
 import com.peltavia.tube.model.EpisodeModel
 import com.peltavia.tube.model.EpisodeWallModel
 import com.peltavia.tube.model.SeasonModel
@@ -337,5 +338,19 @@ class PlayerTest {
         } finally {
             App.getConfigOrDefault().apply { checkForManualUpdate = false; checkUpdate = false; updateVersion = 24 }
         }
+    }
+
+    @Test
+    fun subscribingLoggedInSubscribesThenUnsubscribes() {
+        App.app.helper.saveUser(user(2))
+        io { db.animeDao.insertAnimeList(listOf(Gson().fromJson(server.state().records("anime").first { it["anime_id"].asInt == 1 }, AnimeModel::class.java))) }
+        val before = server.state().subscriptionsOf(2).contains(1)
+        val player = open { VideoPlayerActivity.startWithEpisode(it, episode(1001)) }
+        assertTrue(TestSupport.waitFor { player.playerHelper!!.isPlaybackActive })
+        player.click(R.id.rating)
+        assertTrue(TestSupport.waitFor { server.state().subscriptionsOf(2).contains(1) != before })
+        TestSupport.waitFor(1) { false }
+        player.click(R.id.rating)
+        assertTrue(TestSupport.waitFor { server.state().subscriptionsOf(2).contains(1) == before })
     }
 }

@@ -1933,7 +1933,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
                 // Assigned before show, so the button listeners above find it set when clicked.
                 linkDialog = dialogBuilder.create()
                 linkDialog?.show()
-            } else if (isSubscribed) {
+            } else if (isCommentsLoaded) {
                 subscribeApiCall(0)
             } else {
                 subscribeApiCall(1)
