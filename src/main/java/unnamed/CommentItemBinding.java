@@ -5,7 +5,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.bumptech.glide.Glide;
 import com.peltavia.tube.App;
@@ -16,18 +15,16 @@ import com.peltavia.tube.model.CommentModel;
  * Binding of a comment row of the player screen (layout comment_item). Variable 5 is the comment:
  * the author's name and picture and the comment's text.
  */
-public class CommentItemBinding extends ViewDataBinding {
+public class CommentItemBinding extends ItemBinding<CommentModel> {
     public static final int VARIABLE_COMMENT = 5;
 
     public final View commentLayout;
     public final TextView commentText;
     public final TextView commentName;
     public final ImageView commentImage;
-    private CommentModel comment;
-    private boolean dirty;
 
     public CommentItemBinding(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root, VARIABLE_COMMENT);
         commentLayout = root.findViewById(R.id.commentLayout);
         commentText = root.findViewById(R.id.commentText);
         commentName = root.findViewById(R.id.commentName);
@@ -35,38 +32,8 @@ public class CommentItemBinding extends ViewDataBinding {
         setRootTag(root);
     }
 
-    public void setComment(CommentModel comment) {
-        this.comment = comment;
-        dirty = true;
-        requestRebind();
-    }
-
-    public CommentModel getComment() {
-        return comment;
-    }
-
     @Override
-    public boolean setVariable(int variableId, Object value) {
-        if (variableId != VARIABLE_COMMENT) return false;
-        setComment((CommentModel) value);
-        return true;
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return dirty;
-    }
-
-    @Override
-    public void invalidateAll() {
-        dirty = true;
-        requestRebind();
-    }
-
-    @Override
-    protected void executeBindings() {
-        dirty = false;
-        CommentModel model = comment;
+    protected void bind(CommentModel model) {
         // The comment text travels URL-encoded; the row shows it decoded.
         commentText.setText(model == null || model.getComment() == null ? null : com.peltavia.tube.helper.AppUtils.INSTANCE.decodeText(model.getComment()));
         commentName.setText(model == null ? null : model.getName());
