@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -14,7 +13,7 @@ import com.peltavia.tube.R;
  * Binding of activity_leaderboard (LeaderBoardActivity): the header with its back button and the
  * list inside its pull-to-refresh layout. It has no variables.
  */
-public class ActivityLeaderboardBinding extends ViewDataBinding {
+public class ActivityLeaderboardBinding extends LayoutBinding {
     public final ImageView backButton;
     public final View header;
     public final RecyclerView leaderBoardRecyclerView;
@@ -27,23 +26,5 @@ public class ActivityLeaderboardBinding extends ViewDataBinding {
         leaderBoardRecyclerView = root.findViewById(R.id.leader_board_recycler_view);
         swipeLayout = root.findViewById(R.id.swipe_layout);
         setRootTag(root);
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    protected void executeBindings() {
     }
 }

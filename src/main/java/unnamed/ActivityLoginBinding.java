@@ -6,7 +6,6 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.peltavia.tube.R;
 
@@ -14,7 +13,7 @@ import com.peltavia.tube.R;
  * Binding of activity_login (LoginActivity): the toolbar with its back button and the three
  * sign-in buttons. It has no variables.
  */
-public class ActivityLoginBinding extends ViewDataBinding {
+public class ActivityLoginBinding extends LayoutBinding {
     public final ImageView back;
     public final Button emailLogin;
     public final Button facebookLogin;
@@ -29,23 +28,5 @@ public class ActivityLoginBinding extends ViewDataBinding {
         googleLogin = root.findViewById(R.id.google_login);
         toolbar = root.findViewById(R.id.toolbar);
         setRootTag(root);
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    protected void executeBindings() {
     }
 }

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.peltavia.tube.R;
@@ -15,7 +14,7 @@ import com.peltavia.tube.R;
  * Binding of activity_movie_detail (MovieDetailActivity). It has no variables and only resolves
  * the views by id.
  */
-public class ActivityMovieDetailBinding extends ViewDataBinding {
+public class ActivityMovieDetailBinding extends LayoutBinding {
     public final View container;
     public final Toolbar toolbar;
     public final CollapsingToolbarLayout collapsingToolbar;
@@ -40,23 +39,5 @@ public class ActivityMovieDetailBinding extends ViewDataBinding {
         this.subtitle = root.findViewById(R.id.subtitle);
         this.description = root.findViewById(R.id.description);
         setRootTag(root);
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    protected void executeBindings() {
     }
 }

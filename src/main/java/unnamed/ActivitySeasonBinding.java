@@ -7,7 +7,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltavia.tube.R;
@@ -16,7 +15,7 @@ import com.peltavia.tube.R;
  * Binding of activity_season (SeasonActivity). It has no variables and only resolves the views by
  * id.
  */
-public class ActivitySeasonBinding extends ViewDataBinding {
+public class ActivitySeasonBinding extends LayoutBinding {
     public final View main;
     public final View header;
     public final View titleLayout;
@@ -45,23 +44,5 @@ public class ActivitySeasonBinding extends ViewDataBinding {
         this.progress = root.findViewById(R.id.progress);
         this.message = root.findViewById(R.id.message);
         setRootTag(root);
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    protected void executeBindings() {
     }
 }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -21,7 +20,7 @@ import com.peltavia.tube.R;
  * titleText, …); each name holds the same view. The bottom-sheet panels (episodeLayout,
  * moreMenuLayout, …) are not part of this layout, so those fields stay null.
  */
-public class ActivityVideoPlayerBinding extends ViewDataBinding {
+public class ActivityVideoPlayerBinding extends LayoutBinding {
     public final PlayerView player;
     public final PlayerView playerView;
     public final NestedScrollView scrollView;
@@ -183,23 +182,5 @@ public class ActivityVideoPlayerBinding extends ViewDataBinding {
 
     public static ActivityVideoPlayerBinding bind(View view) {
         return new ActivityVideoPlayerBinding(null, view);
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    protected void executeBindings() {
     }
 }

@@ -6,7 +6,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.peltavia.tube.R;
 
@@ -14,7 +13,7 @@ import com.peltavia.tube.R;
  * Binding of activity_youtube_video_list: the header with its back button and title, and the
  * banner slot under the list. It has no variables.
  */
-public class ActivityYoutubeVideoListBinding extends ViewDataBinding {
+public class ActivityYoutubeVideoListBinding extends LayoutBinding {
     public final ImageView backButton;
     public final TextView title;
     public final LinearLayout bottomBannerContainer;
@@ -25,23 +24,5 @@ public class ActivityYoutubeVideoListBinding extends ViewDataBinding {
         this.title = root.findViewById(R.id.title);
         this.bottomBannerContainer = root.findViewById(R.id.bottom_banner_container);
         setRootTag(root);
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    protected void executeBindings() {
     }
 }

@@ -5,7 +5,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -16,7 +15,7 @@ import com.peltavia.tube.R;
 /**
  * Binding of fragment_search, the catalogue tab. It has no variables: it only holds the views.
  */
-public class FragmentSearchBinding extends ViewDataBinding {
+public class FragmentSearchBinding extends LayoutBinding {
     public final View genreHeader;
     public final TextView genreText;
     public final ImageView layoutToggle;
@@ -53,23 +52,5 @@ public class FragmentSearchBinding extends ViewDataBinding {
 
     public static FragmentSearchBinding bind(View view) {
         return new FragmentSearchBinding(null, view);
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    protected void executeBindings() {
     }
 }
