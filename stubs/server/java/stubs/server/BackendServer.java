@@ -57,8 +57,8 @@ public final class BackendServer {
 
     /** Loads dataDir and starts answering on the given port of 127.0.0.1 (0 = any free port). */
     public static BackendServer start(File dataDir, int port) throws IOException {
-        Store store = Store.load(dataDir);
         HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        Store store = Store.load(dataDir, "https://" + HOST + ":" + https.getAddress().getPort() + "/");
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext(keystore(dataDir))));
         ExecutorService executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
@@ -76,6 +76,7 @@ public final class BackendServer {
         return server.getAddress().getPort();
     }
 
+    /** The address the server answers at; links to https://service.example/ in the data are served as links here. */
     public String baseUrl() {
         return "https://" + HOST + ":" + port() + "/";
     }

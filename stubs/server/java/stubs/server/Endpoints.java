@@ -269,7 +269,8 @@ final class Endpoints {
         JsonObject ep = episode(r.intParam("video_id"));
         if (ep == null) return error(BaseResponse.class, 2, "Invalid video");
         record("links", r, "video_id", "link", "type", "video_quality", "rapid_wrapper_id", "rapid_qualities", "wrapper_tag");
-        String tag = String.valueOf(r.param("wrapper_tag"));
+        // the tag is the LinksWrapperModel key of the id: gogo_rapid_id, anime9_rapid_id or otaku_rapid_id
+        String tag = String.valueOf(r.param("wrapper_tag")).replace("_rapid_id", "");
         if (tag.equals("gogo") || tag.equals("anime9") || tag.equals("otaku")) {
             JsonObject ids = jsonField(ep, linkType(r) + "LinksJson");
             ids.addProperty(tag + "_rapid_id", r.param("rapid_wrapper_id"));
@@ -315,6 +316,8 @@ final class Endpoints {
     }
 
     private String sendNotification(Request r) {
+        JsonObject user = headerUser(r);
+        if (user == null || !flag(user, "canAddEpisode")) return error(BaseResponse.class, 1, "Not allowed");
         if (episode(r.intParam("video_id")) == null) return error(BaseResponse.class, 2, "Invalid video");
         record("notifications", r, "video_id", "type");
         return reply(BaseResponse.class, ok());
@@ -669,8 +672,13 @@ final class Endpoints {
         ep.addProperty("videoDub", dub ? 1 : 0);
         ep.addProperty("title", "Episode " + number);
         ep.addProperty("image", str(season, "image"));
-        ep.addProperty("subUrl", "https://" + BackendServer.HOST + "/media/episodes/" + videoId + "/sub.mp4");
-        if (dub) ep.addProperty("dubUrl", "https://" + BackendServer.HOST + "/media/episodes/" + videoId + "/dub.mp4");
+        String media = server.baseUrl() + "media/episodes/" + videoId + "/";
+        ep.addProperty("subUrl", media + "sub.mp4");
+        ep.addProperty("fSubUrl", media + "sub-f.mp4");
+        if (dub) {
+            ep.addProperty("dubUrl", media + "dub.mp4");
+            ep.addProperty("fDubUrl", media + "dub-f.mp4");
+        }
         ep.addProperty("releaseDate", released);
         ep.addProperty("videoTimestamp", Store.now());
         return store.add("episodes", ep);

@@ -8,7 +8,6 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -39,15 +38,17 @@ public final class Store {
     private Store() {
     }
 
-    static Store load(File dir) throws IOException {
+    /** Reads every collection of dir, with its links to https://service.example/ pointed at baseUrl. */
+    static Store load(File dir, String baseUrl) throws IOException {
         Store store = new Store();
         File[] files = dir.listFiles((d, name) -> name.endsWith(".json"));
         if (files == null) throw new IOException("no data folder " + dir);
         for (File f : files) {
             String name = f.getName().substring(0, f.getName().length() - 5);
             JsonElement json;
-            try (Reader in = Files.newBufferedReader(f.toPath(), StandardCharsets.UTF_8)) {
-                json = JsonParser.parseReader(in);
+            String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+            try {
+                json = JsonParser.parseString(text.replace("https://" + BackendServer.HOST + "/", baseUrl));
             } catch (RuntimeException e) {
                 throw new IOException("bad JSON in " + f + ": " + e.getMessage(), e);
             }

@@ -472,6 +472,9 @@ class DetailScreensTest {
         assertTrue(TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == "New episode added!" })
         assertEquals("501", sent("anime/add_single_episode").single()["season_id"])
         assertEquals(listOf(2), episodesOf501())
+        // The new episode plays: it has a link of the kind the player reads, at the server's address.
+        val added = server.state().records("episodes").single { it["seasonId"].asInt == 501 }
+        assertEquals(server.baseUrl() + "media/episodes/${added["videoId"].asInt}/sub-f.mp4", added["fSubUrl"].asString)
 
         seasons.binding.recyclerView.row(0)!!.performLongClick()
         assertTrue(TestSupport.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })

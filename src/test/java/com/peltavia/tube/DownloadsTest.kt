@@ -66,7 +66,6 @@ class DownloadsTest {
             isAutoPlayEnabled = false
         }
         wrapperLinks = server.state().episode(1001)["subAltWrapperLinks"].asString
-        server.state().set("episodes", "videoId", 1001L, "fSubUrl", media("episodes/1001/sub.mp4"))
         linkPage("episodes/1001/sub-dl")
     }
 
@@ -148,7 +147,7 @@ class DownloadsTest {
     @Test
     fun theButtonAsksForStorageThenDownloadsTheServedFileOnceAndRecordsIt() {
         val player = openPlayer()
-        assertTrue(TestSupport.waitFor { player.playing == media("episodes/1001/sub.mp4") })
+        assertTrue(TestSupport.waitFor { player.playing == media("episodes/1001/sub-f.mp4") })
         player.findViewById<View>(R.id.downloadButton).performClick()
         // The system asks; the user allows.
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -202,7 +201,7 @@ class DownloadsTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         linkPage("gone/1001-dl")
         val player = openPlayer()
-        assertTrue(TestSupport.waitFor { player.playing == media("episodes/1001/sub.mp4") })
+        assertTrue(TestSupport.waitFor { player.playing == media("episodes/1001/sub-f.mp4") })
         player.findViewById<View>(R.id.downloadButton).performClick()
         assertTrue(TestSupport.waitFor(30) { row() != null })
         // On the downloads screen the download's error arrives.

@@ -4,6 +4,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.google.gson.Gson
 import com.peltavia.tube.helper.LinkHelper
 import com.peltavia.tube.model.EpisodeModel
+import com.peltavia.tube.model.LinksWrapperModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -104,6 +105,10 @@ class LinkHelperTest {
         assertTrue(TestSupport.waitFor { sent("update_rapid_link").size == 2 })
         assertEquals(setOf("$rapid720 720 gr1 720p,480p gogo_rapid_id", "$other -1 ar9 480p anime9_rapid_id"),
             sent("update_rapid_link").map { "${it["link"]} ${it["video_quality"]} ${it["rapid_wrapper_id"]} ${it["rapid_qualities"]} ${it["wrapper_tag"]}" }.toSet())
+        // The server keeps the reported rapid id where the app reads it back.
+        assertTrue(TestSupport.waitFor {
+            Gson().fromJson(server.state().episode(1001)!!["subLinksJson"].asString, LinksWrapperModel::class.java).gogoRapidId == "gr1"
+        })
     }
 
     @Test

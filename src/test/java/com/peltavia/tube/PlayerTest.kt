@@ -67,13 +67,6 @@ class PlayerTest {
             setLastPosition(0)
             isAutoPlayEnabled = false
         }
-        // Each episode's links point at the stand-in's media (the data names the default port).
-        for (videoId in 1001..1003) {
-            for (language in listOf("sub", "dub")) {
-                val field = if (language == "sub") "fSubUrl" else "fDubUrl"
-                server.state().set("episodes", "videoId", videoId.toLong(), field, media("episodes/$videoId/$language.mp4"))
-            }
-        }
     }
 
     private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
@@ -123,7 +116,7 @@ class PlayerTest {
     @Test
     fun openingWithAnEpisodePlaysItsLink() {
         val player = open { VideoPlayerActivity.startWithEpisode(it, episode(1001)) }
-        player.assertPlays(media("episodes/1001/sub.mp4"))
+        player.assertPlays(media("episodes/1001/sub-f.mp4"))
     }
 
     @Test
@@ -133,7 +126,7 @@ class PlayerTest {
         stored.assertPlays(media("episodes/1001/stored.mp4"))
 
         val fetched = open { VideoPlayerActivity.startWithVideoId(it, 1002) }
-        fetched.assertPlays(media("episodes/1002/sub.mp4"))
+        fetched.assertPlays(media("episodes/1002/sub-f.mp4"))
         assertTrue(sent("anime/get_video_detail").any { it["video_id"] == "1002" })
     }
 
@@ -141,7 +134,7 @@ class PlayerTest {
     fun aWallItemWithPlayDubPlaysTheDub() {
         val wallItem = Gson().fromJson(server.state().episode(1001), EpisodeWallModel::class.java)
         val player = open { it.startActivity(VideoPlayerActivity.createIntent(it, wallItem, 0, true)) }
-        player.assertPlays(media("episodes/1001/dub.mp4"))
+        player.assertPlays(media("episodes/1001/dub-f.mp4"))
     }
 
     @Test
@@ -151,7 +144,7 @@ class PlayerTest {
         val intent = Intent(app, VideoPlayerActivity::class.java)
             .putExtra("season", Gson().toJson(season)).putExtra("back_to_home", true)
         val player = open(intent)
-        player.assertPlays(media("episodes/1001/sub.mp4"))
+        player.assertPlays(media("episodes/1001/sub-f.mp4"))
 
         player.onBackPressed()
         assertEquals(HomeActivity::class.java.name, shadowOf(player).nextStartedActivity.component!!.className)
@@ -182,7 +175,7 @@ class PlayerTest {
             player.findViewById<View>(R.id.languageButton).performClick()
             pick(1)
         }
-        player.assertPlays(media("episodes/1001/dub.mp4"))
+        player.assertPlays(media("episodes/1001/dub-f.mp4"))
     }
 
     @Test
@@ -190,10 +183,10 @@ class PlayerTest {
         val player = open { VideoPlayerActivity.startWithEpisode(it, episode(1002)) }
         assertTrue(TestSupport.waitFor { (player.getEpisodeList()?.items?.size ?: 0) > 1 })
         player.findViewById<View>(2131297024).performClick()
-        player.assertPlays(media("episodes/1003/sub.mp4"))
+        player.assertPlays(media("episodes/1003/sub-f.mp4"))
         player.findViewById<View>(2131296809).performClick()
         player.findViewById<View>(2131296809).performClick()
-        player.assertPlays(media("episodes/1001/sub.mp4"))
+        player.assertPlays(media("episodes/1001/sub-f.mp4"))
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -41,6 +42,8 @@ class StartScreen {
             System.setProperty("api.base.url", server.baseUrl())
             Robolectric.buildContentProvider(AppContentProvider::class.java).create()
             val app = RuntimeEnvironment.getApplication()
+            // A device always has an id (Robolectric's host has none): the watch time is sent with it.
+            Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "start-device")
             val intent = System.getProperty("start.activity")?.let { Intent().setClassName(app, it) }
                 ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             System.getProperty("start.extras")?.split(",")?.filter { it.contains("=") }?.forEach {
