@@ -126,8 +126,9 @@ public class ActivityVideoPlayerBinding extends LayoutBinding {
         content = root.findViewById(R.id.content);
         topSection = root.findViewById(R.id.topSection);
         bottomSection = root.findViewById(R.id.bottomSection);
-        title = root.findViewById(R.id.title);
-        titleText = root.findViewById(R.id.title);
+        // The details header's own title: the player's controller holds another @id/title.
+        title = topSection.findViewById(R.id.title);
+        titleText = topSection.findViewById(R.id.title);
         seasonText = root.findViewById(R.id.seasonText);
         episode = root.findViewById(R.id.episode);
         episodeText = root.findViewById(R.id.episode);

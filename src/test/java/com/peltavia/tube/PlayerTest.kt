@@ -2,6 +2,9 @@ package com.peltavia.tube
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.media.MediaCodecInfo
 import android.media.MediaFormat
 import android.os.Looper
@@ -25,12 +28,14 @@ import com.peltavia.tube.activities.AppUpdateActivity
 import com.peltavia.tube.activities.HomeActivity
 import com.peltavia.tube.activities.VideoPlayerActivity
 import com.peltavia.tube.model.AnimeModel
+import com.peltavia.tube.model.CommentModel
 import com.peltavia.tube.model.EpisodeModel
 import com.peltavia.tube.model.EpisodeWallModel
 import com.peltavia.tube.model.SeasonModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -42,6 +47,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaCodecList
 import stubs.server.BackendServer
@@ -117,6 +124,35 @@ class PlayerTest {
     fun openingWithAnEpisodePlaysItsLink() {
         val player = open { VideoPlayerActivity.startWithEpisode(it, episode(1001)) }
         player.assertPlays(media("episodes/1001/sub-f.mp4"))
+        val details = player.findViewById<View>(R.id.topSection).findViewById<TextView>(R.id.title)
+        assertTrue(TestSupport.waitFor { details.isShown })
+        assertEquals(episode(1001).title, details.text.toString())
+    }
+
+    @Test
+    fun aTiltPastTheThresholdEntersFullscreenAndKeepsTheQuality() {
+        Settings.System.putInt(app.contentResolver, "accelerometer_rotation", 1)
+        val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
+        val sensors = shadowOf(app.getSystemService(SensorManager::class.java)).apply { addSensor(accelerometer) }
+        val player = open { VideoPlayerActivity.startWithEpisode(it, episode(1001)) }
+        assertTrue(TestSupport.waitFor { player.playerHelper!!.isPlaybackActive })
+        val quality = App.app.helper.videoQuality
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, floatArrayOf(9f, 0f, 0f)).build())
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.requestedOrientation)
+        assertEquals(quality, App.app.helper.videoQuality)
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, floatArrayOf(0f, 9f, 0f)).build())
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.requestedOrientation)
+    }
+
+    @Test
+    fun theAutoplaySwitchShowsAndSavesTheSetting() {
+        App.app.helper.isAutoPlayEnabled = true
+        val player = open { VideoPlayerActivity.startWithEpisode(it, episode(1001)) }
+        assertTrue(player.binding.switchButton.isChecked)
+        player.binding.switchButton.performClick()
+        assertFalse(App.app.helper.isAutoPlayEnabled)
+        player.binding.switchButton.performClick()
+        assertTrue(App.app.helper.isAutoPlayEnabled)
     }
 
     @Test
@@ -270,7 +306,9 @@ class PlayerTest {
         player.click(R.id.btn_send_comment)
         assertTrue(TestSupport.waitFor { server.state().comments(1002).any { it["user_id"].asInt == 1 } })
         val comments = player.findViewById<RecyclerView>(R.id.commentRecycler)
-        assertTrue(TestSupport.waitFor { comments.adapter!!.itemCount == server.state().comments(1002).size })
+        // The list shows the comment at once and takes the server's numbered list when it answers.
+        val posted = server.state().comments(1002).single { it["user_id"].asInt == 1 }["comment_id"].asInt
+        assertTrue(TestSupport.waitFor { (comments.adapter as BindingAdapter<CommentModel>).items.any { it?.commentId == posted } })
 
         val own = (0 until comments.childCount).map { comments.getChildAt(it) }
             .first { (comments.getChildViewHolder(it) as BindingAdapter<*>.BindingHolder).binding.let { b -> (b as CommentItemBinding).commentText.hasOnClickListeners() } }

@@ -478,6 +478,8 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
         recyclerView.setNestedScrollingEnabled(false)
         this.applyTheme()
         this.setupPlayer(bundle)
+        // Obtained here, so onResume registers the tilt listener on the first start as well.
+        sensorManager = getSystemService(SENSOR_SERVICE) as SensorManager
         lifecycleScope.launch {
             onCreateCoroutine(intent)
         }
@@ -684,10 +686,9 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
         // This throws if the player layout lacks this view or the button looked up above.
         fullscreenButton2!!.setOnClickListener(this)
         pipButton!!.setOnClickListener(this)
+        initAutoPlaySwitch()
         ExtensionsKt.log("startVideoPlayProcess#setupViews")
         startVideoPlayProcess()
-        // The sensor manager is only obtained after playback has been started.
-        sensorManager = getSystemService(SENSOR_SERVICE) as SensorManager
     }
 
     private fun isUpdateAvailable(): Boolean {
@@ -2619,7 +2620,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
         // tilt sides; each stays false until its reset threshold is crossed.
         if (x > 8 && autoPlayEnabled) {
             Logger.trace("sensorEvent: one")
-            if (playerHelper?.isFullscreen() == false) changeVideoQuality(0)
+            if (playerHelper?.isFullscreen() == false) enterFullscreen(0)
             autoPlayEnabled = false
         } else if (x < 4 && !autoPlayEnabled) {
             Logger.trace("sensorEvent: two")
@@ -2627,7 +2628,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
             autoPlayEnabled = true
         } else if (x < -8 && autoPlay) {
             Logger.trace("sensorEvent: three")
-            if (playerHelper?.isFullscreen() == false) changeVideoQuality(1)
+            if (playerHelper?.isFullscreen() == false) enterFullscreen(1)
             autoPlay = false
         } else if (x > -2 && !autoPlay) {
             Logger.trace("sensorEvent: four")
@@ -2910,7 +2911,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
                     e.printStackTrace()
                 }
             }
-            // The cached path is returned whether or not the share chooser opened.
+            // The saved image's uri is returned whether or not the share chooser opened.
             return path
         } catch (e: Exception) {
             return null
