@@ -363,6 +363,7 @@ class SearchFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLayout.
             // Reset runs two queries, because resetFilters already calls refreshAnimeList.
             R.id.reset -> {
                 (activity as HomeActivity).triggerSearchClick()
+                binding.genreText.text = getString(R.string.catalogue_all)
                 binding.menu.close(true)
                 resetFilters()
                 refreshAnimeList()

@@ -267,6 +267,7 @@ class SubscribersFragment : BaseFragment(), View.OnClickListener, Observer<List<
                     observeSubscriptions()
                     lifecycleScope.launch {
                         getEpisodes(true)
+                        updateViewState()
                     }
                 }
             }

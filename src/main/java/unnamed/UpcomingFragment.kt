@@ -116,6 +116,8 @@ class UpcomingFragment : BaseFragment() {
             }
             previousHeader = header
         }
+        // The next page's first group continues this page's last one when it falls on the same day.
+        lastHeader = previousHeader
         // Highlight every item of the last header group
         val lastIndex = items.size - 1
         if (lastIndex > 0) {

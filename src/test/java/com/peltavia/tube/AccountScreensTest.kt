@@ -425,4 +425,18 @@ class AccountScreensTest {
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals(VideoPlayerActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }
+
+    @Test
+    fun withNoStoredRowTheWatchTimeComesFromTheServersLeaderboard() {
+        App.app.helper.saveUser(user(1))
+        val home = startHome()
+        assertTrue(shadowOf(home).clickMenuItem(R.id.action_watch_history))
+
+        assertTrue(TestSupport.waitFor { sent("history/get_history").isNotEmpty() })
+        val history = home.supportFragmentManager.findFragmentByTag("watch_history") as WatchHistoryFragment
+        val timer = history.requireView().findViewById<TextView>(R.id.timer)
+        // Mira's 86400 s on the board and the 2280 s her device uploaded; the rows are kept.
+        assertTrue(TestSupport.waitFor { timer.text.toString() == "24h : 38m : 00s" })
+        assertTrue(io { App.getDatabase().getLeaderBoardDao().getAllLeaderBoards() }.any { it.userId == 1 })
+    }
 }

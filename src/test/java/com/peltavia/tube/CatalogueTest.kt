@@ -269,7 +269,14 @@ class CatalogueTest {
         assertEquals(home.getString(R.string.subscriber_unlogged_button), button.text.toString())
 
         button.performClick()
-        assertEquals(LoginActivity::class.java.name, shadowOf(home).nextStartedActivityForResult.intent.component?.className)
+        val login = shadowOf(home).nextStartedActivityForResult.intent
+        assertEquals(LoginActivity::class.java.name, login.component?.className)
+
+        // Signed in there, the tab shows the feed in place of the sign-in prompt.
+        App.app.helper.saveUser(mira)
+        shadowOf(home).receiveResult(login, Activity.RESULT_OK, null)
+        val feed = home.list(R.id.tab_subscribers)
+        assertTrue(TestSupport.waitFor(20) { feed.isShown && feed.adapter!!.itemCount > 0 && !button.isShown })
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.peltavia.tube.activities.HomeActivity
 import com.peltavia.tube.model.EpisodeWallModel
@@ -19,8 +20,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.util.ReflectionHelpers
+import stubs.server.BackendServer
 import unnamed.BindingAdapter
 import unnamed.UpcomingAdapter
+import java.io.File
 import java.nio.file.Files
 
 /** The launcher, its start-up gate and the Home tab, against the backend stand-in. */
@@ -104,6 +108,33 @@ class HomeScreenTest {
         assertEquals(items[2].headerText, items[3].headerText)
         // The last group is highlighted.
         assertEquals(listOf(false, false, false, false, true), items.map { it.isHighlight() })
+    }
+
+    @Test
+    fun aDayThatRunsPastTheFirstPageKeepsOneHeader() {
+        // A backend of its own with twelve scheduled episodes: 23 December runs from the first page of ten into the second.
+        TestSupport.startBackend()
+        val data = Files.createTempDirectory("upcoming").toFile()
+        val days = listOf(18, 18, 19, 19, 20, 21, 22, 23, 23, 23, 23, 24)
+        File(data, "upcoming.json").writeText(days.mapIndexed { i, day ->
+            """{"upcomingVideoId":${i + 1},"animeId":5,"episodeNumber":${i + 1},"releaseDate":"2026-12-$day ${10 + i}:00:00"}"""
+        }.joinToString(",", "[", "]"))
+        val server = BackendServer.start(data, 0)
+        try {
+            System.setProperty("api.base.url", server.baseUrl())
+            val home = start()
+            TestSupport.waitFor { home.isStarted() }
+            home.showHomeTab(2)
+            fun upcoming() = home.shown(RecyclerView::class.java).firstOrNull()?.adapter as? UpcomingAdapter
+            assertTrue(TestSupport.waitFor { upcoming()?.itemCount == 10 })
+
+            // Pulling to refresh asks for the next page.
+            ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(home.shown(SwipeRefreshLayout::class.java).first(), "mListener").onRefresh()
+            assertTrue(TestSupport.waitFor { upcoming()?.itemCount == 12 })
+            assertEquals(listOf(0, 0, 1, 1, 2, 3, 4, 5, 5, 5, 5, 6), (0 until 12).map { upcoming()!!.getItem(it)!!.currentHeaderItem })
+        } finally {
+            server.stop()
+        }
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.peltavia.tube.model.EpisodeModel
 import com.peltavia.tube.provider.AppContentProvider
 import com.peltavia.tube.response.EpisodesResponse
 import com.peltavia.tube.response.isSuccessful
+import com.peltavia.tube.helper.safeApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -349,8 +350,9 @@ class HomeActivity : CoroutineBaseActivity() {
         if (!started || supportFragmentManager.findFragmentByTag(TAG_HISTORY) != null) return
         lifecycleScope.launch {
             val user = App.app.userDefault
-            val seconds = if (user == null) 0L else App.getDatabase().leaderBoardDao.getAllLeaderBoards()
-                .firstOrNull { it.userId == user.userId }?.totalSeconds?.toLongOrNull() ?: 0L
+            val stored = if (user == null) null else App.getDatabase().leaderBoardDao.getAllLeaderBoards()
+                .firstOrNull { it.userId == user.userId }
+            var seconds = stored?.totalSeconds?.toLongOrNull() ?: 0L
             if (isFinishing || supportFragmentManager.isStateSaved) return@launch
             val fragment = WatchHistoryFragment.newInstance(seconds)
             val transaction = supportFragmentManager.beginTransaction()
@@ -363,6 +365,17 @@ class HomeActivity : CoroutineBaseActivity() {
                 fragment.showEpisodes(emptyList(), seconds)
                 Toast.makeText(this@HomeActivity, R.string.watch_history_login, Toast.LENGTH_LONG).show()
                 return@launch
+            }
+            if (stored == null) {
+                // No stored row holds the user: the leaderboard comes from the server and is stored,
+                // as LeaderBoardActivity does.
+                val response = safeApi { App.app.retrofitHelper.api.getLeaderboard() }
+                val items = response.getLeaderBoard()
+                if (response.isSuccessful() && items.isNotEmpty()) {
+                    App.getDatabase().leaderBoardDao.deleteAll()
+                    App.getDatabase().leaderBoardDao.insertAll(items)
+                }
+                seconds = items.firstOrNull { it.userId == user.userId }?.totalSeconds?.toLongOrNull() ?: 0L
             }
             App.app.retrofitHelper.api.getHistory(user.userId, user.authToken ?: "", Locale.getDefault().language)
                 .enqueue(object : Callback<EpisodesResponse> {
