@@ -410,15 +410,18 @@ class AccountScreensTest {
 
     // ---- watch history ----
 
+    private fun HomeActivity.openWatchHistory(): WatchHistoryFragment {
+        assertTrue(shadowOf(this).clickMenuItem(R.id.action_watch_history))
+        assertTrue(TestSupport.waitFor { sent("history/get_history").isNotEmpty() })
+        return supportFragmentManager.findFragmentByTag("watch_history") as WatchHistoryFragment
+    }
+
     @Test
     fun theWatchHistoryShowsTheWatchTimeAndTheWatchedEpisodes() {
         App.app.helper.saveUser(user(1))
         io { App.getDatabase().getLeaderBoardDao().insertAll(listOf(LeaderBoardModel().apply { userId = 1; totalSeconds = "3725" })) }
         val home = startHome()
-        assertTrue(shadowOf(home).clickMenuItem(R.id.action_watch_history))
-
-        assertTrue(TestSupport.waitFor { sent("history/get_history").isNotEmpty() })
-        val history = home.supportFragmentManager.findFragmentByTag("watch_history") as WatchHistoryFragment
+        val history = home.openWatchHistory()
         val list = history.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         assertTrue(TestSupport.waitFor { (list.adapter?.itemCount ?: 0) > 0 })
         assertEquals("1h : 02m : 05s", history.requireView().findViewById<TextView>(R.id.timer).text.toString())
@@ -429,12 +432,7 @@ class AccountScreensTest {
     @Test
     fun withNoStoredRowTheWatchTimeComesFromTheServersLeaderboard() {
         App.app.helper.saveUser(user(1))
-        val home = startHome()
-        assertTrue(shadowOf(home).clickMenuItem(R.id.action_watch_history))
-
-        assertTrue(TestSupport.waitFor { sent("history/get_history").isNotEmpty() })
-        val history = home.supportFragmentManager.findFragmentByTag("watch_history") as WatchHistoryFragment
-        val timer = history.requireView().findViewById<TextView>(R.id.timer)
+        val timer = startHome().openWatchHistory().requireView().findViewById<TextView>(R.id.timer)
         // Mira's 86400 s on the board and the 2280 s her device uploaded; the rows are kept.
         assertTrue(TestSupport.waitFor { timer.text.toString() == "24h : 38m : 00s" })
         assertTrue(io { App.getDatabase().getLeaderBoardDao().getAllLeaderBoards() }.any { it.userId == 1 })
