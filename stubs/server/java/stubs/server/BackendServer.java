@@ -58,7 +58,7 @@ public final class BackendServer {
     /** Loads dataDir and starts answering on the given port of 127.0.0.1 (0 = any free port). */
     public static BackendServer start(File dataDir, int port) throws IOException {
         HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        Store store = Store.load(dataDir, "https://" + HOST + ":" + https.getAddress().getPort() + "/");
+        Store store = Store.load(dataDir, baseUrl(https.getAddress().getPort()));
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext(keystore(dataDir))));
         ExecutorService executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
@@ -78,7 +78,11 @@ public final class BackendServer {
 
     /** The address the server answers at; links to https://service.example/ in the data are served as links here. */
     public String baseUrl() {
-        return "https://" + HOST + ":" + port() + "/";
+        return baseUrl(port());
+    }
+
+    private static String baseUrl(int port) {
+        return "https://" + HOST + ":" + port + "/";
     }
 
     /** The in-memory data: what the files held plus what the calls since the start changed. */
