@@ -21,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode
 import stubs.server.BackendServer
 import java.io.File
 import java.io.FileOutputStream
+import java.nio.ByteBuffer
 import java.time.Duration
 
 /**
@@ -41,6 +42,9 @@ class StartScreen {
         try {
             System.setProperty("api.base.url", server.baseUrl())
             Robolectric.buildContentProvider(AppContentProvider::class.java).create()
+            // Native graphics looks up its JNI classes on first use: done here on the main thread, as
+            // an image loader's background thread that is interrupted meanwhile fails the lookup.
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4))
             val app = RuntimeEnvironment.getApplication()
             // A device always has an id (Robolectric's host has none): the watch time is sent with it.
             Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "start-device")
