@@ -42,8 +42,8 @@ class StartScreen {
         try {
             System.setProperty("api.base.url", server.baseUrl())
             Robolectric.buildContentProvider(AppContentProvider::class.java).create()
-            // Native graphics looks up its JNI classes on first use: done here on the main thread, as
-            // an image loader's background thread that is interrupted meanwhile fails the lookup.
+            // Native graphics looks up its JNI classes on first use; done first on an image loader's
+            // background thread, that lookup has been seen to fail and abort the JVM, so it is done here.
             Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4))
             val app = RuntimeEnvironment.getApplication()
             // A device always has an id (Robolectric's host has none): the watch time is sent with it.
