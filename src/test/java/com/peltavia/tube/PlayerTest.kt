@@ -130,6 +130,21 @@ class PlayerTest {
     }
 
     @Test
+    fun theControllersPauseButtonPausesAndItsPlayButtonResumes() {
+        val player = open { VideoPlayerActivity.startWithEpisode(it, episode(1001)) }
+        assertTrue(TestSupport.waitFor { player.playerHelper!!.isPlaybackActive })
+        val exo = player.playerHelper!!.player!!
+        player.click(R.id.exo_pause)
+        TestSupport.waitFor(1) { false }
+        val pausedAt = exo.currentPosition
+        TestSupport.waitFor(2) { false }
+        assertFalse(exo.playWhenReady)
+        assertEquals(pausedAt, exo.currentPosition)
+        player.click(R.id.exo_play)
+        assertTrue(TestSupport.waitFor { exo.currentPosition > pausedAt })
+    }
+
+    @Test
     fun aTiltPastTheThresholdEntersFullscreenAndKeepsTheQuality() {
         Settings.System.putInt(app.contentResolver, "accelerometer_rotation", 1)
         val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)

@@ -345,13 +345,10 @@ class VideoPlayerHelper(
                             playerListener?.onPlaybackReady()
                             playJob?.cancel()
                             // The field holds what this helper asked for, while the parameter is
-                            // the player's own state. Copying the parameter and then calling
-                            // play() requests playback again only when the player reports ready
-                            // without playing, because play() does nothing while the field is
-                            // true.
+                            // the player's own state. A pause made on the controller is copied
+                            // into the field, so it stays and a later play() resumes it.
                             if (this@VideoPlayerHelper.playWhenReady) {
                                 this@VideoPlayerHelper.playWhenReady = playWhenReady
-                                play()
                             }
                             // playbackStarted only becomes true here. The cast switch relies on it
                             // to decide whether the local position is worth keeping.
