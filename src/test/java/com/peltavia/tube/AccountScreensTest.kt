@@ -360,7 +360,8 @@ class AccountScreensTest {
         val call = sent("user/user_pro").single()
         assertEquals("1767225600000", call["purchase_time"])
         assertEquals("purchase-token-1", call["purchase_token"])
-        assertTrue(server.state().user(1)["isPro"].asBoolean)
+        // The stand-in records the call before it answers it.
+        assertTrue(TestSupport.waitFor { server.state().user(1)["isPro"].asBoolean })
         assertTrue(App.isPaired)
     }
 

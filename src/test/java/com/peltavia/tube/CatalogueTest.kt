@@ -10,6 +10,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.peltavia.tube.activities.AnimeRequestActivity
 import com.peltavia.tube.activities.DetailActivity
@@ -291,8 +292,10 @@ class CatalogueTest {
         assertTrue(TestSupport.waitFor(20) { anime.items<AnimeModel>().map { it.animeId }.sorted() == listOf(1, 2) })
         val newest = listOf(1008, 1005, 1007, 1004, 1006, 1003, 1002, 1001)
         assertTrue(TestSupport.waitFor(20) { feed.items<EpisodeWallModel>().map { it.videoId } == newest })
-        // The feed is kept for the next start, and the next page starts after what was shown.
-        assertEquals(newest.sorted(), io { db.episodeWallDao.getRecentEpisodeWalls() }.map { it.videoId }.sorted())
+        // The feed is kept for the next start (stored after it shows), and the next page starts
+        // after what was shown once that first page has finished loading.
+        val swipe = home.tab(R.id.tab_subscribers).requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_layout)
+        assertTrue(TestSupport.waitFor { !swipe.isRefreshing && io { db.episodeWallDao.getRecentEpisodeWalls() }.map { it.videoId }.sorted() == newest.sorted() })
         feed.scrollToPosition(newest.size - 1)
         assertTrue(TestSupport.waitFor(20) { listCalls(since, "mobile/anime/get_subscribed_recent_videos").map { it["offset"] } == listOf("0", "8") })
     }

@@ -143,6 +143,8 @@ class DetailScreensTest {
         io { db.seasonDao.insertSeasonList(listOf(stale, season(101))) }
 
         val detail = openDetail(3)
+        // The tabs can show before the seasons' answer is stored.
+        detail.settle()
         assertTrue(TestSupport.waitFor { detail.tabTitles().size == 4 })
 
         assertFalse(detail.isFinishing)

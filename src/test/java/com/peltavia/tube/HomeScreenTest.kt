@@ -67,8 +67,8 @@ class HomeScreenTest {
         val newest = server.state().records("episodes").maxWith(compareBy({ it["releaseDate"].asString }, { it["videoId"].asInt }))
         assertEquals(newest["videoId"].asInt, home.wall()!!.items[0].videoId)
         assertTrue(server.calls().any { it["path"] == "mobile/anime/get_recent_videos" && it["dub_filter"] == "0" && it["offset"] == "0" })
-        // The wall is kept for the next start.
-        assertEquals(home.wall()!!.items.size, runBlocking(Dispatchers.IO) { App.getDatabase().episodeWallDao.getAllEpisodeWalls() }.size)
+        // The wall is kept for the next start (stored after it shows).
+        assertTrue(TestSupport.waitFor { home.wall()!!.items.size == runBlocking(Dispatchers.IO) { App.getDatabase().episodeWallDao.getAllEpisodeWalls() }.size })
     }
 
     @Test

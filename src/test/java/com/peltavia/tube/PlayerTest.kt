@@ -163,7 +163,8 @@ class PlayerTest {
     fun theAutoplaySwitchShowsAndSavesTheSetting() {
         App.app.helper.isAutoPlayEnabled = true
         val player = open { VideoPlayerActivity.startWithEpisode(it, episode(1001)) }
-        assertTrue(player.binding.switchButton.isChecked)
+        // The switch is set up once the screen's views are, after the first database read.
+        assertTrue(TestSupport.waitFor { player.binding.switchButton.isChecked })
         player.binding.switchButton.performClick()
         assertFalse(App.app.helper.isAutoPlayEnabled)
         player.binding.switchButton.performClick()
@@ -296,11 +297,16 @@ class PlayerTest {
 
     private fun VideoPlayerActivity.click(id: Int) = findViewById<View>(id).performClick()
 
+    // Playing, and the episode's details (its share link, likes and comments) have come in from the
+    // server, which can be after playback starts.
+    private val VideoPlayerActivity.detailsLoaded
+        get() = playerHelper!!.isPlaybackActive && binding.content.visibility == View.VISIBLE
+
     @Test
     fun aLikeCountsOnce() {
         App.app.helper.saveUser(user(1))
         val player = open { VideoPlayerActivity.startWithEpisode(it, episode(1003)) }
-        assertTrue(TestSupport.waitFor { player.playerHelper!!.isPlaybackActive })
+        assertTrue(TestSupport.waitFor { player.detailsLoaded })
         val likes = server.state().episode(1003)!!.get("likeCounter").asInt
         player.click(R.id.like_button)
         player.click(R.id.like_button)
@@ -315,7 +321,7 @@ class PlayerTest {
     fun aCommentIsAddedThenDeleted() {
         App.app.helper.saveUser(user(1))
         val player = open { VideoPlayerActivity.startWithEpisode(it, episode(1002)) }
-        assertTrue(TestSupport.waitFor { player.playerHelper!!.isPlaybackActive })
+        assertTrue(TestSupport.waitFor { player.detailsLoaded })
         player.click(R.id.open_comment)
         player.binding.commentText.setText("Lovely harbour")
         player.click(R.id.btn_send_comment)
@@ -361,7 +367,7 @@ class PlayerTest {
     @Test
     fun shareSendsTheEpisodesLinkAndReportReachesTheServer() {
         val player = open { VideoPlayerActivity.startWithEpisode(it, episode(1001)) }
-        assertTrue(TestSupport.waitFor { player.playerHelper!!.isPlaybackActive })
+        assertTrue(TestSupport.waitFor { player.detailsLoaded })
         player.click(R.id.shareButton)
         TestSupport.waitFor(1) { false }
         val chooser = shadowOf(app).nextStartedActivity
@@ -395,7 +401,9 @@ class PlayerTest {
         assertTrue(TestSupport.waitFor { player.playerHelper!!.isPlaybackActive })
         player.click(R.id.rating)
         assertTrue(TestSupport.waitFor { server.state().subscriptionsOf(2).contains(1) != before })
-        TestSupport.waitFor(1) { false }
+        // The next tap unsubscribes once the screen has stored and shown the subscription.
+        val shown = player.getString(if (before) R.string.subscribe_anime else R.string.subscribed)
+        assertTrue(TestSupport.waitFor { player.binding.subscribeButton.text.toString() == shown })
         player.click(R.id.rating)
         assertTrue(TestSupport.waitFor { server.state().subscriptionsOf(2).contains(1) == before })
     }
