@@ -33,6 +33,7 @@ import com.peltavia.tube.activities.YoutubeVideoListActivity
 import com.peltavia.tube.activities.YoutubeVideoPlayerActivity
 import com.peltavia.tube.firebase.MyFirebaseMessagingService
 import com.peltavia.tube.helper.PlaybackPreferences
+import com.peltavia.tube.model.AnimeModel
 import com.peltavia.tube.model.EpisodeModel
 import com.peltavia.tube.model.LeaderBoardModel
 import com.peltavia.tube.model.TimerModel
@@ -232,6 +233,7 @@ class AccountScreensTest {
     fun logoutForgetsTheUserTheInstanceIdAndTheWatchTime() {
         App.app.helper.saveUser(user(1))
         io { App.getDatabase().getTimerDao().insertTimer(TimerModel(1001, "120", "sub")) }
+        io { App.getDatabase().animeDao.insertAnimeList(listOf(AnimeModel().apply { animeId = 1; subscribedUserId = 1 })) }
         val instanceId = FirebaseInstanceId.getInstance().id
         val home = startHome()
         assertTrue(shadowOf(home).clickMenuItem(R.id.action_logout))
@@ -239,6 +241,8 @@ class AccountScreensTest {
         assertFalse(App.app.helper.isLoggedIn())
         assertTrue(TestSupport.waitFor { io { App.getDatabase().getTimerDao().getUnsentTimers() }.isEmpty() })
         assertNotEquals(instanceId, FirebaseInstanceId.getInstance().id)
+        // The anime lose the user's marks last, after the watch time is gone.
+        assertTrue(TestSupport.waitFor { io { App.getDatabase().animeDao.getAnime(1) }?.subscribedUserId == null })
     }
 
     // ---- leaderboard ----
