@@ -398,7 +398,7 @@ class PlayerTest {
         io { db.animeDao.insertAnimeList(listOf(Gson().fromJson(server.state().records("anime").first { it["anime_id"].asInt == 1 }, AnimeModel::class.java))) }
         val before = server.state().subscriptionsOf(2).contains(1)
         val player = open { VideoPlayerActivity.startWithEpisode(it, episode(1001)) }
-        assertTrue(TestSupport.waitFor { player.playerHelper!!.isPlaybackActive })
+        assertTrue(TestSupport.waitFor { player.detailsLoaded })
         player.click(R.id.rating)
         assertTrue(TestSupport.waitFor { server.state().subscriptionsOf(2).contains(1) != before })
         // The next tap unsubscribes once the screen has stored and shown the subscription.
