@@ -95,21 +95,21 @@ class App : MultiDexApplication() {
         }
     }
 
-    // Builder that accepts any certificate and any host name.
+    // Builder for any site: the platform's trusted certificates and OkHttp's host name check.
     private fun createSslBuilder(): OkHttpClient.Builder {
         val builder = OkHttpClient.Builder()
             .connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS, ConnectionSpec.CLEARTEXT))
             .connectTimeout(15L, TimeUnit.SECONDS)
             .writeTimeout(15L, TimeUnit.SECONDS)
             .readTimeout(40L, TimeUnit.SECONDS)
-            .hostnameVerifier(TrustAllHostnameVerifier)
         try {
-            val trustAllCerts = arrayOf<TrustManager>(TrustAllManager())
-            val sslContext = SSLContext.getInstance("SSL")
-            sslContext.init(null, trustAllCerts, SecureRandom())
+            val tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+            tmf.init(null as KeyStore?)
+            val trustManagers = tmf.trustManagers
+            val sslContext = SSLContext.getInstance("TLS")
+            sslContext.init(null, trustManagers, SecureRandom())
             val sslSocketFactory = sslContext.socketFactory
-            builder.sslSocketFactory(sslSocketFactory, trustAllCerts[0] as X509TrustManager)
-            builder.hostnameVerifier(AcceptAllHostnameVerifier)
+            builder.sslSocketFactory(sslSocketFactory, trustManagers[0] as X509TrustManager)
         } catch (e: Exception) {
             cwn.a(e)
         }

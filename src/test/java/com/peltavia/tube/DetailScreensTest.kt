@@ -337,6 +337,20 @@ class DetailScreensTest {
         assertTrue(TestSupport.waitFor { empty.isFinishing })
     }
 
+    @Test
+    fun movieDetailShowsTheImageItIsGivenWhenTheEpisodeAndItsAnimeHaveNone() {
+        io { db.animeDao.insertAnimeList(listOf(anime(3).apply { image = null })) }
+        val bare = episode(1011).apply { image = null }
+        storeEpisodes(bare)
+        val movie = season(302)
+        for (intent in listOf(MovieDetailActivity.createIntent(app, 302, movie.title!!, movie.image!!),
+                MovieDetailActivity.createIntent(app, 302, movie.title!!, movie.image!!, bare))) {
+            val screen = start(MovieDetailActivity::class.java, intent)
+            assertTrue(TestSupport.waitFor { screen.findViewById<TextView>(R.id.description).text.isNotEmpty() })
+            assertEquals(movie.image, imageUrl(screen.findViewById(R.id.image)))
+        }
+    }
+
     // ---------------------------------------------------------------- SeasonActivity
 
     private fun openSeason(seasonId: Int, animeId: Int) = start(SeasonActivity::class.java, SeasonActivity.createIntent(app, seasonId, animeId))

@@ -15,10 +15,10 @@ class ConfigResultHandler(val activity: HomeActivity) {
                 activity.triggerStartApp()
             } else {
                 // Re-schedule the pending start while waiting for the listener below.
-                activity.handler.removeCallbacks(Runnable(activity.pendingStartAction))
+                activity.handler.removeCallbacks(activity.pendingStartAction)
                 // 25000 ms is 25 s, the same wait ConfigLoadCoroutine uses for the first attempt.
                 val nextDelay = 25000L
-                activity.handler.postDelayed(Runnable(activity.pendingStartAction), nextDelay)
+                activity.handler.postDelayed(activity.pendingStartAction, nextDelay)
                 AppContentProvider.setListener(ConfigRetryCallback(this))
             }
         }

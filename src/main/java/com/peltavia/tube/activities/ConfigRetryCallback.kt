@@ -11,7 +11,7 @@ import com.peltavia.tube.provider.AppContentProvider
 class ConfigRetryCallback(private val resultHandler: ConfigResultHandler) : AppContentProvider.ConfigListener {
     override fun onConfigLoaded(appConfigModel: AppConfigModel?) {
         // Removes the delayed start posted by ConfigResultHandler before acting on the result.
-        resultHandler.activity.handler.removeCallbacks(Runnable(resultHandler.activity.pendingStartAction))
+        resultHandler.activity.handler.removeCallbacks(resultHandler.activity.pendingStartAction)
         AppContentProvider.setRealListener(null)
         // Only the newer API can report a destroyed activity; older versions check finishing
         // instead.
@@ -27,7 +27,7 @@ class ConfigRetryCallback(private val resultHandler: ConfigResultHandler) : AppC
     }
 
     override fun onConfigError(message: String?) {
-        resultHandler.activity.handler.removeCallbacks(Runnable(resultHandler.activity.pendingStartAction))
+        resultHandler.activity.handler.removeCallbacks(resultHandler.activity.pendingStartAction)
         resultHandler.activity.triggerContactSupportDialog()
     }
 }

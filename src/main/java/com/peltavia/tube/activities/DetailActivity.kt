@@ -320,7 +320,7 @@ class DetailActivity : CoroutineBaseActivity(), View.OnClickListener {
             if (!response.isSuccess()) {
                 // The "Invalid Anime" check ignores case. It removes the anime and its episodes
                 // from the local database before closing.
-                if (response.message!!.equals("Invalid Anime", true)) {
+                if (response.message.equals("Invalid Anime", true)) {
                     App.getDatabase().episodeDao.deleteByAnimeId(anime!!.animeId)
                     App.getDatabase().animeDao.deleteAnime(anime!!.animeId)
                     finish()

@@ -204,7 +204,6 @@ class DownloaderActivity:CoroutineBaseActivity() {
                                 && item.downloadItem!=null){
 
                                 lifecycleScope.launch{
-                                    App.getDatabase().getDownloaderDao().deleteById(item.videoId)
                                     App.getInstance().getFetch2()?.d(item.downloadId)
 
                                     val request = Request(linkInfo.resultParsedLink!!, item.downloadItem!!.d())
@@ -215,6 +214,7 @@ class DownloaderActivity:CoroutineBaseActivity() {
                                         item.downloadId = req.a()
                                         lifecycleScope.launch{
                                             // The row is re-saved under the new downloadId.
+                                            App.getDatabase().getDownloaderDao().deleteById(item.videoId)
                                             App.getDatabase().getDownloaderDao().insert(item)
                                             App.getInstance().getFetch2()?.a(req.a(),{newDownload->
                                                 item.downloadItem = newDownload

@@ -83,7 +83,7 @@ class HomeActivity : CoroutineBaseActivity() {
      * The start ConfigResultHandler posts for 25 s after a fetch without a config: starts when a
      * config has come meanwhile, otherwise offers the retry.
      */
-    val pendingStartAction: () -> Unit = {
+    val pendingStartAction = Runnable {
         if (!started) {
             if (App.getConfig() != null) triggerStartApp() else showErrorDialog()
         }
@@ -95,8 +95,7 @@ class HomeActivity : CoroutineBaseActivity() {
     fun triggerStartApp() {
         if (started || isFinishing) return
         started = true
-        // The gate posts its pending start as a new Runnable each time, so clearing the handler
-        // is what drops it.
+        // Clearing the handler drops the gate's pending start.
         handler.removeCallbacksAndMessages(null)
         errorDialog?.dismiss()
         contactSupportDialog?.dismiss()

@@ -222,7 +222,7 @@ class LoginActivity : CoroutineBaseActivity(), View.OnClickListener {
                 val newName = edName.getText().toString()
                 // Names containing any of these words are rejected
                 for (s in "arse,arsehole,ass,asshole,pussy,boob,nipple,badass,bastard,beaver,bitch,bollock,bollocks,boner,bugger,bullshit,bum,cock,crap,creampie,cunt,dick,dickhead,dumbass,dyke,fag,faggot,fart,fatass,fuck,fucked,fucker,fucking,Greek,holy shit,jackass,jerk,kick ass,kick-ass,kike,kikes,nigga,nigger,piss,pissed,pissed off,pizza nigger,prick,semi,shit,shittier,shittiest,shitty,slope,bitch,bitches,STFU,suck,tit,trap,turd,twat,wank,admin,stream haven,streamhaven".split(",")) {
-                    if (newName.lowercase().contains(s)) {
+                    if (newName.contains(s, true)) {
                         AppUtils.showToast("This name not allowed. Please change it")
                         return@setOnClickListener
                     }

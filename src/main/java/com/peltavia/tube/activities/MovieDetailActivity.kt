@@ -72,7 +72,7 @@ class MovieDetailActivity : CoroutineBaseActivity(), View.OnClickListener {
                     // Image fallback order: the episode's image, then its anime's image, then the
                     // image passed in the intent.
                     if (image.isNullOrEmpty()) {
-                        if (anime != null) {
+                        if (anime != null && !anime.image.isNullOrEmpty()) {
                             AppUtils.loadImage(binding.image, anime.image!!, null)
                         } else {
                             AppUtils.loadImage(binding.image, defaultImage!!, null)
@@ -153,7 +153,7 @@ class MovieDetailActivity : CoroutineBaseActivity(), View.OnClickListener {
 
                 val image = episode!!.image
                 if (image.isNullOrEmpty()) {
-                    if (anime != null) {
+                    if (anime != null && !anime.image.isNullOrEmpty()) {
                         AppUtils.loadImage(binding.image, anime.image!!, null)
                     } else {
                         AppUtils.loadImage(binding.image, defaultImage!!, null)

@@ -401,7 +401,7 @@ class SeasonActivity : CoroutineBaseActivity(), TextWatcher,
             App.getDatabase().episodeDao.insertEpisodes(data.episodes)
             loadSortedEpisodes()
         } else {
-            if (data.message!!.equals("Invalid season", true)) {
+            if (data.message.equals("Invalid season", true)) {
                 App.getDatabase().episodeDao.deleteBySeasonId(season)
             }
 
