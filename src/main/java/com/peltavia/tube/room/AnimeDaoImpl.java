@@ -208,7 +208,7 @@ public final class AnimeDaoImpl implements AnimeDao {
     return RoomDatabaseKt.withTransaction(__db, new Function1<Continuation<? super Unit>, Object>() {
       @Override
       public Object invoke(Continuation<? super Unit> p1) {
-        // The body is the interface default insertAnimes, called with this DAO as its receiver.
+        // The body is the interface default updateAnimes, called with this DAO as its receiver.
         // Any DAO calls it makes run inside the surrounding withTransaction block, so they commit
         // or roll back as one unit.
         return AnimeDao.DefaultImpls.updateAnimes(AnimeDaoImpl.this, animeList, p1);

@@ -9,20 +9,24 @@ import com.peltavia.tube.model.SeasonModel
 
 class AppLiveData : ViewModel() {
     private var seasons: LiveData<List<SeasonModel>>? = null
+    private var seasonsQuery: Pair<Int, Int>? = null
 
     fun getSeasons(anime: Int, type: Int): LiveData<List<SeasonModel>> {
-        // The first call fixes the query. Later calls return the same LiveData whatever anime
-        // and type they pass.
-        if (seasons == null){
+        // Later calls with the same anime and type return the same LiveData; other values query
+        // again.
+        if (seasons == null || seasonsQuery != Pair(anime, type)){
+            seasonsQuery = Pair(anime, type)
             seasons = App.getDatabase().seasonDao.getSeasonsLive(anime, type)
         }
         return seasons as LiveData<List<SeasonModel>>
     }
 
     private var episodes: LiveData<List<EpisodeModel>>? = null
+    private var episodesSeasonId = 0
 
     fun getEpisodes(seasonId: Int): LiveData<List<EpisodeModel>> {
-        if (episodes == null){
+        if (episodes == null || seasonId != episodesSeasonId){
+            episodesSeasonId = seasonId
             episodes = App.getDatabase().episodeDao.getEpisodesBySeasonIdLive(seasonId)
         }
         return episodes as LiveData<List<EpisodeModel>>

@@ -1,6 +1,7 @@
 package com.peltavia.tube.room
 
 import android.os.Looper
+import androidx.lifecycle.LiveData
 import androidx.paging.DataSource
 import androidx.room.paging.LimitOffsetDataSource
 import com.peltavia.tube.App
@@ -92,6 +93,25 @@ class AppDatabaseTest {
         io { db.seasonDao.updateSeasons(listOf(newMovie)) }
         assertEquals(listOf(21), db.seasonDao.getSeasonFactory().all().map { it.seasonId })
         assertEquals(10, io { db.seasonDao.getSeason(10) }!!.seasonId)
+    }
+
+    @Test
+    fun theScreensViewModelFollowsANewSeasonOrAnime() {
+        io {
+            db.episodeDao.insertEpisodes(listOf(episode(1, 5, 1, "Five"), episode(2, 6, 1, "Six")))
+            db.seasonDao.insertSeasonList(listOf(SeasonModel().apply { seasonId = 10; animeId = 1; type = 1 }, SeasonModel().apply { seasonId = 20; animeId = 2; type = 1 }))
+        }
+        fun <T> LiveData<List<T>>.shown(): List<T>? {
+            var seen: List<T>? = null
+            observeForever { seen = it }
+            repeat(50) { if (seen == null) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
+            return seen
+        }
+        val model = AppLiveData()
+        model.getEpisodes(5).shown()
+        assertEquals(listOf(2), model.getEpisodes(6).shown()!!.map { it.videoId })
+        model.getSeasons(1, 1).shown()
+        assertEquals(listOf(20), model.getSeasons(2, 1).shown()!!.map { it.seasonId })
     }
 
     @Test
