@@ -65,7 +65,9 @@ class EpisodeListFragment : BaseFragment() {
         binding.recyclerView.layoutManager = layoutManager
         binding.recyclerView.addItemDecoration(GridSpacingItemDecoration(pad))
 
-        adapter = BindingAdapter(R.layout.item_season, 1)
+        // Kept when the view is built again (a pager page coming back): the seasons the observer
+        // delivered once stay in it.
+        adapter = adapter ?: BindingAdapter(R.layout.item_season, 1)
         binding.recyclerView.adapter = adapter
         // Sets the message before any seasons arrive, so it shows the error or loading state at
         // first.

@@ -125,6 +125,7 @@ class AnimeListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 // RecyclerView rejects adapter changes made during a scroll callback or layout
                 // pass, so the change is posted to run afterwards.
                 binding!!.recyclerView.post {
+                    loading = true
                     adapter?.showLoading()
                     fetchEpisodes(pageSize, true)
                 }

@@ -281,9 +281,9 @@ class SubscribersFragment : BaseFragment(), View.OnClickListener, Observer<List<
 
     private fun observeSubscriptions() {
         val vm = ViewModelProviders.of(this).get(AppLiveData::class.java)
-        // Removing first keeps this fragment from being registered twice when called again after
-        // login; -1 stands in for a missing user id.
-        vm.getAnimes(App.app.userDefault?.userId ?: -1).removeObserver(this)
+        // Leaving the LiveData observed before (the signed-out one) keeps its rows from overwriting
+        // the signed-in user's after login; -1 stands in for a missing user id.
+        vm.animes?.removeObserver(this)
         vm.getAnimes(App.app.userDefault?.userId ?: -1).observe(this, this)
     }
 

@@ -114,7 +114,7 @@ class YoutubeHomeFragment : Fragment() {
         binding.swipeLayout.setOnRefreshListener {
             binding.recyclerView.post {
                 if (adapter != null) {
-                    loadVideos(null, null)
+                    loadVideos(null, query)
                 }
             }
         }

@@ -413,6 +413,19 @@ class AccountScreensTest {
         assertTrue(player.findViewById<TextView>(R.id.title).text.startsWith("Starlit Harbor"))
     }
 
+    @Test
+    fun pullingToRefreshATitleSearchSearchesAgain() {
+        val search = trendList("Starlit Harbor")
+        assertTrue(TestSupport.waitFor { search.shown() == 2 })
+        val swipe = search.findViewById<SwipeRefreshLayout>(R.id.swipe_layout)
+        ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(swipe, "mListener").onRefresh()
+
+        assertTrue(TestSupport.waitFor { sent("trend/get_episodes").size == 2 && !swipe.isRefreshing })
+        assertEquals("Starlit Harbor", sent("trend/get_episodes").last()["anime_name"])
+        assertTrue(sent("trend/get_videos").isEmpty())
+        assertEquals(2, search.shown())
+    }
+
     // ---- watch history ----
 
     private fun HomeActivity.openWatchHistory(): WatchHistoryFragment {

@@ -273,11 +273,25 @@ class CatalogueTest {
         val login = shadowOf(home).nextStartedActivityForResult.intent
         assertEquals(LoginActivity::class.java.name, login.component?.className)
 
-        // Signed in there, the tab shows the feed in place of the sign-in prompt.
+        // Signed in there (the login screen marks her subscriptions once the catalogue is stored), the
+        // tab shows the feed in place of the sign-in prompt.
         App.app.helper.saveUser(mira)
+        assertTrue(TestSupport.waitFor(20) { io { db.animeDao.countAnimes() } > 0 })
+        io { AnimeRepository.waitRefreshAnimeListAsync(); AnimeRepository.refreshAnimeSubscribers() }
         shadowOf(home).receiveResult(login, Activity.RESULT_OK, null)
         val feed = home.list(R.id.tab_subscribers)
         assertTrue(TestSupport.waitFor(20) { feed.isShown && feed.adapter!!.itemCount > 0 && !button.isShown })
+
+        // Her subscribed anime show, and stay when another anime is stored.
+        val anime = home.list(R.id.tab_subscribers, R.id.recyclerViewSL).adapter as BindingAdapter<AnimeModel>
+        assertTrue(TestSupport.waitFor(20) { anime.items.map { it.animeId }.sorted() == listOf(1, 2) })
+        var emptied = false
+        anime.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { if (anime.items.isEmpty()) emptied = true }
+        })
+        io { db.animeDao.insertAnimeList(listOf(AnimeModel().apply { animeId = 99; title = "Later" })) }
+        assertFalse(TestSupport.waitFor(3) { emptied })
+        assertEquals(listOf(1, 2), anime.items.map { it.animeId }.sorted())
     }
 
     @Test

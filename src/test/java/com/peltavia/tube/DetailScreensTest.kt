@@ -192,6 +192,21 @@ class DetailScreensTest {
     }
 
     @Test
+    fun theSeasonsTabListsItsSeasonsAgainWhenItsPageIsBuiltAgain() {
+        storeAnime(3)
+        val detail = openDetail(3)
+        assertTrue(TestSupport.waitFor { detail.tabTitles().size == 4 })
+        val seasons = (detail.binding.vPager.adapter as unnamed.SectionsPagerAdapter).getItem(detail.tab("Seasons")) as EpisodeListFragment
+        assertTrue(TestSupport.waitFor { seasons.view != null && seasons.binding.recyclerView.row(0) != null })
+
+        // Two pages away the pager drops the tab's view; back on the tab the view is built anew.
+        detail.tab("Overview")
+        assertTrue(TestSupport.waitFor { seasons.view == null })
+        detail.tab("Seasons")
+        assertTrue(TestSupport.waitFor { seasons.view != null && seasons.binding.recyclerView.row(0) != null })
+    }
+
+    @Test
     fun theVideosTabShowsTheHandedEpisodesAndRefreshesFromTheAnimesVideos() {
         storeAnime(3)
         val detail = openDetail(3)

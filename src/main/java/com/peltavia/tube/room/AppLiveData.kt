@@ -32,7 +32,8 @@ class AppLiveData : ViewModel() {
         return episodes as LiveData<List<EpisodeModel>>
     }
 
-    private var animes: LiveData<List<AnimeModel>>? = null
+    var animes: LiveData<List<AnimeModel>>? = null
+        private set
 
     fun getAnimes(categoryId: Int): LiveData<List<AnimeModel>> {
         // Not cached: each call runs a fresh query and replaces the held reference.
