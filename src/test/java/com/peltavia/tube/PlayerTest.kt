@@ -16,6 +16,7 @@ import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.util.MimeTypes
+import com.google.android.gms.cast.framework.CastContext
 import com.google.gson.Gson
 import android.content.DialogInterface
 import android.widget.TextView
@@ -180,6 +181,21 @@ class PlayerTest {
         val fetched = open { VideoPlayerActivity.startWithVideoId(it, 1002) }
         fetched.assertPlays(media("episodes/1002/sub-f.mp4"))
         assertTrue(sent("anime/get_video_detail").any { it["video_id"] == "1002" })
+    }
+
+    @Test
+    fun thePlayerKeepsOneCastListenerAndTakesItOffWhenClosed() {
+        val listeners = CastContext::class.java.getDeclaredField("castStateListeners").apply { isAccessible = true }
+            .get(CastContext.getSharedInstance(app)) as List<*>
+        val before = listeners.size
+        val controller = Robolectric.buildActivity(VideoPlayerActivity::class.java,
+            Intent(app, VideoPlayerActivity::class.java).putExtra("episode", Gson().toJson(episode(1001)))).setup()
+        // Starting the episode sets the cast player up once more.
+        assertTrue(TestSupport.waitFor { controller.get().playerHelper!!.isPlaybackActive })
+        assertEquals(before + 1, listeners.size)
+        controller.pause().stop().destroy()
+        TestSupport.waitFor(1) { false }
+        assertEquals(before, listeners.size)
     }
 
     @Test

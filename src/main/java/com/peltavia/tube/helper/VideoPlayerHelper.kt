@@ -93,6 +93,8 @@ class VideoPlayerHelper(
     private var videoModel: VideoModel? = null
     private var visibilityListener: PlayerControlView.VisibilityListener? = null
     private var playerListener: PlayerListener? = null
+    private var castStateListener: CastStateListener? = null
+    private var playbackListener: Player.Listener? = null
     private var autoSelectQuality = true
     private var maxHeight = 480
     private var playJob: Job? = null
@@ -186,6 +188,7 @@ class VideoPlayerHelper(
         val mediaRouteButtonDrawable = mediaRouteButtonAttr.getDrawable(
                 R.styleable.MediaRouteButton_externalRouteEnabledDrawable
         )
+        mediaRouteButtonAttr.recycle()
         // Tinting is best effort. On failure the button keeps its default indicator.
         if (mediaRouteButtonDrawable != null) {
             try {
@@ -204,6 +207,7 @@ class VideoPlayerHelper(
         if (castContext == null || castContext!!.castState != CastState.NO_DEVICES_AVAILABLE)
             castButton?.visibility = View.VISIBLE
 
+        castStateListener?.let { castContext!!.removeCastStateListener(it) }
         castContext!!.addCastStateListener(object : CastStateListener {
 
             override fun onCastStateChanged(i: Int) {
@@ -213,7 +217,7 @@ class VideoPlayerHelper(
                     if (castButton != null && castButton!!.visibility == View.GONE)
                         castButton?.visibility = View.VISIBLE
             }
-        })
+        }.also { castStateListener = it })
 
         castPlayer = CastPlayer(castContext!!)
         castPlayer?.setSessionAvailabilityListener(object : SessionAvailabilityListener {
@@ -296,6 +300,8 @@ class VideoPlayerHelper(
 
     private fun startPlayback(position: Long) {
         logDebug("startPlayVideo() called with: position = [$position]")
+        // The view's player may be the long-lived cast player, so the last start's listener comes off it.
+        playbackListener?.let { player?.removeListener(it) }
 
         // Every start builds a new player and track selector. selectQuality therefore always works
         // on the selector of the current player.
@@ -451,7 +457,7 @@ class VideoPlayerHelper(
             override fun onLoadingChanged(isLoading: Boolean) {
 
             }
-        });
+        }.also { playbackListener = it });
 
         // Decided by the view's player as set just above. Casting loads a one-item queue at the
         // given position instead of preparing exoPlayer.
@@ -623,6 +629,7 @@ class VideoPlayerHelper(
         exoPlayer?.release()
         exoPlayer = null
 
+        castStateListener?.let { castContext?.removeCastStateListener(it) }
         castPlayer?.release()
         castPlayer = null
     }

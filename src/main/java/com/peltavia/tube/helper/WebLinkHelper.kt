@@ -54,10 +54,10 @@ class WebLinkHelper(private val webView: WebView?, private val request: WebReque
                     // The flags are cleared first so values left by an earlier script can't fire
                     // the callback again.
                     runJavascriptAndReturnResult("animetube.fetchResult = false; animetube.data1 = null; animetube.data2 = null; animetube.data3 = null;;" +
-                        "console.log('TYPE_ANIMEKISA 2'); if(typeof player[2] !== \"undefined\") { player[2].pause()}; " +
+                        "console.log('TYPE_ANIMEKISA 2'); if(typeof player !== 'undefined' && typeof player[2] !== \"undefined\") { player[2].pause()}; " +
                         "if(typeof Fembed !== 'undefined') {" +
                         " animetube.fetchResult = true; " +
-                        " var gVideo = null; document.querySelectorAll('video source').forEach(function(e){var q = $(e).attr('res'); var link = e.src; gVideo = (gVideo != null ? gVideo + '||' : '') + q + '|' + link}); animetube.data1 = gVideo; animetube.data2 = Fembed; animetube.data3 = RapidVideo; console.log(animetube.data1)" +
+                        " var gVideo = null; document.querySelectorAll('video source').forEach(function(e){var q = $(e).attr('res'); var link = e.src; gVideo = (gVideo != null ? gVideo + '||' : '') + q + '|' + link}); animetube.data1 = gVideo; animetube.data2 = Fembed; animetube.data3 = (typeof RapidVideo !== 'undefined') ? RapidVideo : null; console.log(animetube.data1)" +
                         "}"
                     )
                 }, 5000)

@@ -41,6 +41,10 @@ public class CastContext {
         }
     }
 
+    public void removeCastStateListener(CastStateListener listener) {
+        castStateListeners.remove(listener);
+    }
+
     // Without a connected session no volume key is taken over: the caller handles the key itself.
     public boolean onDispatchVolumeKeyEventBeforeJellyBean(KeyEvent event) {
         return false;
