@@ -63,17 +63,21 @@ class AppDatabaseTest {
         assertNull(io { db.animeDao.getAnime(1) })
     }
 
+    /** What the LiveData delivers to an observer, once the query has run (null if nothing came). */
+    private fun <T> LiveData<List<T>>.shown(): List<T>? {
+        var seen: List<T>? = null
+        observeForever { seen = it }
+        repeat(50) { if (seen == null) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
+        return seen
+    }
+
     @Test
     fun subscriptionMarksAreSetClearedAndObserved() {
         io {
             db.animeDao.insertAnimeList(listOf(anime(1, "A", "x", 1), anime(2, "B", "x", 2)))
             db.animeDao.updateAnime(2, 77)
         }
-        val live = db.animeDao.getAnimesByCategory(77)
-        var seen: List<AnimeModel>? = null
-        live.observeForever { seen = it }
-        repeat(50) { if (seen == null) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
-        assertEquals(listOf(2), seen!!.map { it.animeId })
+        assertEquals(listOf(2), db.animeDao.getAnimesByCategory(77).shown()!!.map { it.animeId })
 
         io { db.animeDao.refreshAnimes() }
         assertNull(io { db.animeDao.getAnime(2) }!!.subscribedUserId)
@@ -100,12 +104,6 @@ class AppDatabaseTest {
         io {
             db.episodeDao.insertEpisodes(listOf(episode(1, 5, 1, "Five"), episode(2, 6, 1, "Six")))
             db.seasonDao.insertSeasonList(listOf(SeasonModel().apply { seasonId = 10; animeId = 1; type = 1 }, SeasonModel().apply { seasonId = 20; animeId = 2; type = 1 }))
-        }
-        fun <T> LiveData<List<T>>.shown(): List<T>? {
-            var seen: List<T>? = null
-            observeForever { seen = it }
-            repeat(50) { if (seen == null) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
-            return seen
         }
         val model = AppLiveData()
         model.getEpisodes(5).shown()
