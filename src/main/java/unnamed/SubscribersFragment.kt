@@ -279,6 +279,12 @@ class SubscribersFragment : BaseFragment(), View.OnClickListener, Observer<List<
         observeSubscriptions()
     }
 
+    /** After a logout, as after the login result: the signed-out list and the sign-in prompt. */
+    fun onLogout() {
+        observeSubscriptions()
+        updateViewState()
+    }
+
     private fun observeSubscriptions() {
         val vm = ViewModelProviders.of(this).get(AppLiveData::class.java)
         // Leaving the LiveData observed before (the signed-out one) keeps its rows from overwriting

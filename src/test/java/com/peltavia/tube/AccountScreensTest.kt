@@ -59,6 +59,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import stubs.server.BackendServer
+import unnamed.AnimeRepository
 import unnamed.BindingAdapter
 import unnamed.WatchHistoryFragment
 import java.io.File
@@ -236,6 +237,9 @@ class AccountScreensTest {
         io { App.getDatabase().animeDao.insertAnimeList(listOf(AnimeModel().apply { animeId = 1; subscribedUserId = 1 })) }
         val instanceId = FirebaseInstanceId.getInstance().id
         val home = startHome()
+        // The start's catalogue sync marks her subscriptions again: it ends before she logs out.
+        assertTrue(TestSupport.waitFor { io { App.getDatabase().animeDao.countAnimes() } > 1 })
+        io { AnimeRepository.waitRefreshAnimeListAsync() }
         assertTrue(shadowOf(home).clickMenuItem(R.id.action_logout))
 
         assertFalse(App.app.helper.isLoggedIn())

@@ -315,6 +315,22 @@ class CatalogueTest {
     }
 
     @Test
+    fun subscriptionsAskForSignInAgainAfterLogout() {
+        App.app.helper.saveUser(mira)
+        val home = startHome(R.id.tab_subscribers)
+        val view = home.tab(R.id.tab_subscribers).requireView()
+        val button = view.findViewById<TextView>(R.id.action_button)
+        assertTrue(TestSupport.waitFor(20) { home.list(R.id.tab_subscribers).adapter!!.itemCount > 0 })
+
+        assertTrue(shadowOf(home).clickMenuItem(R.id.action_logout))
+        assertTrue(TestSupport.waitFor(20) { button.isShown })
+        assertEquals(home.getString(R.string.subscriber_unlogged_message), view.findViewById<TextView>(R.id.message).text.toString())
+        assertEquals(home.getString(R.string.subscriber_unlogged_button), button.text.toString())
+        button.performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(home).nextStartedActivityForResult.intent.component?.className)
+    }
+
+    @Test
     fun subscriptionsWithARefusedSessionOfferTheCatalogue() {
         App.app.helper.saveUser(UserModel().apply { userId = 2; authToken = "expired" })
         val home = startHome(R.id.tab_subscribers)

@@ -270,6 +270,19 @@ class PlayerTest {
     }
 
     @Test
+    fun theNextLinkAfterADeadOnePlays() {
+        val player = open {
+            VideoPlayerActivity.startWithEpisode(it, episode(1001).apply {
+                fSubUrl = media("gone/1001.mp4")
+                subLinksJson = """{"sdLinks":{"anime9Rapid":{"link":"${media("episodes/1001/sub-f.mp4")}","isValidLink":true}}}"""
+            })
+        }
+        player.assertPlays(media("episodes/1001/sub-f.mp4"))
+        val exo = player.playerHelper!!.player!!
+        assertTrue(TestSupport.waitFor { exo.playWhenReady && exo.currentPosition > 0 })
+    }
+
+    @Test
     fun theWatchdogFailsALinkThatDoesNotAnswer() {
         val player = open {
             VideoPlayerActivity.startWithEpisode(it, episode(1001).apply { fSubUrl = media("episodes/stall/1001.mp4") })

@@ -37,6 +37,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import unnamed.SearchFragment
+import unnamed.SubscribersFragment
 import unnamed.WatchHistoryFragment
 import java.util.Locale
 
@@ -275,12 +276,14 @@ class HomeActivity : CoroutineBaseActivity() {
     }
 
     /**
-     * Logs out: forgets the user, then LogoutCoroutine drops the push instance id and the stored
-     * watch time, and the anime lose the user's subscription marks.
+     * Logs out: forgets the user (the subscriptions tab shows its sign-in prompt again), then
+     * LogoutCoroutine drops the push instance id and the stored watch time, and the anime lose the
+     * user's subscription marks.
      */
     private fun logout() {
         App.app.helper.saveUser(null)
         invalidateOptionsMenu()
+        (supportFragmentManager.findFragmentByTag(tabTag(R.id.tab_subscribers)) as? SubscribersFragment)?.onLogout()
         lifecycleScope.launch {
             withContext(Dispatchers.IO) { LogoutCoroutine() }
             AnimeRepository.refreshAnimeSubscribers()

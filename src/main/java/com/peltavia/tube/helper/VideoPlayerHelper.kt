@@ -307,6 +307,8 @@ class VideoPlayerHelper(
         // on the selector of the current player.
         exoPlayer?.release()
         exoPlayer = null
+        // The new player has not been asked to play yet, so the play() below asks it.
+        playWhenReady = false
 
         val adaptiveTrackSelectionFactory = AdaptiveTrackSelection.Factory()
         trackSelector = DefaultTrackSelector(context, adaptiveTrackSelectionFactory)
