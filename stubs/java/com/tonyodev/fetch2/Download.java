@@ -1,5 +1,4 @@
-// Stand-in for Fetch2's Download: a snapshot of one download and its state. The obfuscated getters
-// the app calls are a() (getId), d() (getFile) and j() (getStatus).
+// Stand-in for Fetch2's Download: a snapshot of one download and its state.
 package com.tonyodev.fetch2;
 
 public interface Download {
@@ -27,16 +26,4 @@ public interface Download {
     int getProgress();
 
     long getCreated();
-
-    default int a() {
-        return getId();
-    }
-
-    default String d() {
-        return getFile();
-    }
-
-    default Status j() {
-        return getStatus();
-    }
 }

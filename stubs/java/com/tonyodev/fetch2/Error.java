@@ -2,7 +2,7 @@
 // the latest occurrence is kept on the value.
 package com.tonyodev.fetch2;
 
-public enum Error implements b {
+public enum Error {
     UNKNOWN(-1),
     NONE(0),
     FILE_NOT_CREATED(1),
@@ -35,10 +35,5 @@ public enum Error implements b {
 
     public void setThrowable(Throwable throwable) {
         this.throwable = throwable;
-    }
-
-    @Override
-    public Throwable b() {
-        return throwable;
     }
 }

@@ -1,17 +1,16 @@
-// Stand-in for the Fetch2 download library (see Fetch). Builder members as the app calls them:
-// a(int) concurrent downloads, a(long) progress interval in ms, b(int) retries, a(downloader), a().
+// Stand-in for the Fetch2 download library (see Fetch): the configuration and its builder.
 package com.tonyodev.fetch2;
 
 import android.content.Context;
 
-import unnamed.bwv;
+import com.tonyodev.fetch2okhttp.OkHttpDownloader;
 
 public class FetchConfiguration {
     public final Context context;
     public final int concurrentLimit;
     public final long progressInterval;
     public final int retries;
-    public final bwv downloader;
+    public final OkHttpDownloader downloader;
 
     FetchConfiguration(Builder builder) {
         context = builder.context;
@@ -26,33 +25,34 @@ public class FetchConfiguration {
         private int concurrentLimit = 1;
         private long progressInterval = 2000L;
         private int retries;
-        private bwv downloader;
+        private OkHttpDownloader downloader;
 
         public Builder(Context context) {
             this.context = context.getApplicationContext();
         }
 
-        public Builder a(int limit) {
+        public Builder setDownloadConcurrentLimit(int limit) {
             concurrentLimit = limit;
             return this;
         }
 
-        public Builder a(long interval) {
+        /** In milliseconds. */
+        public Builder setProgressReportingInterval(long interval) {
             progressInterval = interval;
             return this;
         }
 
-        public Builder b(int attempts) {
+        public Builder setAutoRetryMaxAttempts(int attempts) {
             retries = attempts;
             return this;
         }
 
-        public Builder a(bwv httpDownloader) {
+        public Builder setHttpDownloader(OkHttpDownloader httpDownloader) {
             downloader = httpDownloader;
             return this;
         }
 
-        public FetchConfiguration a() {
+        public FetchConfiguration build() {
             return new FetchConfiguration(this);
         }
     }

@@ -1,5 +1,5 @@
 // Stand-in for Fetch2's FetchImpl: downloads over the OkHttp client of the configuration's
-// downloader (unnamed.bwv), at most concurrentLimit at a time, highest priority first, retrying a
+// downloader (OkHttpDownloader), at most concurrentLimit at a time, highest priority first, retrying a
 // failed download up to the configured number of times. A download is written to temp/<name>
 // beside its file and moved into place when complete; a started temp file is resumed with a Range
 // request. What Fetch knows is kept in <files>/fetch2/downloads.json, so it outlives the process,
@@ -11,8 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.tonyodev.fetch2core.Func;
-import com.tonyodev.fetch2core.k;
-import com.tonyodev.fetch2core.l;
+import com.tonyodev.fetch2core.Func2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -57,7 +56,7 @@ final class FetchImpl implements Fetch {
     private final ExecutorService controller;
     private final ThreadPoolExecutor workers;
     private final AtomicLong sequence = new AtomicLong();
-    private final Set<j> listeners = new CopyOnWriteArraySet<>();
+    private final Set<FetchListener> listeners = new CopyOnWriteArraySet<>();
     private final File store;
     private final Object storeLock = new Object();
     private long storeVersion;
@@ -87,12 +86,6 @@ final class FetchImpl implements Fetch {
 
     @Override
     public Fetch enqueue(Request request, Func<Request> func, Func<Error> func2) {
-        return a(request, func == null ? null : func::call,
-                func2 == null ? null : error -> func2.call((Error) error));
-    }
-
-    @Override
-    public Fetch a(Request request, k<Request> func, k<b> func2) {
         controller.execute(() -> {
             DownloadInfo added = null;
             Error refused = null;
@@ -117,69 +110,69 @@ final class FetchImpl implements Fetch {
             if (refused != null) {
                 refused.setThrowable(null);
                 Error error = refused;
-                if (func2 != null) mainHandler.post(() -> func2.a(error));
+                if (func2 != null) mainHandler.post(() -> func2.call(error));
                 return;
             }
             if (added != null) {
                 setStatus(added, Status.ADDED);
                 DownloadInfo snapshot = snapshot(added);
-                post(listener -> listener.a(snapshot));
+                post(listener -> listener.onAdded(snapshot));
                 setStatus(added, Status.QUEUED);
                 DownloadInfo queued = snapshot(added);
-                post(listener -> listener.a(queued, false));
+                post(listener -> listener.onQueued(queued, false));
                 save();
                 start(added, 0);
             }
-            if (func != null) mainHandler.post(() -> func.a(request));
+            if (func != null) mainHandler.post(() -> func.call(request));
         });
         return this;
     }
 
     @Override
-    public Fetch a(j listener) {
+    public Fetch addListener(FetchListener listener) {
         listeners.add(listener);
         return this;
     }
 
     @Override
-    public Fetch b(j listener) {
+    public Fetch removeListener(FetchListener listener) {
         listeners.remove(listener);
         return this;
     }
 
     @Override
-    public Fetch a(k<List<Download>> func) {
+    public Fetch getDownloads(Func<List<Download>> func) {
         controller.execute(() -> {
             List<Download> list = new ArrayList<>();
             synchronized (this) {
                 for (DownloadInfo info : downloads.values()) list.add(info.copy());
             }
-            mainHandler.post(() -> func.a(list));
+            mainHandler.post(() -> func.call(list));
         });
         return this;
     }
 
     @Override
-    public Fetch a(int id, l<Download> func2) {
+    public Fetch getDownload(int id, Func2<Download> func2) {
         controller.execute(() -> {
             Download download;
             synchronized (this) {
                 DownloadInfo info = downloads.get(id);
                 download = info == null ? null : info.copy();
             }
-            mainHandler.post(() -> func2.a(download));
+            mainHandler.post(() -> func2.call(download));
         });
         return this;
     }
 
     @Override
-    public Fetch c(int id) {
+    public Fetch remove(int id) {
         controller.execute(() -> forget(id, false));
         return this;
     }
 
     @Override
-    public Fetch d(int id) {
+    public Fetch delete(int id) {
         controller.execute(() -> forget(id, true));
         return this;
     }
@@ -203,8 +196,8 @@ final class FetchImpl implements Fetch {
         }
         save();
         post(listener -> {
-            if (deleteFile) listener.h(snapshot);
-            else listener.g(snapshot);
+            if (deleteFile) listener.onDeleted(snapshot);
+            else listener.onRemoved(snapshot);
         });
     }
 
@@ -243,12 +236,12 @@ final class FetchImpl implements Fetch {
     }
 
     private interface Event {
-        void on(j listener);
+        void on(FetchListener listener);
     }
 
     private void post(Event event) {
         mainHandler.post(() -> {
-            for (j listener : listeners) event.on(listener);
+            for (FetchListener listener : listeners) event.on(listener);
         });
     }
 
@@ -283,7 +276,7 @@ final class FetchImpl implements Fetch {
                 info.error = Error.NONE;
             }
             DownloadInfo started = snapshot(info);
-            post(listener -> listener.a(started, Collections.singletonList(started), 1));
+            post(listener -> listener.onStarted(started, Collections.singletonList(started), 1));
             try {
                 transfer(info, this);
             } catch (IOException | RuntimeException e) {
@@ -352,8 +345,8 @@ final class FetchImpl implements Fetch {
                         long eta = total > 0 && perSecond > 0 ? (total - done) * 1000L / perSecond : -1L;
                         DownloadInfo progress = snapshot(info);
                         post(listener -> {
-                            listener.a(progress, progress, 1);
-                            listener.a(progress, eta, perSecond);
+                            listener.onDownloadBlockUpdated(progress, progress, 1);
+                            listener.onProgress(progress, eta, perSecond);
                         });
                         lastTime = now;
                         lastBytes = done;
@@ -378,7 +371,7 @@ final class FetchImpl implements Fetch {
             completed = info.copy();
         }
         save();
-        post(listener -> listener.c(completed));
+        post(listener -> listener.onCompleted(completed));
     }
 
     private static boolean moveByCopy(File from, File to) {
@@ -412,14 +405,14 @@ final class FetchImpl implements Fetch {
         }
         save();
         if (retry) {
-            post(listener -> listener.a(snapshot, false));
+            post(listener -> listener.onQueued(snapshot, false));
             start(info, task.attempt + 1);
         } else {
             File temp = tempFile(new File(info.file));
             if (temp.length() == 0L) temp.delete();
             temp.getParentFile().delete(); // only when empty
             error.setThrowable(throwable);
-            post(listener -> listener.a(snapshot, error, throwable));
+            post(listener -> listener.onError(snapshot, error, throwable));
         }
     }
 

@@ -1,6 +1,5 @@
 // Stand-in for Fetch2's Request: a url to download to a file. As in Fetch, its id is made from the
-// url and the file, so the same url to the same file is the same download. a() is getId(),
-// a(Priority) setPriority, a(NetworkType) setNetworkType, as the app calls them.
+// url and the file, so the same url to the same file is the same download.
 package com.tonyodev.fetch2;
 
 public class Request {
@@ -20,10 +19,6 @@ public class Request {
         return id;
     }
 
-    public int a() {
-        return id;
-    }
-
     public String getUrl() {
         return url;
     }
@@ -40,20 +35,12 @@ public class Request {
         this.priority = priority;
     }
 
-    public void a(Priority priority) {
-        setPriority(priority);
-    }
-
     public NetworkType getNetworkType() {
         return networkType;
     }
 
     public void setNetworkType(NetworkType networkType) {
         this.networkType = networkType;
-    }
-
-    public void a(NetworkType networkType) {
-        setNetworkType(networkType);
     }
 
     @Override

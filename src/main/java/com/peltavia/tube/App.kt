@@ -19,6 +19,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
 import com.tonyodev.fetch2.Fetch
 import com.tonyodev.fetch2.FetchConfiguration
+import com.tonyodev.fetch2okhttp.OkHttpDownloader
 import java.security.KeyStore
 import java.security.SecureRandom
 import java.security.cert.CertificateFactory
@@ -29,7 +30,6 @@ import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManager
 import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
-import unnamed.bwv
 import unnamed.bxx
 import okhttp3.ConnectionSpec
 import okhttp3.Interceptor
@@ -209,12 +209,12 @@ class App : MultiDexApplication() {
 
     private fun createFetch(): Fetch {
         val fetchConfiguration = FetchConfiguration.Builder(this)
-            .a(3)
-            .a(3500L)
-            .b(2)
-            .a(bwv(instance.clientWithoutSsl))
-            .a()
-        return Fetch.a.a(fetchConfiguration)
+            .setDownloadConcurrentLimit(3)
+            .setProgressReportingInterval(3500L)
+            .setAutoRetryMaxAttempts(2)
+            .setHttpDownloader(OkHttpDownloader(instance.clientWithoutSsl))
+            .build()
+        return Fetch.Impl.getInstance(fetchConfiguration)
     }
 
     val fetch: Fetch by lazy { createFetch() }

@@ -99,7 +99,7 @@ class DownloadsTest {
     private fun download(id: Int): Download? {
         var result: Download? = null
         var answered = false
-        App.app.fetch.a(id) { result = it; answered = true }
+        App.app.fetch.getDownload(id) { result = it; answered = true }
         TestSupport.waitFor { answered }
         return result
     }

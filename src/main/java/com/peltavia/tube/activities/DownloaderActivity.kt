@@ -15,15 +15,14 @@ import com.peltavia.tube.model.DownloaderModel
 import com.peltavia.tube.model.EpisodeBaseModel
 import com.peltavia.tube.model.EpisodeModel
 import com.peltavia.tube.room.EpisodeDao
-import com.tonyodev.fetch2.Fetch
 import com.tonyodev.fetch2.Download
+import com.tonyodev.fetch2.Error
+import com.tonyodev.fetch2.FetchListener
+import com.tonyodev.fetch2.NetworkType
+import com.tonyodev.fetch2.Priority
 import com.tonyodev.fetch2.Request
-import com.tonyodev.fetch2.b
-import com.tonyodev.fetch2.j
-import com.tonyodev.fetch2.m
-import com.tonyodev.fetch2.n
 import com.tonyodev.fetch2core.DownloadBlock
-import com.tonyodev.fetch2core.k
+import com.tonyodev.fetch2core.Func
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.DownloaderAdapter
@@ -31,9 +30,7 @@ import unnamed.ToolbarRecyclerBindingBase
 import unnamed.log
 import java.io.File
 
-// The shared Fetch (App.fetch) and the episode lookup, under the names this screen calls them by.
-private fun App.getFetch2(): Fetch = fetch
-
+// The episode lookup, under the name this screen calls it by.
 private suspend fun EpisodeDao.getEpisodeById(videoId: Int): EpisodeModel? = getEpisodeByVideoId(videoId)
 
 class DownloaderActivity:CoroutineBaseActivity() {
@@ -46,48 +43,48 @@ class DownloaderActivity:CoroutineBaseActivity() {
      * empty ones are ignored. The adapter is null-checked because events can arrive before
      * onCreate sets it.
      */
-    private val fetchListener = object :j{
-        override fun a(download: Download, downloadBlock: DownloadBlock, totalBlocks: Int) {
+    private val fetchListener = object :FetchListener{
+        override fun onDownloadBlockUpdated(download: Download, downloadBlock: DownloadBlock, totalBlocks: Int) {
 
         }
 
-        override fun a(download: Download) {
+        override fun onAdded(download: Download) {
             downloadAdapter?.updateItem(download)
         }
 
-        override fun a(download: Download, error: b, throwable: Throwable?) {
-            log("onError: $download, error: {${error.b()?.message}}")
+        override fun onError(download: Download, error: Error, throwable: Throwable?) {
+            log("onError: $download, error: {${error.throwable?.message}}")
             downloadAdapter?.updateItem(download)
         }
 
-        override fun b(download: Download) {
+        override fun onWaitingNetwork(download: Download) {
 
         }
 
-        override fun a(download: Download, eta: Long, downloadedBytesPerSecond: Long) {
+        override fun onProgress(download: Download, eta: Long, downloadedBytesPerSecond: Long) {
             // Integer division truncates, so an eta of 90500 logs as 90 and anything under 1000
             // logs as 0.
             log("download: $download, est: ${eta/1000}")
             downloadAdapter?.updateItem(download)
         }
 
-        override fun a(download: Download, flag: Boolean) {
+        override fun onQueued(download: Download, flag: Boolean) {
             downloadAdapter?.updateItem(download)
         }
 
-        override fun c(download: Download) {
+        override fun onCompleted(download: Download) {
             downloadAdapter?.updateItem(download)
         }
 
-        override fun d(download: Download) {
+        override fun onPaused(download: Download) {
             downloadAdapter?.updateItem(download)
         }
 
-        override fun e(download: Download) {
+        override fun onResumed(download: Download) {
             downloadAdapter?.updateItem(download)
         }
 
-        override fun a(
+        override fun onStarted(
             download: Download,
             downloadBlocks: MutableList<out DownloadBlock>,
             totalBlocks: Int
@@ -95,15 +92,15 @@ class DownloaderActivity:CoroutineBaseActivity() {
             downloadAdapter?.updateItem(download)
         }
 
-        override fun f(download: Download) {
+        override fun onCancelled(download: Download) {
             downloadAdapter?.updateItem(download)
         }
 
-        override fun g(download: Download) {
+        override fun onRemoved(download: Download) {
 
         }
 
-        override fun h(download: Download) {
+        override fun onDeleted(download: Download) {
 
         }
 
@@ -142,7 +139,7 @@ class DownloaderActivity:CoroutineBaseActivity() {
 
     private fun deleteDownloadItem(item: DownloaderModel) = lifecycleScope.launch{
         App.getDatabase().getDownloaderDao().deleteById(item.videoId)
-        App.getInstance().getFetch2()?.c(item.downloadId)
+        App.getInstance().fetch.remove(item.downloadId)
         downloadAdapter?.removeItem(item)
         // The final file is path + "/" + fileName. A directory at that path is left in place.
         val file = File(item.path+"/"+item.fileName)
@@ -204,19 +201,19 @@ class DownloaderActivity:CoroutineBaseActivity() {
                                 && item.downloadItem!=null){
 
                                 lifecycleScope.launch{
-                                    App.getInstance().getFetch2()?.d(item.downloadId)
+                                    App.getInstance().fetch.delete(item.downloadId)
 
-                                    val request = Request(linkInfo.resultParsedLink!!, item.downloadItem!!.d())
-                                    request.a(n.HIGH)
-                                    request.a(m.ALL)
-                                    App.getInstance().getFetch2()?.a(request,{req->
+                                    val request = Request(linkInfo.resultParsedLink!!, item.downloadItem!!.file)
+                                    request.priority = Priority.HIGH
+                                    request.networkType = NetworkType.ALL
+                                    App.getInstance().fetch.enqueue(request,{req->
                                         val oldDownloadId = item.downloadId
-                                        item.downloadId = req.a()
+                                        item.downloadId = req.id
                                         lifecycleScope.launch{
                                             // The row is re-saved under the new downloadId.
                                             App.getDatabase().getDownloaderDao().deleteById(item.videoId)
                                             App.getDatabase().getDownloaderDao().insert(item)
-                                            App.getInstance().getFetch2()?.a(req.a(),{newDownload->
+                                            App.getInstance().fetch.getDownload(req.id,{newDownload->
                                                 item.downloadItem = newDownload
                                                 downloadAdapter?.updateItem(item,oldDownloadId)
 
@@ -241,9 +238,9 @@ class DownloaderActivity:CoroutineBaseActivity() {
     private fun loadFromDb(){
         // The listener is attached before the list loads so no update is missed. It is detached in
         // onDestroy.
-        App.getInstance().getFetch2()?.a(fetchListener)
-        App.getInstance().getFetch2()?.a(object : k<List<Download>>{
-            override fun a(downloadItems: List<Download>) {
+        App.getInstance().fetch.addListener(fetchListener)
+        App.getInstance().fetch.getDownloads(object : Func<List<Download>>{
+            override fun call(downloadItems: List<Download>) {
                 lifecycleScope.launch {
 
                     val list = withContext(ioDispatcher){
@@ -254,7 +251,7 @@ class DownloaderActivity:CoroutineBaseActivity() {
                     // DAO returned. Rows sharing an id all get the same download.
                     for(download in downloadItems){
                         for (item in list){
-                            if(item.downloadId == download.a()){
+                            if(item.downloadId == download.id){
                                 item.downloadItem = download
                             }
                         }
@@ -269,7 +266,7 @@ class DownloaderActivity:CoroutineBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        App.getInstance().getFetch2()?.b(fetchListener)
+        App.getInstance().fetch.removeListener(fetchListener)
     }
 
     companion object {

@@ -121,7 +121,7 @@ import unnamed.UrlResolver
 import com.peltavia.tube.activities.launchDownload as startEpisodeDownload
 import com.tonyodev.fetch2.Download
 import com.tonyodev.fetch2.Status
-import com.tonyodev.fetch2core.l
+import com.tonyodev.fetch2core.Func2
 
 import java.io.File
 import java.util.ArrayList
@@ -1207,10 +1207,10 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
                 // Path is captured before the asynchronous callback, so a later change to
                 // currentUrl does not change which file plays.
                 val path = currentUrl
-                App.helper.getFetch().a(downloaderModel.getDownloadId(), object : l<Download?> {
-                    override fun a(download: Download?) {
+                App.helper.getFetch().getDownload(downloaderModel.getDownloadId(), object : Func2<Download?> {
+                    override fun call(download: Download?) {
                         if (download != null) {
-                            if (download.j() == Status.COMPLETED) {
+                            if (download.status == Status.COMPLETED) {
                                 AppUtils.showMessage(getString(R.string.downloaded))
                                 playLink(path)
                             } else {
