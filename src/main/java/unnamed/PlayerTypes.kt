@@ -1,9 +1,6 @@
 package unnamed
 
-import android.content.Context
-import android.graphics.drawable.Drawable
 import android.widget.TextView
-import androidx.appcompat.content.res.AppCompatResources
 import com.peltavia.tube.model.EpisodeModel
 import java.util.Locale
 
@@ -82,8 +79,3 @@ fun String.debugLog() = log(this)
 
 fun Throwable.logException(message: String) = logException(this, message)
 
-/** A drawable resource, vector drawables included. */
-object DrawableHelper {
-    @JvmStatic
-    fun getDrawable(context: Context, resId: Int): Drawable? = AppCompatResources.getDrawable(context, resId)
-}

@@ -60,6 +60,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
@@ -146,7 +147,6 @@ import unnamed.AnimeRepository
 import unnamed.BindingAdapter
 import unnamed.CommentItemBinding
 import unnamed.DebugLog
-import unnamed.DrawableHelper
 import unnamed.DebugLog as ExtensionsKt
 import unnamed.GlideRequestListener
 import unnamed.GlideTarget
@@ -169,7 +169,6 @@ import unnamed.ShareLinkGenerator
 import unnamed.TextBinder
 import unnamed.VideoPlayerBinding
 import unnamed.debugLog
-import unnamed.e
 import unnamed.logDebug
 import unnamed.logException
 import unnamed.logMessage
@@ -1011,9 +1010,9 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
 
         // For example, with the default of 480 the label reads "<quality> - 480".
         val videoQualityStr: String = getString(R.string.quality) + " - " + videoQuality
-        dialogBuilder.addItem(0, videoQualityStr, DrawableHelper.getDrawable(this, R.drawable.ic_action_settings))
+        dialogBuilder.addItem(0, videoQualityStr, AppCompatResources.getDrawable(this, R.drawable.ic_action_settings))
 
-        dialogBuilder.addItem(1, getString(R.string.playback_settings), DrawableHelper.getDrawable(this, R.drawable.ic_player_settings))
+        dialogBuilder.addItem(1, getString(R.string.playback_settings), AppCompatResources.getDrawable(this, R.drawable.ic_player_settings))
         dialogBuilder.setItemClickListener { parent, view, position, id ->
             when (position) {
                 0 -> showQualitySelectionDialog()
@@ -1983,8 +1982,8 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
     private fun startPlayback() {
         if (playerHelper?.player != null) {
             playerHelper?.play()
-            playButton?.setImageDrawable(e.b(this, 2131231230))
-            fullscreenIcon?.setImageDrawable(e.b(this, 2131231230))
+            playButton?.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_pause))
+            fullscreenIcon?.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_pause))
         }
     }
 
@@ -1993,8 +1992,8 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
         updateWatchTimer(true)
         if (playerHelper?.player != null) {
             playerHelper?.pause()
-            playButton?.setImageDrawable(e.b(this, 2131231232))
-            fullscreenIcon?.setImageDrawable(e.b(this, 2131231232))
+            playButton?.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_play))
+            fullscreenIcon?.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_play))
         }
     }
 
