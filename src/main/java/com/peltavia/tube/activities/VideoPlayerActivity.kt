@@ -249,7 +249,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
     private var sensorManager: SensorManager? = null
 
     private var hasStartedPlay = false
-    private var isCastConnected = false
+    private var isDeletingComment = false
 
     private var playbackSpeed = 0f
 
@@ -523,7 +523,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
             BindingAdapter.OnItemClickListener<EpisodeModel> {
             override fun onItemClick(view: View, item: EpisodeModel?, position: Int) {
                 if (item != null) {
-                    invokeLoadEpisode(this@VideoPlayerActivity, item)
+                    onNextEpisodeClick(item)
                 }
             }
         })
@@ -541,13 +541,13 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
             binding.player.showController()
             if (App.helper.preferences.isAutoPlayEnabled) {
                 App.helper.preferences.isAutoPlayEnabled = false
-                updateControlsVisibility()
+                initAutoPlaySwitch()
             }
             // remember the episode and position to resume from
             App.helper.preferences.setAutoPlayedId(episode!!.getVideoId())
             // This throws if no episode is loaded or the player is not created yet.
             App.helper.preferences.lastPosition = playerHelper!!.player!!.currentPosition
-            setEpisodeTitle(this, true)
+            playNextLink(true)
         }
         binding.closeButton.setOnClickListener(this)
         binding.button2.setOnClickListener(this)
@@ -629,10 +629,10 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
                             AlertDialog.Builder(this@VideoPlayerActivity).setTitle(2131820826).setMessage(
                                 2131820834
                             ).setIcon(android.R.drawable.ic_dialog_alert).setPositiveButton(2131821155) { _, _ ->
-                                if (!isCastConnected(this@VideoPlayerActivity)) {
-                                    setIsCastConnected(this@VideoPlayerActivity, true)
-                                    invokeSeekTo(
-                                        this@VideoPlayerActivity, comment.commentId, position
+                                if (!isDeletingComment) {
+                                    isDeletingComment = true
+                                    deleteOwnComment(
+                                        comment.commentId, position
                                     )
                                 }
                             }.setNegativeButton(android.R.string.no, null).show()
@@ -765,7 +765,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
             override fun onLinkInfo(result: LinkHelper.LinkInfoModel?) {
                 // A null result and an invalid result both end in the same error toast.
                 if (result != null && result.isValidResult) {
-                    invokeSetTitle(this@VideoPlayerActivity, result.resultParsedLink!!)
+                    onDownloadLinkGenerated(result.resultParsedLink!!)
                 } else {
                     AppUtils.showToast("Error generating download link please try again later!")
                 }
@@ -902,7 +902,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
                 }
                 // If no anime matches episode.animeId, nothing is initialised here.
                 launchStateSafeUI {
-                    currentAnime?.also { invokeInitPlayer() }
+                    currentAnime?.also { setEpisodeDetails() }
                 }
             }
             return
@@ -915,7 +915,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
         binding.title.text = episode!!.title
         binding.languageButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                invokeShowSettings()
+                showLanguageDialog()
             }
         })
         updateTitle()
@@ -946,7 +946,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
                     return false
                 }
             })
-        invokeSetFlag(episode!!.videoId, false)
+        loadEpisode(episode!!.videoId, false)
     }
 
     private fun showLanguageDialog() {
@@ -1334,7 +1334,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
                                     // With every link tried, the tag is cleared, the episode is
                                     // reported once if a language is known, and the controls are
                                     // shown so the user can act.
-                                    setVideoTag(null)
+                                    currentUrl = null
                                     // No links left: report the episode to the server
                                     if (episode != null && currentLanguage != null && currentLanguage!!.isNotEmpty()) {
                                         // The report runs in lifecycleScope, so it is cancelled if
@@ -1346,9 +1346,9 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
                                             }
                                         }
                                     }
-                                    invokeShowControls()
+                                    showPlayerError()
                                 } else {
-                                    setVideoTag(info.getResultParsedLink())
+                                    currentUrl = info.getResultParsedLink()
                                     if (clickListener) toast("New link generated!", Toast.LENGTH_SHORT)
                                     playLink2(info.getResultParsedLink(), 1, false)
                                 }
@@ -1436,7 +1436,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
             callback = object : VideoPlayerHelper.PlayerListener {
 
                 override fun onPlaybackEnded() {
-                    invokeHideProgress()
+                    onPlayerMediaEnded()
                 }
 
                 override fun onQualitiesAvailable(qualities: MutableMap<Int, Pair<Int, Int>>?) {
@@ -1445,7 +1445,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
                     // Once qualities are known the quality dialog is closed, except when
                     // streamType is 3.
                     if (qualityDialog?.isShowing == true && playerHelper?.streamType != 3) {
-                        dismissDownloadDialog()
+                        binding2?.dismiss()
                     }
                 }
 
@@ -1455,7 +1455,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
                 }
 
                 override fun onPlaybackBuffering() {
-                    invokeLoadEpisodes()
+                    handleBuffering()
                     // decorView is made visible 5000 ms (5 s) after buffering starts.
                     decorView?.postDelayed(object : Runnable {
                         override fun run() {
@@ -1468,13 +1468,13 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
 
                 override fun onPlaybackPlaying() {
                     logDebug("onPlayerMediaStartPlaying() called")
-                    setVideoTag(playerHelper!!.videoLink)
-                    invokeRefreshLinks()
-                    invokeOnError()
+                    currentUrl = playerHelper!!.videoLink
+                    handlePlaybackStart()
+                    updateViewers()
                 }
 
                 override fun onPlaybackError(error: String?) {
-                    invokeOnReady()
+                    handlePlayerMediaError()
                 }
                 override fun onCastSessionStarted() {
                     if(!App.isSplitsReady){
@@ -2109,7 +2109,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
                 val data = res.data
                 getBinding(this@VideoPlayerActivity).likeCounter.text = "${data?.likeCounter.toString()}"
             }
-            setIsPaused(this@VideoPlayerActivity, false)
+            impressionActive = false
         }
     }
 
@@ -2267,11 +2267,11 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
                 call: Call<BaseResponse>,
                 response: Response<BaseResponse>
             ) {
-                setIsFullscreen(this@VideoPlayerActivity, true)
+                viewReported = true
             }
 
             override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
-                setIsFullscreen(this@VideoPlayerActivity, false)
+                viewReported = false
             }
         })
 
@@ -2301,13 +2301,13 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
 
     private fun handlePlaybackStart() {
         logDebug("onPlayerMediaStartPlaying")
-        // On the first start, a task is scheduled to run invokeOnSeek after 4000 ms, and playback
+        // On the first start, a task is scheduled to hide the controller after 4000 ms, and playback
         // jumps to a saved position if one is set.
         if (!hasStartedPlay) {
             // Any earlier pending task is cancelled first, so only one hide task is queued.
             cancelControlsTask()
             hideControlsTask = Runnable {
-                invokeOnSeek(this@VideoPlayerActivity)
+                binding.player.hideController()
             }
             handler = Handler()
             handler!!.postDelayed(hideControlsTask!!, 4000L)
@@ -2345,7 +2345,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
 
     private fun handlePlayerMediaError() {
         updateWatchTimer(true)
-        // Any failure while deleting is swallowed so that setPendingFlag always runs.
+        // Any failure while deleting is swallowed so that playNextLink always runs.
         try {
             playerHelper?.let {
                 if (it.trackType == 2) {
@@ -2360,7 +2360,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
         } catch (e: Exception) {}
         "onPlayerMediaError: ".debugLog()
 
-        setPendingFlag()
+        playNextLink()
     }
 
     private fun onPlayerMediaEnded() {
@@ -2666,7 +2666,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
         builder.start()
     }
 
-    private fun likeComment(
+    private fun deleteOwnComment(
         commentId: Int,
         position: Int,
     ) {
@@ -2713,7 +2713,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
                         }
                         // Runs after every response, whether it succeeded or not, as onFailure
                         // does too.
-                        updateDownloadButton(enabled = false)
+                        isDeletingComment = false
                     }
 
                     override fun onFailure(
@@ -2721,7 +2721,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
                         throwable: Throwable,
                     ) {
                         Utils.showToastRes(R.string.something_went_wrong)
-                        updateDownloadButton(enabled = false)
+                        isDeletingComment = false
                     }
                 },
             )
@@ -2809,7 +2809,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
 
                 override fun onFinish() {
                     // Runs once when the full 2 minutes pass without another call to this method.
-                    invokeHideProgress(true)
+                    isTimedOut = true
                 }
             }
         countDownTimer?.start()
@@ -3605,8 +3605,8 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
             if (!fromSettingPref) "We choose best server link for you. But if its slow then please use this button to generate new link." else "We choose best server link for you. But if its slow then please use Refresh Link button to generate new link. That button will visible after 5 secs on left of volume button in player"
 
         customLayout.findViewById<Button>(R.id.refreshLink).setOnClickListener {
-            // getQualityDialog must return a dialog here, or the non-null assertion throws.
-            getQualityDialog(this)!!.dismiss()
+            // alertDialog2 must hold a dialog here, or the non-null assertion throws.
+            alertDialog2!!.dismiss()
         }
 
         builder.setView(customLayout)
@@ -3623,11 +3623,11 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
     inner class PlaybackTimerTask : TimerTask() {
         override fun run() {
             // Each run adds one to the stored resume counter. Once it passes 4, so from the fifth
-            // run on, invokeShowMessage fires on every run, with video id 0 when there is no
+            // run on, saveWatchedTime runs on every run, with video id 0 when there is no
             // current episode.
             setResumePosition(this@VideoPlayerActivity, getResumePosition(this@VideoPlayerActivity) + 1L)
             logMessage("UpdateBallTask: videoId: ${getCurrentEpisode(this@VideoPlayerActivity)?.videoId} time: ${getResumePosition(this@VideoPlayerActivity)}")
-            if (getResumePosition(this@VideoPlayerActivity) > 4) invokeShowMessage(this@VideoPlayerActivity, getCurrentEpisode(this@VideoPlayerActivity)?.videoId?:0, getSeasonTypeTag(this@VideoPlayerActivity))
+            if (getResumePosition(this@VideoPlayerActivity) > 4) saveWatchedTime(getCurrentEpisode(this@VideoPlayerActivity)?.videoId?:0, currentLanguage)
         }
     }
     /* ----------------------------
@@ -3649,16 +3649,10 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
 
     private fun toSafeFileName(fileName: String) = sanitizeFileName(fileName)
 
-    private fun invokeLoadEpisode(activity: VideoPlayerActivity, item: EpisodeModel) = activity.onNextEpisodeClick(item)
-
     // Lists the season's episodes.
     private fun setupEpisodes() {
         episodeAdapter?.setItems(currentSeason.episodes)
     }
-
-    private fun updateControlsVisibility() = initAutoPlaySwitch()
-
-    private fun setEpisodeTitle(activity: VideoPlayerActivity, showToasts: Boolean) = activity.playNextLink(showToasts)
 
     private fun prepareDownload() {
         downloadPath = buildDownloadedFilePath()
@@ -3668,35 +3662,13 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
 
     private fun startDownload() = generateDownloadLink()
 
-    // isCastConnected marks a comment delete in progress.
-    private fun isCastConnected(activity: VideoPlayerActivity) = activity.isCastConnected
-
-    private fun setIsCastConnected(activity: VideoPlayerActivity, value: Boolean) {
-        activity.isCastConnected = value
-    }
-
-    // Ends the comment delete in progress (enabled = false).
-    private fun updateDownloadButton(enabled: Boolean, @Suppress("UNUSED_PARAMETER") unit: Unit = Unit) {
-        isCastConnected = enabled
-    }
-
-    private fun invokeSeekTo(activity: VideoPlayerActivity, commentId: Int, position: Int) = activity.likeComment(commentId, position)
-
     private fun toggleFullscreen() {
         if (playerHelper?.controlsLocked == true) exitFullscreen() else enterFullscreen(0)
     }
 
-    private fun invokeSetTitle(activity: VideoPlayerActivity, link: String) = activity.onDownloadLinkGenerated(link)
-
     private fun download(link: String?, caption: String, path: String) {
         startDownload(link ?: return, caption, path)
     }
-
-    private fun invokeInitPlayer() = setEpisodeDetails()
-
-    private fun invokeShowSettings() = showLanguageDialog()
-
-    private fun invokeSetFlag(videoId: Int, isNext: Boolean) = loadEpisode(videoId, isNext)
 
     // Loads the episode's details (LoadFromDbCoroutine).
     internal fun setFlag(videoId: Int, isNext: Boolean) = loadEpisode(videoId, isNext)
@@ -3741,35 +3713,9 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
     // Reads the episode the intent names (see loadFromDB).
     internal suspend fun generateVideoShareLink(intent: Intent): Boolean = loadFromDB(intent)
 
-    // The link now playing.
-    private fun setVideoTag(link: String?) {
-        currentUrl = link
-    }
-
-    private fun invokeShowControls() = showPlayerError()
-
-    private fun invokeHideProgress() = onPlayerMediaEnded()
-
-    // The idle countdown ran out.
-    private fun invokeHideProgress(timedOut: Boolean) {
-        isTimedOut = timedOut
-    }
-
     private fun setQualityMap(qualities: MutableMap<Int, Pair<Int, Int>>?) {
         qualityMap = qualities ?: HashMap()
     }
-
-    private fun dismissDownloadDialog() {
-        binding2?.dismiss()
-    }
-
-    private fun invokeLoadEpisodes() = handleBuffering()
-
-    private fun invokeRefreshLinks() = handlePlaybackStart()
-
-    private fun invokeOnError() = updateViewers()
-
-    private fun invokeOnReady() = handlePlayerMediaError()
 
     // Applies the language chosen in the language dialog (2 sub, 1 dub, 3 auto: dub where the
     // episode has it) and restarts playback.
@@ -3826,21 +3772,6 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
 
     private fun getBinding(activity: VideoPlayerActivity) = activity.binding
 
-    private fun setIsPaused(activity: VideoPlayerActivity, value: Boolean) {
-        activity.impressionActive = value
-    }
-
-    private fun setIsFullscreen(activity: VideoPlayerActivity, value: Boolean) {
-        activity.viewReported = value
-    }
-
-    // Four seconds after playback starts the controller is hidden.
-    private fun invokeOnSeek(activity: VideoPlayerActivity) {
-        activity.binding.player.hideController()
-    }
-
-    private fun setPendingFlag() = playNextLink()
-
     private fun refreshAnimeUi() = updateSubscribeButton()
 
     private fun pauseSomething() = pausePlayback()
@@ -3858,13 +3789,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
         activity.lastPosition = value
     }
 
-    private fun getSeasonTypeTag(activity: VideoPlayerActivity) = activity.currentLanguage
-
-    private fun invokeShowMessage(activity: VideoPlayerActivity, videoId: Int, language: String?) = activity.saveWatchedTime(videoId, language)
-
     private fun invokeSetQuality(activity: VideoPlayerActivity, quality: Int) = activity.changeVideoQuality(quality)
-
-    private fun getQualityDialog(activity: VideoPlayerActivity) = activity.alertDialog2
 
     private suspend fun StartDownloadCoroutine(activity: VideoPlayerActivity, model: DownloaderModel?, directory: String?) {
         activity.startEpisodeDownload(model ?: return, directory ?: return)
