@@ -79,7 +79,7 @@ class App : MultiDexApplication() {
         instance = this
         bxx.a(this)
         subscribeToTopic()
-        safeBuilder = createPinnedBuilder(2131755008)
+        safeBuilder = createPinnedBuilder(R.raw.certificate)
         builderWithoutSsl = createSslBuilder()
         fallbackBuilder = createSslBuilder()
         fallbackBuilder?.followRedirects(false)

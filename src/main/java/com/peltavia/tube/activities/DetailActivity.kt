@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.ActivityDetailBinding
 import unnamed.EpisodeListFragment
-import unnamed.AnimeRepository as EpisodeRepository
+import unnamed.AnimeRepository
 import unnamed.GlideRequestListener
 import unnamed.GlideTarget
 import unnamed.OverviewFragment
@@ -207,24 +207,24 @@ class DetailActivity : CoroutineBaseActivity(), View.OnClickListener {
         lifecycleScope.launch {
             if(anime ==null) return@launch
 
-            val hasSeason: Boolean
-            val hasMovie: Boolean
+            val noSeasons: Boolean
+            val noMovies: Boolean
             try{
                 // Each flag is true when the DAO call returns 0 or less, and the tab is added only
                 // when the flag is false. A null anime counts as true, so neither tab is added.
-                hasSeason = anime?.let { App.getDatabase().seasonDao.updateSeasonRating(it.animeId, 1) <= 0 } ?: true
-                hasMovie = anime?.let { App.getDatabase().seasonDao.updateSeasonRating(it.animeId, 2) <= 0 } ?: true
+                noSeasons = anime?.let { App.getDatabase().seasonDao.updateSeasonRating(it.animeId, 1) <= 0 } ?: true
+                noMovies = anime?.let { App.getDatabase().seasonDao.updateSeasonRating(it.animeId, 2) <= 0 } ?: true
             }catch (ignored: Exception){
                 return@launch
             }
             withContext(uiDispatcher) {
                 // addMovieTab runs from setupViews and again after every successful fetchSeason.
                 // The isAdded check keeps a fragment from being added to the pager twice.
-                if (!hasSeason) if (seasonFragment != null && !seasonFragment!!.isAdded) {
+                if (!noSeasons) if (seasonFragment != null && !seasonFragment!!.isAdded) {
                     Crashlytics.log("DetailActivity#addSeasonFragment")
                     pagerAdapter?.addFragment(getString(R.string.seasons), seasonFragment!!)
                 }
-                if (!hasMovie) if (movieFragment != null && !movieFragment!!.isAdded) {
+                if (!noMovies) if (movieFragment != null && !movieFragment!!.isAdded) {
                     Crashlytics.log("DetailActivity#addMovieFragment")
                     pagerAdapter?.addFragment(getString(R.string.movies), movieFragment!!)
                 }
@@ -270,7 +270,7 @@ class DetailActivity : CoroutineBaseActivity(), View.OnClickListener {
             val response = safeApi({ App.getHelper().retrofitHelper.api.subscribeAnime(anime!!.animeId, flag) })
             if(response.isSuccess() && response.data !=null){
                 App.getDatabase().animeDao.refreshAnimes()
-                EpisodeRepository.updateAnimeSubscribesInDb(response.data!!)
+                AnimeRepository.updateAnimeSubscribesInDb(response.data!!)
                 anime = App.getDatabase().animeDao.getAnime(anime!!.animeId)
                 launchStateSafeUI {
                     updateSubscriptionButton()

@@ -3,11 +3,7 @@ package com.peltavia.tube.activities
 import com.peltavia.tube.App
 import com.peltavia.tube.response.ResponseModel
 import com.peltavia.tube.model.EpisodeModel
-import com.peltavia.tube.room.AppDatabase
 import com.peltavia.tube.room.EpisodeDao
-
-// The app's database.
-private fun App.Companion.getBuilderWithoutSsl(): AppDatabase = getDatabase()
 
 private suspend fun EpisodeDao.insert(episode: EpisodeModel) = insertEpisode(episode)
 
@@ -21,7 +17,7 @@ class ImpressionCoroutine(private val response: ResponseModel) {
      * Throws NullPointerException when the response carries no episode model.
      */
     suspend fun run() {
-        App.getBuilderWithoutSsl().getEpisodeDao().insert(response.getEpisodeModel()!!)
+        App.getDatabase().getEpisodeDao().insert(response.getEpisodeModel()!!)
     }
 
 }

@@ -134,7 +134,6 @@ import java.util.TimerTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.Job as bt
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -255,7 +254,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
 
     private var commentBoxVisible = false
     private var isRetrying = false
-    private var commentsCall: retrofit2.Call<ResponseModel>? = null
+    private var commentsCall: Call<ResponseModel>? = null
 
     private var alertDialog2: AlertDialog? = null
     private var linkDialog: Dialog? = null
@@ -272,7 +271,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
 
     private var episodeId: String? = null
     private var source: String? = null
-    private var playJob: bt? = null
+    private var playJob: Job? = null
 
     private var pipParamsBuilder: PictureInPictureParams.Builder? = null
 
@@ -283,8 +282,8 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
 
     private var titleView: TextView? = null
 
-    private var linksCall: retrofit2.Call<ApiResponse<LinksWrapperModel>>? = null
-    private var apiCall: retrofit2.Call<BaseResponse>? = null
+    private var linksCall: Call<ApiResponse<LinksWrapperModel>>? = null
+    private var apiCall: Call<BaseResponse>? = null
 
     private var isFullscreen = false
     private var isLandscape = false
@@ -305,7 +304,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
 
     private var controlsRunnable: Runnable? = null
 
-    private var videoDetailJob: kotlinx.coroutines.Job? = null
+    private var videoDetailJob: Job? = null
 
     private var playButton: ImageButton? = null
     private var isSubscribed = false
@@ -1488,10 +1487,10 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
     suspend fun generateVideoShareLink(callback: LinkGenerator.Callback?) {
         // Cleared first so an earlier episode's link is not reused while the new one is generated.
         videoShareLink = null
-        val appHelper = App.getBuilderWithoutSsl()
+        val database = App.getDatabase()
         val episodeId = episode!!.videoId
 
-        val episodeData = appHelper.episodeDao.getEpisodeById(episodeId)
+        val episodeData = database.episodeDao.getEpisodeById(episodeId)
         var image = ""
 
         // A missing local episode record falls through to the episode's own image. For season type
@@ -2985,7 +2984,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
         GlobalScope.launch(CoroutineBaseActivity.backgroundContext()) {
             currentUser = App.build().getUser()
             val timers: List<TimerModel>? =
-                App.buildWithoutSsl().timerDao().getUnsentTimers()
+                App.getDatabase().timerDao().getUnsentTimers()
             if (currentUser == null) return@launch
 
             if (timers.isNullOrEmpty()) return@launch
@@ -3002,7 +3001,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
                 } catch (ignored: Exception) {
                 }
                 if (secs == null) {
-                    App.buildWithoutSsl().timerDao().deleteTimerById(
+                    App.getDatabase().timerDao().deleteTimerById(
                         timerModel.id
                     )
                     continue
@@ -3029,7 +3028,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
                 if (response.body() != null) {
                     if (response.body()?.isSuccess() == true) {
                         logMessage("Delete all less than $id")
-                        App.buildWithoutSsl().timerDao().deleteTimersUpTo(
+                        App.getDatabase().timerDao().deleteTimersUpTo(
                             id
                         )
                     }
@@ -3873,10 +3872,6 @@ private val App.Companion.appDatabase: AppDatabase
 
 private val App.Companion.database: AppDatabase
     get() = getDatabase()
-
-private fun App.Companion.buildWithoutSsl(): AppDatabase = getDatabase()
-
-private fun App.Companion.getBuilderWithoutSsl(): AppDatabase = getDatabase()
 
 private val App.appPref: PlaybackPreferences
     get() = helper
