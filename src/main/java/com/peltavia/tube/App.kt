@@ -37,7 +37,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import okhttp3.Response
 import okhttp3.ResponseBody
-import unnamed.cwn
+import timber.log.Timber
 import androidx.multidex.MultiDexApplication
 
 class App : MultiDexApplication() {
@@ -111,7 +111,7 @@ class App : MultiDexApplication() {
             val sslSocketFactory = sslContext.socketFactory
             builder.sslSocketFactory(sslSocketFactory, trustManagers[0] as X509TrustManager)
         } catch (e: Exception) {
-            cwn.a(e)
+            Timber.e(e)
         }
         return builder
     }
@@ -182,7 +182,7 @@ class App : MultiDexApplication() {
                         try {
                             return chain.proceed(newRequest1)
                         } catch (e: Exception) {
-                            cwn.a("internet connection error!")
+                            Timber.d("internet connection error!")
 
                             return Response.Builder()
                                 .code(503)

@@ -34,7 +34,7 @@ import com.squareup.duktape.Duktape
 import org.json.JSONArray
 import unnamed.logException
 import unnamed.logError
-import unnamed.cwn
+import timber.log.Timber
 import com.peltavia.tube.model.video.Media
 import com.peltavia.tube.model.video.VideoBaseResponse
 import com.peltavia.tube.model.LinksWrapperModel
@@ -414,7 +414,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
             return null
 
         try {
-            cwn.a("extractDebug getLinkOtakustream: link: $link")
+            Timber.d("extractDebug getLinkOtakustream: link: $link")
 
             val req = Request.Builder().apply {
                 url(link!!).apply {
@@ -457,7 +457,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
                     }
                 }
             } else {
-                cwn.a("getLinkOtakustream: response unsuccessful")
+                Timber.d("getLinkOtakustream: response unsuccessful")
                 // Null means the request failed, while a Triple can still hold three nulls after a
                 // parse error.
                 return null
@@ -465,10 +465,10 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
 
         } catch (e: Exception) {
             // Exceptions fall through to return whatever links were found before the failure.
-            cwn.a(e)
-            cwn.a("getLinkOtakustream: exception: ${e.message ?: "error"}")
+            Timber.e(e)
+            Timber.d("getLinkOtakustream: exception: ${e.message ?: "error"}")
         }
-        cwn.a("extractDebug getLinkOtakustream: return rapidLink: $returnLinkRV, mp4ShLink: $returnLinkSH")
+        Timber.d("extractDebug getLinkOtakustream: return rapidLink: $returnLinkRV, mp4ShLink: $returnLinkSH")
         return Triple(returnLinkRV,returnLinkSH,returnLinkVD)
     }
 
@@ -484,7 +484,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
         try {
             // The "description" value is treated as a path on this host.
             link = "https://otakustream.tv$link"
-            cwn.a("extractDebug getVideoLinkFromOtakuStreamWrapper: link: $link")
+            Timber.d("extractDebug getVideoLinkFromOtakuStreamWrapper: link: $link")
             val response = NetworkHelper.get(link)
 
             if (response.isSuccessful) {
@@ -494,38 +494,38 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
                 if (src != null && src.hasAttr("src")) {
                     val src2 = src.attr("src")
                     if (!src2.isNullOrEmpty() && !src2.isNullOrBlank()) {
-                        cwn.a("extractDebug getVideoLinkFromOtakuStreamWrapper: return src: $src2")
+                        Timber.d("extractDebug getVideoLinkFromOtakuStreamWrapper: return src: $src2")
                         return src2
                     }
                 }
             } else {
-                cwn.a("extractDebug getVideoLinkFromOtakuStreamWrapper: response unsuccessful")
+                Timber.d("extractDebug getVideoLinkFromOtakuStreamWrapper: response unsuccessful")
                 return null
             }
 
         } catch (e: Exception) {
-            cwn.a(e)
-            cwn.a("extractDebug getVideoLinkFromOtakuStreamWrapper: exception: ${e.message}")
+            Timber.e(e)
+            Timber.d("extractDebug getVideoLinkFromOtakuStreamWrapper: exception: ${e.message}")
         }
-        cwn.a("extractDebug getVideoLinkFromOtakuStreamWrapper: end return null")
+        Timber.d("extractDebug getVideoLinkFromOtakuStreamWrapper: end return null")
         return null
 
     }
 
     private suspend fun getNextLinkInternal(callback: LinkResultCallback) {
-        cwn.a("nextLinkDebug getNextLinkInternal() called channelClose: ${linkChannel?.isClosedForReceive}")
+        Timber.d("nextLinkDebug getNextLinkInternal() called channelClose: ${linkChannel?.isClosedForReceive}")
         // A missing channel, or one closed with nothing left in it, gives a null result.
         val result = if (linkChannel != null && !linkChannel!!.isClosedForReceive) linkChannel!!.receiveCatching().getOrNull() else null
 
-        cwn.a("getNextLinkInternal() channelDebug: received: $result")
+        Timber.d("getNextLinkInternal() channelDebug: received: $result")
         // Cleared before the listener runs, so the listener can call getNextLink again without
         // being ignored.
         isLoading = false
         // Nothing was received from the channel: fall back to the stored link
-        if (result == null && this.callback.hasLinks() && linkRequest != null) {
-            cwn.a("getNextLinkInternal() channelDebug: received: weak reference $result")
-            val quality = this.callback.takeNext()!!
-            callback.onLinkInfo(LinkInfoModel(linkRequest!!, quality).setResult(quality, 720))
+        if (result == null && linkQueue.hasLinks() && linkRequest != null) {
+            Timber.d("getNextLinkInternal() channelDebug: received: weak reference $result")
+            val link = linkQueue.takeNext()!!
+            callback.onLinkInfo(LinkInfoModel(linkRequest!!, link).setResult(link, 720))
         } else {
             callback.onLinkInfo(result)
         }
@@ -536,10 +536,10 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
      */
     fun getNextLink(listener: LinkResultCallback) {
         if (isLoading) {
-            cwn.a("nextLinkDebug getNextLink() *ignoreAlreadyExtracting")
+            Timber.d("nextLinkDebug getNextLink() *ignoreAlreadyExtracting")
             return
         }
-        cwn.a("nextLinkDebug getNextLink() called")
+        Timber.d("nextLinkDebug getNextLink() called")
         isLoading = true
 
         nextLinkJob = activity.lifecycleScope.launch(
@@ -1300,7 +1300,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
     }
 
     suspend fun getVideoLinkFromCrunchId(cId: Int, bToken: String? = null): String {
-        cwn.a("cruncId: $cId")
+        Timber.d("cruncId: $cId")
         // Non-positive ids return "" without any request.
         if (cId <= 0) return ""
         // Any failure of the request is turned into a 503 error response
@@ -1314,7 +1314,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
                 "448",
             )
         } catch (e: Exception) {
-            cwn.a(e, "Extensions#videoSafeApi")
+            Timber.e(e, "Extensions#videoSafeApi")
             VideoBaseResponse<Media>().apply {
                 error = true
                 code = "503"
@@ -1528,7 +1528,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
         if (link.isNullOrBlank()) return null
 
         val kuroaniLink = "https://ww1.kuroani.me/watch/$link"
-        cwn.a("extractDebug: extractWrapperIdsFromAnimePlanetId: link: $kuroaniLink")
+        Timber.d("extractDebug: extractWrapperIdsFromAnimePlanetId: link: $kuroaniLink")
 
         var mytvId: String? = null
         var mp4uploadId: String? = null
@@ -1544,7 +1544,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
                     val jStr = html.substringAfter("var episode_videos = ").substringBefore(";")
 
                     if (jStr.isBlank()) {
-                        cwn.a("extractDebug: extractWrapperIdsFromAnimePlanetId: return jsonStr empty")
+                        Timber.d("extractDebug: extractWrapperIdsFromAnimePlanetId: return jsonStr empty")
                         return null
                     }
                     val jA = JSONArray(jStr)
@@ -1566,24 +1566,24 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
                     // A pair is returned when at least one host matched, so either component may
                     // still be null.
                     return if (mytvId.isNullOrBlank() && mp4uploadId.isNullOrBlank()) {
-                        cwn.a("extractDebug: extractWrapperIdsFromAnimePlanetId: end return null")
+                        Timber.d("extractDebug: extractWrapperIdsFromAnimePlanetId: end return null")
                         null
                     } else {
                         Pair(mytvId, mp4uploadId).apply {
-                            cwn.a("extractDebug: extractWrapperIdsFromAnimePlanetId: linkPair: $this")
+                            Timber.d("extractDebug: extractWrapperIdsFromAnimePlanetId: linkPair: $this")
                         }
                     }
                 } else {
-                    cwn.a("extractDebug: extractWrapperIdsFromAnimePlanetId: return html null")
+                    Timber.d("extractDebug: extractWrapperIdsFromAnimePlanetId: return html null")
                     return null
                 }
             } else {
-                cwn.a("extractDebug: extractWrapperIdsFromAnimePlanetId: response: unsuccessful")
+                Timber.d("extractDebug: extractWrapperIdsFromAnimePlanetId: response: unsuccessful")
                 return null
             }
         } catch (e: Exception) {
-            cwn.a(e)
-            cwn.a("extractDebug: extractWrapperIdsFromAnimePlanetId: exception: ${e.message}")
+            Timber.e(e)
+            Timber.d("extractDebug: extractWrapperIdsFromAnimePlanetId: exception: ${e.message}")
             if (App.getAppConfig().debugEnabled) {
                 // Falls back to 0 as the video id when no request has been set.
                 DebugLogHelper.sendVideoLogs(linkRequest?.videoId ?: 0,
@@ -1591,14 +1591,14 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
             }
         }
         // Only reached after an exception, since every other path returns inside the try.
-        cwn.a("extractDebug: extractWrapperIdsFromAnimePlanetId: end return null")
+        Timber.d("extractDebug: extractWrapperIdsFromAnimePlanetId: end return null")
         return null
     }
 
     suspend fun extractLinkFromAnimePill(link: String?, type: String?): String? {
         if (link.isNullOrBlank()) return null
 
-        cwn.a("extractDebug: extractLinkFromAnimePill: link: $link")
+        Timber.d("extractDebug: extractLinkFromAnimePill: link: $link")
         try {
             val response = NetworkHelper.get(link)
             if (response.isSuccessful) {
@@ -1621,33 +1621,33 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
                                 // mp4upload mirror, even if resolving it gives null. Later mirrors
                                 // are not tried.
                                 return getLinkFromMp4UploadLink(src).apply {
-                                    cwn.a("extractDebug: extractLinkFromAnimePill: vLink: $this")
+                                    Timber.d("extractDebug: extractLinkFromAnimePill: vLink: $this")
                                 }
                             }
                         }
                     }
                 }
             } else {
-                cwn.a("extractDebug: extractLinkFromAnimePill: response unsuccessful")
+                Timber.d("extractDebug: extractLinkFromAnimePill: response unsuccessful")
                 return null
             }
         } catch (e: Exception) {
-            cwn.a("extractDebug: extractLinkFromAnimePill: exception: ${e.message}")
-            cwn.a(e)
+            Timber.d("extractDebug: extractLinkFromAnimePill: exception: ${e.message}")
+            Timber.e(e)
             if (App.getAppConfig().debugEnabled) {
                 DebugLogHelper.sendVideoLogs(linkRequest?.videoId ?: 0,
                     "extractLinkFromAnimePill#Exception: ${e.message}\nanimepillLInk: $link, linkRequest: $linkRequest")
             }
         }
         // Reached when no mirror container or matching mirror exists, or after an exception.
-        cwn.a("extractDebug: extractLinkFromAnimePill: return null")
+        Timber.d("extractDebug: extractLinkFromAnimePill: return null")
         return null
     }
 
     suspend fun extractLinkFromKawaiifu(link: String?): String? {
         if (link.isNullOrBlank()) return null
 
-        cwn.a("extractDebug: extractLinkFromKawaiifu: link: $link")
+        Timber.d("extractDebug: extractLinkFromKawaiifu: link: $link")
 
         try {
             val response = NetworkHelper.get(link)
@@ -1659,7 +1659,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
                     // values are rejected.
                     if (URLUtil.isValidUrl(videoSrc.attr("src"))) {
                         return videoSrc.attr("src").apply {
-                            cwn.a("extractDebug: extractLinkFromKawaiifu: vLInk: $this")
+                            Timber.d("extractDebug: extractLinkFromKawaiifu: vLInk: $this")
                             // The link is handed to consumeLink before it is returned; apply
                             // yields the same string.
                             consumeLink(this, link.toString(), "kawaiifu")
@@ -1667,18 +1667,18 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
                     }
                 }
             } else {
-                cwn.a("extractDebug: extractLinkFromKawaiifu: response: unsuccessful")
+                Timber.d("extractDebug: extractLinkFromKawaiifu: response: unsuccessful")
                 return null
             }
         } catch (e: Exception) {
-            cwn.a("extractDebug: extractLinkFromKawaiifu: exception: ${e.message}")
-            cwn.a(e)
+            Timber.d("extractDebug: extractLinkFromKawaiifu: exception: ${e.message}")
+            Timber.e(e)
             if (App.getAppConfig().debugEnabled) {
                 DebugLogHelper.sendVideoLogs(linkRequest?.videoId ?: 0,
                     "extractLinkFromAnimePill#Exception: ${e.message}\nanimepillLInk: $link, linkRequest: $linkRequest")
             }
         }
-        cwn.a("extractDebug: extractLinkFromKawaiifu: return null")
+        Timber.d("extractDebug: extractLinkFromKawaiifu: return null")
         return null
     }
 
