@@ -219,8 +219,8 @@ class App : MultiDexApplication() {
 
     val fetch: Fetch by lazy { createFetch() }
 
-    // UI-3 (login, leaderboard, push): the preferences and the Retrofit helper under the names
-    // those callers use (App.instance.prefs, App.getHelper().getPreferences(),
+    // The preferences and the Retrofit helper under the names the login, leaderboard and push
+    // code use (App.instance.prefs, App.getHelper().getPreferences(),
     // App.getInstance().getRetrofitHelper()). The JVM name keeps clear of retrofitHelper's getter.
     val prefs: PlaybackPreferences
         get() = helper
@@ -232,7 +232,7 @@ class App : MultiDexApplication() {
 
     companion object {
 
-        // UI-3: App.getInstance() as Kotlin callers write it (the JVM name keeps clear of the
+        // App.getInstance() as Kotlin callers write it (the JVM name keeps clear of the
         // instance property's getter), and whether the app shows its anime content (false in
         // the lite mode that missing splits start, see isSplitsReady).
         @JvmName("instanceOf")
@@ -269,7 +269,7 @@ class App : MultiDexApplication() {
             return AppDatabase.companion.instance
         }
 
-        // UI-1b (catalogue, movies): the database as Kotlin callers reach it, App.database and
+        // The database as the catalogue's and movies' Kotlin callers reach it, App.database and
         // App.db. The JVM name keeps clear of getDatabase().
         @get:JvmName("databaseOf")
         val database: AppDatabase

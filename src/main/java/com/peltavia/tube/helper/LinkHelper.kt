@@ -2139,10 +2139,6 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
         }
     }
 
-    // ─────────────────────────────────────────────────────────
-    // STEPS CALLED UNDER THEIR OWN NAMES
-    // ─────────────────────────────────────────────────────────
-
     /**
      * Reports a link found for the episode to the server (AppApi.updateVideoLink); linkType names
      * the source, e.g. "crunch". A failed report is logged and dropped.

@@ -301,9 +301,8 @@ public final class PlaybackPreferences {
         catalogueSyncPending = false;
     }
 
-    // ---- UI-4 (player) ----
-    // The player's settings. Each is one key; the names the player's pieces use for the same value
-    // all read and write it.
+    // ---- The player's settings ----
+    // Each is one key; the names the player's pieces use for the same value all read and write it.
 
     // Preferred video height (480 until chosen).
     public int getVideoQuality() {

@@ -11,12 +11,12 @@ class YoutubeItem {
     class Snippet {
         var publishedAt: String? = null
 
-        // UI-1a (YoutubeVideoPlayerActivity and the trend list's rows): the title and pictures.
+        // The title and pictures (YoutubeVideoPlayerActivity and the trend list's rows).
         var title: String? = null
         var thumbnails: Thumbnails? = null
     }
 
-    // UI-1a: the video's id (what getTrendVideoData and likeVideo take), and the pictures as the
+    // The video's id (what getTrendVideoData and likeVideo take), and the pictures as the
     // video sites send them (snippet.thumbnails.default/medium/high.url).
     var id: String? = null
 
