@@ -145,7 +145,7 @@ class AccountScreensTest {
         assertEquals("https://service.example/media/users/1.jpg", call["image"])
         assertEquals("push-token-1", call["ad_id"])
         assertEquals(1, App.app.helper.user!!.userId)
-        assertTrue(TestSupport.waitFor { App.app.helper.flag })
+        assertTrue(TestSupport.waitFor { App.app.helper.isTokenSent })
         assertEquals("push-token-1", sent("user/set_fcm_token").single()["fcm_token"])
         assertEquals(1, sent("anime/get_anime_user_refs").size)
     }
@@ -322,13 +322,13 @@ class AccountScreensTest {
 
     @Test
     fun aNotificationOnlyMessageIsShownAndANewTokenIsKeptUnsent() {
-        App.app.helper.flag = true
+        App.app.helper.isTokenSent = true
         val service = deliver(body = "A new season starts tonight")
         assertEquals("A new season starts tonight", notifications().single().extras.getCharSequence(Notification.EXTRA_TEXT).toString())
 
         service.onNewToken("push-token-2")
         assertEquals("push-token-2", App.app.helper.token)
-        assertFalse(App.app.helper.flag)
+        assertFalse(App.app.helper.isTokenSent)
     }
 
     // ---- billing ----

@@ -61,11 +61,11 @@ class HomeActivity : CoroutineBaseActivity() {
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         }
 
-        /** Sends the push token of the signed-in user; FlagCallback marks it sent. */
+        /** Sends the push token of the signed-in user; TokenSentCallback marks it sent. */
         fun sendFcmToken(token: String) {
             val user = App.app.userDefault ?: return
             App.app.retrofitHelper.api.setFcmToken(user.userId, user.authToken ?: "", token)
-                .enqueue(FlagCallback())
+                .enqueue(TokenSentCallback())
         }
     }
 
@@ -113,7 +113,7 @@ class HomeActivity : CoroutineBaseActivity() {
         }
         val helper = App.app.helper
         val token = helper.getFcmToken()
-        if (helper.isLoggedIn() && !token.isNullOrEmpty() && !helper.getFlag()) {
+        if (helper.isLoggedIn() && !token.isNullOrEmpty() && !helper.isTokenSent) {
             sendFcmToken(token)
         }
     }

@@ -72,7 +72,7 @@ public final class PlaybackPreferences {
     public void updatePromptTime() {
         prefs.edit().putLong("last_prompt_time", System.currentTimeMillis()).apply();
     }
-    // The push token and whether the backend has it (flag and isTokenSent are the same value).
+    // The push token and whether the backend has it.
     public String getToken() {
         return prefs.getString("push_token", null);
     }
@@ -95,14 +95,6 @@ public final class PlaybackPreferences {
 
     public void setTokenSent(boolean sent) {
         prefs.edit().putBoolean("token_sent", sent).apply();
-    }
-
-    public boolean getFlag() {
-        return isTokenSent();
-    }
-
-    public void setFlag(boolean sent) {
-        setTokenSent(sent);
     }
 
     // Which push messages the user wants.

@@ -6,7 +6,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class FlagCallback : Callback<BaseResponse> {
+class TokenSentCallback : Callback<BaseResponse> {
 
     override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
 
@@ -15,7 +15,7 @@ class FlagCallback : Callback<BaseResponse> {
     override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
         // Set on any HTTP response, whatever its status or body. Network failures leave it
         // unchanged.
-        App.getInstance().helper.flag = true
+        App.getInstance().helper.isTokenSent = true
 
     }
 
