@@ -240,7 +240,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
     private var isInitialized = false
 
     /**
-     * Starting quality passed to initPlayer2.
+     * Starting quality passed to initPlayer.
      * Passed as the quality in each link request.
      */
     private var videoQuality = 480
@@ -1412,7 +1412,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
 
 
 
-        playerHelper?.initPlayer2(model = VideoPlayerHelper.VideoModel(episode!!.getVideoId(),episode!!.getTitle()!!,episode!!.getAnimeTitle(),imageUrl),videoPath = videoLink,quality = videoQuality,resumePosition =resumeTime,
+        playerHelper?.initPlayer(model = VideoPlayerHelper.VideoModel(episode!!.getVideoId(),episode!!.getTitle()!!,episode!!.getAnimeTitle(),imageUrl),videoPath = videoLink,quality = videoQuality,resumePosition =resumeTime,
             visibilityListener = object : PlayerControlView.VisibilityListener {
                 // Only VISIBLE is handled, so hiding the controller leaves the icons as they are.
                 override fun onVisibilityChange(visibility: Int) {
@@ -4043,7 +4043,7 @@ private fun VideoPlayerHelper.hasStarted() = playbackStarted
 // Playing on with the screen off is not offered.
 private fun VideoPlayerHelper.isBackgroundPlay() = false
 
-// The player is built when a link is played (initPlayer2); nothing to do before.
+// The player is built when a link is played (initPlayer); nothing to do before.
 private fun VideoPlayerHelper.initializePlayer() {
 }
 
@@ -4051,14 +4051,14 @@ private fun VideoPlayerHelper.releasePlayer() = release()
 
 private fun VideoPlayerHelper.dispatchCastKeyEvent(event: KeyEvent) = onDispatchVolumeKeyEvent(event)
 
-private fun VideoPlayerHelper.initPlayer2(
+private fun VideoPlayerHelper.initPlayer(
     model: VideoPlayerHelper.VideoModel,
     videoPath: String?,
     quality: Int,
     resumePosition: Int,
     visibilityListener: PlayerControlView.VisibilityListener,
     callback: VideoPlayerHelper.PlayerListener,
-) = initPlayer2(model, videoPath, quality, resumePosition.toLong(), visibilityListener, callback)
+) = initPlayer(model, videoPath, quality, resumePosition.toLong(), visibilityListener, callback)
 
 /* ----------------------------
    The episode's links

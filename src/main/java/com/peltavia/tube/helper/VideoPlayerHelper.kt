@@ -28,10 +28,11 @@ import com.google.android.exoplayer2.ext.cast.SessionAvailabilityListener
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.source.hls.DefaultHlsExtractorFactory
+import com.google.android.exoplayer2.extractor.ts.DefaultTsPayloadReaderFactory
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.trackselection.MappingTrackSelector as MappedTrackSelector
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.ui.PlayerControlView
 import com.google.android.exoplayer2.ui.PlayerView
@@ -59,8 +60,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
-import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory as OkHttpSourceFactory
-import androidx.appcompat.view.ContextThemeWrapper as ThemedContextWrapper
+import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory
+import androidx.appcompat.view.ContextThemeWrapper
 import unnamed.logDebug
 
 /**
@@ -178,7 +179,7 @@ class VideoPlayerHelper(
         DebugLogHelper.logToCrashlytics("VideoPlayerHelper#setupCastPlayer: mr_button_light exits: $drawableId")
 
         castButton = playerView.findViewById(R.id.castButton)
-        val themedContext = ThemedContextWrapper(context, R.style.MediaRouter_OSS)
+        val themedContext = ContextThemeWrapper(context, R.style.MediaRouter_OSS)
         val mediaRouteButtonAttr = themedContext
                 .obtainStyledAttributes(
                         null,
@@ -259,7 +260,7 @@ class VideoPlayerHelper(
 
     //region Playback Callbacks
 
-    fun initPlayer2(videoModel: VideoModel, videoLink: String?, maxPlaybackQuality: Int,
+    fun initPlayer(videoModel: VideoModel, videoLink: String?, maxPlaybackQuality: Int,
                     position: Long,
                     visibilityListener: PlayerControlView.VisibilityListener,
                     playerListener: PlayerListener) {
@@ -380,7 +381,7 @@ class VideoPlayerHelper(
                 if (array != lastTrackGroups) {
                     val mappedTrackInfo = trackSelector?.currentMappedTrackInfo
                     if (mappedTrackInfo != null) {
-                        if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappedTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_PLAYABLE_TRACKS) {
+                        if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_PLAYABLE_TRACKS) {
                             for (rendererIndex in 0 until mappedTrackInfo.rendererCount) {
                                 val trackType = mappedTrackInfo.getRendererType(rendererIndex)
                                 if (trackType == C.TRACK_TYPE_VIDEO) {
@@ -405,7 +406,7 @@ class VideoPlayerHelper(
                     playerListener?.onQualitiesAvailable(qualityMap)
 
                     if (autoSelectQuality) {
-                        // The flag is cleared before selecting, so each initPlayer2 call
+                        // The flag is cleared before selecting, so each initPlayer call
                         // auto-selects once, even if the track groups change again.
                         autoSelectQuality = false
                         // Auto-selection needs a stream type other than TYPE_OTHER, at least two
@@ -475,7 +476,7 @@ class VideoPlayerHelper(
 
             val uri = Uri.parse(this@VideoPlayerHelper.videoLink)
 
-            val mediaSource = createMediaSource2(uri)
+            val mediaSource = createMediaSource(uri)
 
             exoPlayer?.prepare(mediaSource, true, true)
         }
@@ -495,13 +496,13 @@ class VideoPlayerHelper(
 
     //region LifeCycle Callbacks
 
-    private fun createMediaSource2(uri: Uri): MediaSource {
+    private fun createMediaSource(uri: Uri): MediaSource {
 
-        val dataSourceFactory: OkHttpSourceFactory
+        val dataSourceFactory: OkHttpDataSourceFactory
 
         val uAgent = "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_14_4) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/73.0.3683.86 Safari/537.36"
 
-        dataSourceFactory = OkHttpSourceFactory(App.instance.clientWithoutSsl, uAgent)
+        dataSourceFactory = OkHttpDataSourceFactory(App.instance.clientWithoutSsl, uAgent)
 
         // The type is inferred from the URI itself. Auto quality selection later reads this value.
         streamType = Util.inferContentType(uri, null)
@@ -522,7 +523,7 @@ class VideoPlayerHelper(
         // other scheme uses DefaultDataSourceFactory, which also reads local and content URIs.
         return when (streamType) {
             C.TYPE_HLS -> HlsMediaSource.Factory(dataSourceFactory)
-                    .setExtractorFactory(DefaultHlsExtractorFactory(1, false))
+                    .setExtractorFactory(DefaultHlsExtractorFactory(DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES, false))
                     .createMediaSource(MediaItem.fromUri(uri))
             else -> if (uri.toString().startsWith("http:", false) || uri.toString().startsWith("https:", false)) {
                 ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri))
@@ -624,7 +625,7 @@ class VideoPlayerHelper(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
-        // Set first, so an initPlayer2 arriving after destroy returns at once.
+        // Set first, so an initPlayer arriving after destroy returns at once.
         destroyed = true
         release()
 
