@@ -3989,7 +3989,7 @@ private fun LinkHelper.request(request: LinkHelper.LinkRequest): LinkHelper = st
 
 private fun LinkHelper.callback(callback: LinkHelper.LinkResultCallback) = getNextLink(callback)
 
-private fun LinkHelper.cancel() = reset2()
+private fun LinkHelper.cancel() = reset()
 
 private fun LinkHelper.release() = destroy()
 

@@ -15,6 +15,6 @@ suspend fun kwikLinkTask(helper: LinkHelper, request: LinkHelper.LinkRequest, mo
 
         helper.getVideoLinkFromKwik(kwikLink, ip)?.takeIf { it.isNotBlank() }?.let { link ->
             if (request.quality >= 720) helper.consumeLink(link, tag = "kwik")
-            else helper.callback.addPrimary(link)
+            else helper.linkQueue.addPrimary(link)
         }
     }

@@ -68,7 +68,7 @@ internal suspend fun LinkHelper.linkExtractInternal(linkRequest: LinkRequest) {
         // Runs only when the video data request returned data; otherwise the await below gives
         // null. It is also added to taskToExecute so joinAll covers it.
         val localLinkIdsTask = if (allWrapperLinksModel != null) {
-            async { delayedRapidLinkTask(this@linkExtractInternal, linkRequest, allWrapperLinksModel) }.also { taskToExecute.add(it) }
+            async { delayedWrapperLinksTask(this@linkExtractInternal, linkRequest, allWrapperLinksModel) }.also { taskToExecute.add(it) }
         } else {
             null
         }
@@ -132,7 +132,7 @@ internal suspend fun LinkHelper.linkExtractInternal(linkRequest: LinkRequest) {
                 val mp4VideoLink = getLinkFromMp4UploadLink(mp4Link)
                 debugLog("mp4VideoLink: $mp4VideoLink")
                 if (mp4VideoLink != null) {
-                    callback.addSecondary(mp4VideoLink)
+                    linkQueue.addSecondary(mp4VideoLink)
                 }
             }
         }
@@ -143,7 +143,7 @@ internal suspend fun LinkHelper.linkExtractInternal(linkRequest: LinkRequest) {
             val streamMangoLink = getStreamMangoVideoLinkByAnime9Id(streammango)
             debugLog("streamMangoLink: $streamMangoLink")
             if (!streamMangoLink.isNullOrBlank()) {
-                callback.addTertiary(streamMangoLink)
+                linkQueue.addTertiary(streamMangoLink)
             }
         }
 
@@ -157,7 +157,7 @@ internal suspend fun LinkHelper.linkExtractInternal(linkRequest: LinkRequest) {
                 if (vidStreamingLink.contains("redirector.googlevideo.com")) {
                     resolveRedirector(vidStreamingLink)
                 } else {
-                    callback.addFallback(vidStreamingLink)
+                    linkQueue.addFallback(vidStreamingLink)
                 }
             }
         }
@@ -168,8 +168,8 @@ internal suspend fun LinkHelper.linkExtractInternal(linkRequest: LinkRequest) {
         // coroutineScope still waits for all child tasks before returning either way.
         if (linkChannel != null && !linkChannel.isClosedForSend) {
             debugLog("linkExtractInternal() channel null send to finish stream")
-            while (callback.hasLinks()) {
-                val weakLink = callback.takeNext()
+            while (linkQueue.hasLinks()) {
+                val weakLink = linkQueue.takeNext()
                 if (!weakLink.isNullOrBlank()) {
                     val weakLinkInfo = LinkInfoModel(linkRequest, weakLink).setResult(weakLink, 720)
                     debugLog("channelDebug send: weakLink: $weakLinkInfo")

@@ -9,7 +9,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import com.peltavia.tube.helper.DebugLogHelper
-import com.google.gson.reflect.TypeToken as JsonTypeToken
 import android.os.Build
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
@@ -77,11 +76,11 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
     private var extracting = false
     internal var linkChannel: Channel<LinkInfoModel>? = null
     /**
-     * Ids already tried by this helper; only reset2 clears them, so an id is fetched at most once
+     * Ids already tried by this helper; only reset clears them, so an id is fetched at most once
      * per extraction, across calls.
      */
     internal val links = mutableListOf<String?>()
-    internal var callback = LinkQueue()
+    internal var linkQueue = LinkQueue()
     private var linkRequest: LinkRequest? = null
     private var isLoading = false
     private var isLinkRequested = false
@@ -104,7 +103,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
             logDebug("startLinkExtract() ignored already extracting")
             return@apply
         }
-        reset2()
+        reset()
         this.linkRequest = request
         // An unlimited channel means senders never suspend waiting for a reader.
         linkChannel = Channel(Channel.UNLIMITED)
@@ -128,10 +127,10 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
         // failing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
-                // The parser is created and run on the main dispatcher; ParseFromWebJob gives the page
+                // The parser is created and run on the main dispatcher; parseFromWebJob gives the page
                 // 50 s and destroys its WebView afterwards.
                 return withContext(Dispatchers.Main) {
-                    ParseFromWebJob(
+                    parseFromWebJob(
                         anicodecVideoUrl,
                         pageType,
                         userAgent
@@ -153,7 +152,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
             }
             extracting = false
         } catch (e: CancellationException) {
-            // reset2 cancelled this run and has already cleared the state
+            // reset cancelled this run and has already cleared the state
             throw e
         } catch (e: Exception) {
             logException(e)
@@ -169,9 +168,8 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
     // Public methods
     ///////////////////////////////////////////////////////////////////////////
 
-    suspend fun getRapidVideoLink(linkRequest: LinkRequest, linkId: String, formatLinkId: String?, ur: Boolean = false): LinkInfoModel =
+    suspend fun getRapidVideoLink(linkRequest: LinkRequest, linkId: String, wrapperTag: String?, isUsingRedirect: Boolean = false): LinkInfoModel =
         withContext(Dispatchers.IO) {
-            var isUsingRedirect = ur
             var linkInfo = LinkInfoModel(linkRequest, linkId)
             logDebug("extractDebug: getRapidVideoLink: linkInfo: $linkInfo")
             if (!linkInfo.linkToParse.lowercase()
@@ -215,7 +213,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
                     ) && !isUsingRedirect
                 ) {
                     logDebug("extractDebug: getRapidVideoLink: verificationError")
-                    return@withContext getRapidVideoLink(linkRequest, linkId, formatLinkId, true)
+                    return@withContext getRapidVideoLink(linkRequest, linkId, wrapperTag, true)
                 }
 
                 val doc = Jsoup.parse(html)
@@ -273,7 +271,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
                     launch {
                         for (link in videoLinks) {
                             if (isLinkWorking(link)) {
-                                callback.addPrimary(link)
+                                linkQueue.addPrimary(link)
                             }
                         }
                     }
@@ -284,11 +282,11 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
                 if (rId.isNullOrBlank()) {
                     return@withContext linkInfo
                 }
-                logDebug("updateVideoLinkOnServer: rapidId: $rId, videoQualities: $videoQualities, tag: $formatLinkId, linkInfo: $linkInfo")
+                logDebug("updateVideoLinkOnServer: rapidId: $rId, videoQualities: $videoQualities, tag: $wrapperTag, linkInfo: $linkInfo")
 
                 updateVideoLinkOnServer(
                     linkInfo.linkRequest.videoId, linkInfo.linkRequest.videoType,
-                    linkInfo.resultParsedLink, linkInfo.resultVideoQuality, rId, videoQualities.joinToString(","), formatLinkId
+                    linkInfo.resultParsedLink, linkInfo.resultVideoQuality, rId, videoQualities.joinToString(","), wrapperTag
                 )
 
             } catch (e: Exception) {
@@ -299,7 +297,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
                         linkRequest.videoId,
                         "getRapidVideoLink#Exception: " + e.message
                                 + "\n model: " + linkInfo
-                                + ", tag: " + formatLinkId
+                                + ", tag: " + wrapperTag
                     )
                 }
             }
@@ -318,22 +316,22 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
         parsedLink: String?,
         quality: Int,
         rapidLink: String,
-        refererSUB: String,
+        rapidQualities: String,
         t: String?
     ) {
         var mRapidLink = rapidLink
-        var mRefererSUB = refererSUB
+        var mRapidQualities = rapidQualities
         var mTag = if (t.isNullOrBlank()) "" else t
         if (mRapidLink.isNullOrBlank()) {
             mRapidLink = ""
-            mRefererSUB = ""
+            mRapidQualities = ""
             mTag = ""
-        } else if (TextUtils.isEmpty(mRefererSUB)) {
-            mRefererSUB = ""
+        } else if (TextUtils.isEmpty(mRapidQualities)) {
+            mRapidQualities = ""
         }
         if (!parsedLink.isNullOrEmpty()) {
             GlobalScope.launch {
-                saveVideoLink(episodeId, parsedLink, videoType, quality, mRapidLink, mRefererSUB, mTag)
+                saveVideoLink(episodeId, parsedLink, videoType, quality, mRapidLink, mRapidQualities, mTag)
             }
         }
     }
@@ -344,7 +342,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
         videoType: String,
         quality: Int,
         rapidLink: String,
-        refereSUB: String,
+        rapidQualities: String,
         tag: String
     ) {
         try {
@@ -355,7 +353,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
                 videoType,
                 quality,
                 rapidLink,
-                refereSUB,
+                rapidQualities,
                 tag
             )
         } catch (e: Exception) {
@@ -368,7 +366,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
     // cancel job
     ///////////////////////////////////////////////////////////////////////////
 
-    open fun reset2() {
+    open fun reset() {
         logDebug("nextLinkDebug reset()")
         isLoading = false
         linkRequest = null
@@ -386,13 +384,13 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
 
         links.clear()
 
-        callback.clear()
+        linkQueue.clear()
 
         extracting = false
     }
 
     open fun destroy() {
-        reset2()
+        reset()
     }
     ///////////////////////////////////////////////////////////////////////////
     // globalMethods
@@ -669,7 +667,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
             val mp4Link = fetchMp4UploadEmbed(mp4UploadId)
             if (!mp4Link.isNullOrBlank()) {
                 DebugLog.log("extractVideoLinksFromAnimePlanetId#mp4Link: $mp4Link")
-                callback.addSecondary(mp4Link)
+                linkQueue.addSecondary(mp4Link)
             }
         }
     }
@@ -775,16 +773,16 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
         googleMap.forEach { (key, url) ->
             if (isLinkWorking(url)) {
                 if (key == "1080") {
-                    callback.addPrimary(url)
+                    linkQueue.addPrimary(url)
                 } else {
-                    callback.addSecondary(url)
+                    linkQueue.addSecondary(url)
                 }
             }
         }
 
         fileTypeList.forEach { entry ->
             if (entry.file != selectedLink) {
-                callback.addSecondary(entry.file)
+                linkQueue.addSecondary(entry.file)
             }
         }
 
@@ -887,7 +885,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
                 if (!streamMangoLink.isNullOrBlank()) {
                     // Stream-mango links go to the tertiary queue, vidstreaming links to the
                     // fallback queue.
-                    callback.addTertiary(streamMangoLink)
+                    linkQueue.addTertiary(streamMangoLink)
                 }
             }
         }
@@ -899,7 +897,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
                 )
                 Logger.log("streamMangoLink: $streamMangoLink")
                 if (!streamMangoLink.isNullOrBlank()) {
-                    callback.addTertiary(streamMangoLink)
+                    linkQueue.addTertiary(streamMangoLink)
                 }
             }
         }
@@ -916,7 +914,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
                         // the last step, the early return skips no other source.
                         return resolveRedirector(vidStreamLink)
                     } else {
-                        callback.addFallback(vidStreamLink)
+                        linkQueue.addFallback(vidStreamLink)
                     }
                 }
             }
@@ -1004,7 +1002,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
                 var fileTypeClasses: ApiResponse<List<FileTypeClass>>? = null
                 if (json != null) {
                     try {
-                        fileTypeClasses = Gson().fromJson<ApiResponse<List<FileTypeClass>>>(json, FileTypeListCallback().type)
+                        fileTypeClasses = Gson().fromJson<ApiResponse<List<FileTypeClass>>>(json, FileTypeListToken().type)
                     } catch (e: Exception) {
                         Log.d("toObject: jsonError: $json")
                         Log.e(e)
@@ -1385,7 +1383,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
                     for (l in gogoServerLinks) {
                         l.contains("vidstreaming")
                         if (l.contains("vidstreaming.io/streaming.php")) {
-                            vidstreamLink = buildVidstreamingLink(l)
+                            vidstreamLink = extractVidstreamingId(l)
                             // A later matching gogo link replaces an earlier one, and if that
                             // later link is invalid the value is cleared even when an earlier one
                             // was valid. The same holds for the rapid and streamango branches.
@@ -1398,7 +1396,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
                                 rapidLink = null
                             }
                         } else if (l.contains("streamango.com")) {
-                            streammangoEmbedLink = buildStreamangoLink(l)
+                            streammangoEmbedLink = extractStreamangoId(l)
                             if (!isValidLink(streammangoEmbedLink)) {
                                 streammangoEmbedLink = null
                             }
@@ -1415,7 +1413,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
                             // primary link. When the list is empty nothing is added.
                             for (vls in videoSources) {
                                 if (vls.file != defQlUrl) {
-                                    callback.addPrimary(vls.file)
+                                    linkQueue.addPrimary(vls.file)
                                 }
                             }
 
@@ -1436,7 +1434,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
                             val linkInfoModel = getRapidVideoLink(
                                     linkRequest = linkRequest,
                                     linkId = otakustreamLinks.first!!,
-                                    formatLinkId = "otaku_rapid_id"
+                                    wrapperTag = "otaku_rapid_id"
                             )
                             if (linkInfoModel.isValidResult) {
                                 consumeLink(linkInfoModel, "rapidFromOtaku")
@@ -1450,7 +1448,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
                             val otakuFembedVideoLink = decodeLink(otakuFemLinkId)
                             log("otakuFembedVideoLink: $otakuFembedVideoLink")
                             if (!otakuFembedVideoLink.isNullOrBlank()) {
-                                callback.addPrimary(otakuFembedVideoLink)
+                                linkQueue.addPrimary(otakuFembedVideoLink)
                             }
                         }
                     }
@@ -1460,7 +1458,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
                             val otakuVidloxVideoLink = getVideoLinkFromVidlox(otakustreamLinks.third!!)
                             log("otakuVidloxVideoLink: $otakuVidloxVideoLink")
                             if (!otakuVidloxVideoLink.isNullOrBlank()) {
-                                callback.addPrimary(otakuVidloxVideoLink)
+                                linkQueue.addPrimary(otakuVidloxVideoLink)
                             }
                         }
                     }
@@ -1859,14 +1857,14 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
     }
 
     // Link extraction for the Gogo, 9anime and RapidVideo sources.
-    private fun buildVidstreamingLink(rapidLink: String): String {
+    private fun extractVidstreamingId(rapidLink: String): String {
         // "…streaming.php?id=XYZ&title=Ep1" gives "XYZ". If either marker is missing,
         // substringAfter or substringBefore keeps the whole string, so unmatched input comes back
         // unchanged.
         return rapidLink.substringAfter("vidstreaming.io/streaming.php?id=").substringBefore("&title=")
     }
 
-    private fun buildStreamangoLink(streammangoLink: String): String {
+    private fun extractStreamangoId(streammangoLink: String): String {
         // Input without the marker is returned unchanged.
         return streammangoLink.substringAfter("streamango.com/embed/")
     }
@@ -2024,13 +2022,13 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
         return animeLinks
     }
 
-    suspend fun getRapidVideoLinkById(request: LinkRequest, rapidId: String?, sId: String?): LinkInfoModel {
+    suspend fun getRapidVideoLinkById(request: LinkRequest, rapidId: String?, wrapperTag: String?): LinkInfoModel {
         // Each rapidId is fetched at most once per LinkHelper. A repeated or blank id skips the
         // network call and returns a LinkInfoModel holding only the bare prefix URL.
         if (!rapidId.isNullOrBlank() && !links.contains(rapidId)) {
             links.add(rapidId)
             logDebug("getRapidVideoLinkById rapidId: $rapidId")
-            return getRapidVideoLink(request, buildRapidVideoUrl(rapidId), sId)
+            return getRapidVideoLink(request, buildRapidVideoUrl(rapidId), wrapperTag)
         }
         return LinkInfoModel(request, buildRapidVideoUrl(""))
     }
@@ -2295,7 +2293,7 @@ open class LinkHelper private constructor(val activity: AppCompatActivity) {
         val label: String?
     )
 
-    class FileTypeListCallback : JsonTypeToken<ApiResponse<List<FileTypeClass>>>()
+    class FileTypeListToken : TypeToken<ApiResponse<List<FileTypeClass>>>()
 
     // ─────────────────────────────────────────────────────────
     // ANIMEPLUS MODEL

@@ -1,6 +1,6 @@
 package com.peltavia.tube.helper
 
-import com.google.gson.reflect.TypeToken as bro
+import com.google.gson.reflect.TypeToken
 
 class LinkListTypeToken :
-    bro<List<LinkHelper.FileTypeClass>>()
+    TypeToken<List<LinkHelper.FileTypeClass>>()

@@ -9,6 +9,5 @@ suspend fun otakuRapidLinkTask(helper: LinkHelper, request: LinkHelper.LinkReque
         } else {
             model?.getOtakuRapidIdByQuality(request.quality)
         }
-        val link = helper.getRapidVideoLinkById(request, id, "otaku_rapid_id")
-        return link
+        return helper.getRapidVideoLinkById(request, id, "otaku_rapid_id")
     }

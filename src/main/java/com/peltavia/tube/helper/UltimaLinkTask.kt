@@ -4,6 +4,6 @@ suspend fun ultimaLinkTask(helper: LinkHelper, request: LinkHelper.LinkRequest, 
         if (LinkHelper.isLinkWorking(link)) {
             // Only exactly 720 is resolved; every other quality is enqueued directly.
             if (request.quality == 720) helper.consumeLink(link, tag = "ultima")
-            else helper.callback.addPrimary(link)
+            else helper.linkQueue.addPrimary(link)
         }
     }

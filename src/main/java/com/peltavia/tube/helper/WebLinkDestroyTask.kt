@@ -1,6 +1,6 @@
 package com.peltavia.tube.helper
 
-suspend fun webLinkStartTask(helper: WebLinkHelper){
+suspend fun webLinkDestroyTask(helper: WebLinkHelper){
         // The only action is helper.destroy(); nothing is fetched here.
         helper.destroy()
     }
