@@ -30,15 +30,15 @@ public final class AnimeQueryViewModel extends ViewModel {
       } else {
          // Without a search text: genre first, then the first sort flag that is set.
          if (genreQuery != null && genreQuery.length() != 0) {
-            data = (new LivePagedListBuilder(App.companion.getDatabase().getAnimeDao().getPopularAnimeFactoryByQuery(genreQuery), 30)).build();
+            data = (new LivePagedListBuilder(App.companion.getDatabase().getAnimeDao().getAnimeFactoryByGenre(genreQuery), 30)).build();
          } else if (year) {
-            data = (new LivePagedListBuilder(App.companion.getDatabase().getAnimeDao().getAnimeFactoryByRating(), 30)).build();
+            data = (new LivePagedListBuilder(App.companion.getDatabase().getAnimeDao().getAnimeFactoryByReleaseDate(), 30)).build();
          } else if (rating) {
-            data = (new LivePagedListBuilder(App.companion.getDatabase().getAnimeDao().getRecentAnimeFactory(), 30)).build();
+            data = (new LivePagedListBuilder(App.companion.getDatabase().getAnimeDao().getDubAnimeFactory(), 30)).build();
          } else if (hot) {
-            data = (new LivePagedListBuilder(App.companion.getDatabase().getAnimeDao().getTopAnimeFactory(), 30)).build();
+            data = (new LivePagedListBuilder(App.companion.getDatabase().getAnimeDao().getAnimeFactoryByTimestamp(), 30)).build();
          } else if (popularity) {
-            data = (new LivePagedListBuilder(App.companion.getDatabase().getAnimeDao().getPopularAnimeFactory(), 30)).build();
+            data = (new LivePagedListBuilder(App.companion.getDatabase().getAnimeDao().getAnimeFactoryByTitle(), 30)).build();
          } else {
             data = (new LivePagedListBuilder(App.companion.getDatabase().getAnimeDao().getAnimeFactory(), 30)).build();
          }

@@ -130,19 +130,19 @@ object AnimeRepository {
 
         val user = PlaybackPreferences.getInstance().user
         if (user == null) {
-            AppDatabase.companion.instance.animeDao.refreshAnimes()
+            AppDatabase.companion.instance.animeDao.clearSubscriptions()
             subscribersRefreshing = false
             return
         }
 
         val response = getUserSubscribedAnimes()
-        // A 503 returns before refreshAnimes, leaving stored subscription state as it was.
+        // A 503 returns before clearSubscriptions, leaving stored subscription state as it was.
         if (response.code == 503) {
             subscribersRefreshing = false
             return
         }
 
-        AppDatabase.companion.instance.animeDao.refreshAnimes()
+        AppDatabase.companion.instance.animeDao.clearSubscriptions()
 
         if (response.isError()) {
             response.data?.let { updateAnimeSubscribesInDb(it) }
@@ -152,7 +152,7 @@ object AnimeRepository {
 
     suspend fun updateAnimeSubscribesInDb(list: List<AnimeSubscribeModel>) {
         list.forEach {
-            AppDatabase.companion.instance.animeDao.updateAnime(it.animeId, it.userId)
+            AppDatabase.companion.instance.animeDao.updateSubscribedUserId(it.animeId, it.userId)
         }
     }
 
@@ -191,7 +191,7 @@ object AnimeRepository {
         // The cache is cleared only once at least one page has arrived.
         if (allList.isEmpty()) return
         PlaybackPreferences.getInstance().clearAnimeCache()
-        AppDatabase.companion.instance.seasonDao.updateSeasons(allList)
+        AppDatabase.companion.instance.seasonDao.replaceMovies(allList)
     }
 
     private suspend fun getAnime(page: Int, pageSize: Int) =

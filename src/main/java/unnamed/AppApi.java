@@ -9,7 +9,7 @@ import com.peltavia.tube.model.AppUpdateModel;
 import com.peltavia.tube.model.LinksWrapperModel;
 import com.peltavia.tube.response.AdsResponse;
 import com.peltavia.tube.response.ApiResponse;
-import com.peltavia.tube.response.ApiResponse2;
+import com.peltavia.tube.response.LeaderBoardResponse;
 import com.peltavia.tube.response.BaseResponse;
 import com.peltavia.tube.response.EpisodesResponse;
 import com.peltavia.tube.response.EpisodesResponse2;
@@ -291,7 +291,7 @@ public interface AppApi {
     Object getAnimeUserRefs(Continuation<? super ApiResponse<List<AnimeSubscribeModel>>> continuation);
 
     @GET("mobile/history/get_leaderboard")
-    Object getLeaderboard(Continuation<? super ApiResponse2> continuation);
+    Object getLeaderboard(Continuation<? super LeaderBoardResponse> continuation);
 
     @POST("mobile/video/send_notification")
     @FormUrlEncoded

@@ -23,7 +23,7 @@ import com.peltavia.tube.model.SeasonModel
 import com.peltavia.tube.response.BaseResponse
 import com.peltavia.tube.response.isError
 import com.peltavia.tube.response.showResponseError
-import com.peltavia.tube.room.AppLiveData
+import com.peltavia.tube.room.ContentViewModel
 import kotlinx.coroutines.launch
 import unnamed.MenuBottomSheet as OptionsDialog
 
@@ -168,7 +168,7 @@ class EpisodeListFragment : BaseFragment() {
 
     private fun loadSeasons(id: Int) {
         // The ViewModel is scoped to this fragment, so it survives configuration changes.
-        val viewModel: AppLiveData = ViewModelProviders.of(this).get(AppLiveData::class.java)
+        val viewModel: ContentViewModel = ViewModelProviders.of(this).get(ContentViewModel::class.java)
         viewModel.getSeasons(anime = id, type = listType).observe(this, Observer {
             adapter?.setItems(it)
             updateEmptyState(DetailActivity.hasError())

@@ -233,13 +233,13 @@ class AnimeListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 
                 // The cached wall is replaced on an IO thread while the adapter is updated right
                 // away. Dub items are stamped with type 1 before insertion, the same value passed
-                // to deleteById.
+                // to deleteByType.
                 lifecycleScope.launch(CoroutineBaseActivity.ioDispatcher) {
                     log("start launch IO add episodesWall")
                     if (!dub) {
-                        App.getDatabase().episodeWallDao.deleteById(0)
+                        App.getDatabase().episodeWallDao.deleteByType(0)
                     } else {
-                        App.getDatabase().episodeWallDao.deleteById(1)
+                        App.getDatabase().episodeWallDao.deleteByType(1)
                         for(i in epsodesList.indices) {
                                 epsodesList[i].type = 1
                         }

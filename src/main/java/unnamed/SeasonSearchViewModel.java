@@ -24,7 +24,7 @@ public final class SeasonSearchViewModel extends ViewModel {
       PagedList.Config config = (new PagedList.Config.Builder()).setPageSize(30).setPrefetchDistance(5).build();
       Intrinsics.checkNotNullExpressionValue(config, "PagedList.Config.Builder\u2026\n                .build()");
       // A null or blank query lists every season; otherwise match it anywhere.
-      DataSource.Factory factory = query == null || StringsKt.isBlank(query) ? AppDatabase.companion.getInstance().getSeasonDao().getSeasonFactory() : AppDatabase.companion.getInstance().getSeasonDao().getSeasonFactoryByQuery("%" + query + '%');
+      DataSource.Factory factory = query == null || StringsKt.isBlank(query) ? AppDatabase.companion.getInstance().getSeasonDao().getMovieFactory() : AppDatabase.companion.getInstance().getSeasonDao().getSeasonFactoryByQuery("%" + query + '%');
       LiveData data = (new LivePagedListBuilder(factory, config)).build();
       Intrinsics.checkNotNullExpressionValue(data, "LivePagedListBuilder(\n  \u2026 config\n        ).build()");
       return data;

@@ -89,7 +89,7 @@ class SeasonsFragment : BaseFragment(), Observer<PagedList<SeasonModel>> {
             // The stored list is used only when no refresh is asked for and at least one season is
             // stored. Otherwise the list is refreshed before loading.
             if (!playbackPreferences.needsRefresh()) {
-                listFetched = AppDatabase.companion.instance.seasonDao.countSeasons() >= 1
+                listFetched = AppDatabase.companion.instance.seasonDao.countMovies() >= 1
                 if (listFetched) {
                     loadSeasons()
                 }

@@ -33,7 +33,7 @@ import com.peltavia.tube.model.AnimeModel
 import com.peltavia.tube.model.EpisodeWallModel
 import com.peltavia.tube.response.isSuccessful
 import com.peltavia.tube.response.showResponseError
-import com.peltavia.tube.room.AppLiveData
+import com.peltavia.tube.room.ContentViewModel
 
 import kotlinx.coroutines.launch
 
@@ -227,7 +227,7 @@ class SubscribersFragment : BaseFragment(), View.OnClickListener, Observer<List<
             episodeAdapter!!.setItems(response.episodes)
             // The cached list is replaced rather than merged: the call with 2 runs before
             // inserting, and every fresh episode is tagged type 2 before insertAll.
-            App.getDatabase().episodeWallDao.deleteById(2)
+            App.getDatabase().episodeWallDao.deleteByType(2)
             val list = response.episodes
             for (i in 0 until list.size) {
                 list[i].type = 2
@@ -286,7 +286,7 @@ class SubscribersFragment : BaseFragment(), View.OnClickListener, Observer<List<
     }
 
     private fun observeSubscriptions() {
-        val vm = ViewModelProviders.of(this).get(AppLiveData::class.java)
+        val vm = ViewModelProviders.of(this).get(ContentViewModel::class.java)
         // Leaving the LiveData observed before (the signed-out one) keeps its rows from overwriting
         // the signed-in user's after login; -1 stands in for a missing user id.
         vm.animes?.removeObserver(this)

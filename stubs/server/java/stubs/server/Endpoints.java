@@ -15,7 +15,7 @@ import com.peltavia.tube.model.AppUpdateModel;
 import com.peltavia.tube.model.LinksWrapperModel;
 import com.peltavia.tube.response.AdsResponse;
 import com.peltavia.tube.response.ApiResponse;
-import com.peltavia.tube.response.ApiResponse2;
+import com.peltavia.tube.response.LeaderBoardResponse;
 import com.peltavia.tube.response.BaseResponse;
 import com.peltavia.tube.response.EpisodesResponse;
 import com.peltavia.tube.response.EpisodesResponse2;
@@ -613,7 +613,7 @@ final class Endpoints {
         }
         List<JsonObject> ranked = sorted(new ArrayList<>(rows.values()),
                 Comparator.comparingLong((JsonObject o) -> -lnum(o, "totalSeconds")).thenComparingInt(o -> num(o, "userId")));
-        return reply(ApiResponse2.class, ok("leaderBoard", listOf(ranked)));
+        return reply(LeaderBoardResponse.class, ok("leaderBoard", listOf(ranked)));
     }
 
     // ---------------------------------------------------------------- adding episodes (users with canAddEpisode)

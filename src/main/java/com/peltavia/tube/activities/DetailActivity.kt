@@ -212,8 +212,8 @@ class DetailActivity : CoroutineBaseActivity(), View.OnClickListener {
             try{
                 // Each flag is true when the DAO call returns 0 or less, and the tab is added only
                 // when the flag is false. A null anime counts as true, so neither tab is added.
-                noSeasons = anime?.let { App.getDatabase().seasonDao.updateSeasonRating(it.animeId, 1) <= 0 } ?: true
-                noMovies = anime?.let { App.getDatabase().seasonDao.updateSeasonRating(it.animeId, 2) <= 0 } ?: true
+                noSeasons = anime?.let { App.getDatabase().seasonDao.countSeasonsByType(it.animeId, 1) <= 0 } ?: true
+                noMovies = anime?.let { App.getDatabase().seasonDao.countSeasonsByType(it.animeId, 2) <= 0 } ?: true
             }catch (ignored: Exception){
                 return@launch
             }
@@ -269,7 +269,7 @@ class DetailActivity : CoroutineBaseActivity(), View.OnClickListener {
         GlobalScope.launch {
             val response = safeApi({ App.getHelper().retrofitHelper.api.subscribeAnime(anime!!.animeId, flag) })
             if(response.isSuccess() && response.data !=null){
-                App.getDatabase().animeDao.refreshAnimes()
+                App.getDatabase().animeDao.clearSubscriptions()
                 AnimeRepository.updateAnimeSubscribesInDb(response.data!!)
                 anime = App.getDatabase().animeDao.getAnime(anime!!.animeId)
                 launchStateSafeUI {
@@ -334,7 +334,7 @@ class DetailActivity : CoroutineBaseActivity(), View.OnClickListener {
             }
             // The old seasons are deleted first so the stored list is replaced rather than merged
             // with stale rows.
-            App.getDatabase().seasonDao.deleteSeason(anime!!.animeId)
+            App.getDatabase().seasonDao.deleteSeasonsByAnimeId(anime!!.animeId)
             App.getDatabase().seasonDao.insertSeasonList(response.data)
             val iterator: Iterator<SeasonModel> = response.data.iterator()
             while (iterator.hasNext()) {

@@ -178,7 +178,7 @@ class DownloaderActivity:CoroutineBaseActivity() {
                         // The episode table is searched first, then the wall table. If both miss,
                         // a bare model carrying only the videoId is used.
                         App.getDatabase().getEpisodeDao().getEpisodeById(item.videoId)
-                            ?: App.getDatabase().getEpisodeWallDao().getEpisodeWallById(item.videoId)
+                            ?: App.getDatabase().getEpisodeWallDao().getEpisodeWallByVideoId(item.videoId)
                     } ?: EpisodeBaseModel().apply { videoId = item.videoId }
 
                     val linkRequest = LinkHelper.LinkRequest(

@@ -15,7 +15,7 @@ import com.peltavia.tube.R
 import unnamed.ActivityMovieDetailBinding
 import com.peltavia.tube.helper.AppUtils
 import com.peltavia.tube.model.EpisodeModel
-import com.peltavia.tube.room.AppLiveData
+import com.peltavia.tube.room.ContentViewModel
 import com.google.gson.Gson
 import kotlinx.coroutines.launch
 
@@ -136,7 +136,7 @@ class MovieDetailActivity : CoroutineBaseActivity(), View.OnClickListener {
     private fun loadFromDB(season_id: Int, defaultImage: String?) {
         // A passed episode takes precedence, and the season's episodes are then never loaded.
         if (episode == null) {
-            val contentModel = ViewModelProviders.of(this).get(AppLiveData::class.java)
+            val contentModel = ViewModelProviders.of(this).get(ContentViewModel::class.java)
             episodesObserver = EpisodeObserver(defaultImage)
             // Tied to this activity's lifecycle, so updates stop when it is destroyed.
             contentModel.getEpisodes(season_id).observe(

@@ -2482,7 +2482,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
 
             apiResponse.data?.let {
                 if(apiResponse.isError) {
-                    AppDatabase.companion.instance.animeDao().refreshAnimes()
+                    AppDatabase.companion.instance.animeDao().clearSubscriptions()
                     AnimeRepository.updateAnimeSubscribesInDb(it)
                     currentAnime = App.getDatabase().animeDao().getAnime(anime.animeId)
                     launchStateSafeUI {

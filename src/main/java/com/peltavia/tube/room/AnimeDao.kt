@@ -14,7 +14,7 @@ interface AnimeDao {
     suspend fun deleteAllAnimes()
 
     @Query("UPDATE anime SET subscribedUserId = :value WHERE animeId = :id")
-    suspend fun updateAnime(id: Int, value: Int)
+    suspend fun updateSubscribedUserId(id: Int, value: Int)
 
     @Query("DELETE FROM anime WHERE animeId = :id")
     suspend fun deleteAnime(id: Int)
@@ -35,19 +35,19 @@ interface AnimeDao {
     fun getAnimeFactory(): DataSource.Factory<Int, AnimeModel>
 
     @Query("SELECT * FROM anime WHERE subscribedUserId = :category_id")
-    fun getAnimesByCategory(category_id: Int): LiveData<List<AnimeModel>>
+    fun getSubscribedAnimes(category_id: Int): LiveData<List<AnimeModel>>
 
     @Query("SELECT * FROM anime ORDER BY releaseDate DESC")
-    fun getAnimeFactoryByRating(): DataSource.Factory<Int, AnimeModel>
+    fun getAnimeFactoryByReleaseDate(): DataSource.Factory<Int, AnimeModel>
 
     @Query("SELECT * FROM anime ORDER BY title")
-    fun getPopularAnimeFactory(): DataSource.Factory<Int, AnimeModel>
+    fun getAnimeFactoryByTitle(): DataSource.Factory<Int, AnimeModel>
 
     @Query("SELECT * FROM anime WHERE animeDub = 1 ORDER BY animePopularity DESC")
-    fun getRecentAnimeFactory(): DataSource.Factory<Int, AnimeModel>
+    fun getDubAnimeFactory(): DataSource.Factory<Int, AnimeModel>
 
     @Query("SELECT * FROM anime ORDER BY animeTimestamp DESC")
-    fun getTopAnimeFactory(): DataSource.Factory<Int, AnimeModel>
+    fun getAnimeFactoryByTimestamp(): DataSource.Factory<Int, AnimeModel>
 
     /**
      * The query is used as the LIKE pattern as given, so the caller adds any % wildcards.
@@ -56,19 +56,19 @@ interface AnimeDao {
     fun getAnimeFactoryByQuery(query: String): DataSource.Factory<Int, AnimeModel>
 
     @Query("SELECT * FROM anime WHERE genres LIKE :query")
-    fun getPopularAnimeFactoryByQuery(query: String): DataSource.Factory<Int, AnimeModel>
+    fun getAnimeFactoryByGenre(query: String): DataSource.Factory<Int, AnimeModel>
 
     @Query("SELECT * FROM anime WHERE animeId = :id LIMIT 1")
     suspend fun getAnime(id: Int): AnimeModel?
 
     @Query("SELECT * FROM anime WHERE tmdbAnimeId = :id LIMIT 1")
-    suspend fun getAnimeDetails(id: Int): AnimeModel?
+    suspend fun getAnimeByTmdbId(id: Int): AnimeModel?
 
     @Query("SELECT * FROM anime WHERE animeId IN (:ids)")
     suspend fun getAnimesByIds(ids: List<Int>): List<AnimeModel>
 
     @Query("UPDATE anime SET subscribedUserId = null")
-    suspend fun refreshAnimes()
+    suspend fun clearSubscriptions()
 
     // Replaces all stored animes with the given list.
     suspend fun updateAnimes(animes: List<AnimeModel>) {

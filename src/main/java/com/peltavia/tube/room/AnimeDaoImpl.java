@@ -40,9 +40,9 @@ public final class AnimeDaoImpl implements AnimeDao {
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteAnime;
 
-  private final SharedSQLiteStatement __preparedStmtOfRefreshAnimes;
+  private final SharedSQLiteStatement __preparedStmtOfClearSubscriptions;
 
-  private final SharedSQLiteStatement __preparedStmtOfUpdateAnime;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateSubscribedUserId;
 
   /**
    * Builds the insertion adapter and the four shared statements once for this DAO instance. Each
@@ -141,19 +141,19 @@ public final class AnimeDaoImpl implements AnimeDao {
         return _query;
       }
     };
-    this.__preparedStmtOfRefreshAnimes = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfClearSubscriptions = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // There is no WHERE clause, so every row loses its subscribedUserId at once. After this,
-        // getAnimesByCategory matches nothing until updateAnime sets the column again.
+        // getSubscribedAnimes matches nothing until updateSubscribedUserId sets the column again.
         final String _query = "UPDATE anime SET subscribedUserId=null";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateAnime = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfUpdateSubscribedUserId = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // The SET value comes first and the key second; updateAnime binds in that same order.
+        // The SET value comes first and the key second; updateSubscribedUserId binds in that same order.
         final String _query = "UPDATE anime SET subscribedUserId = ? WHERE animeId = ?";
         return _query;
       }
@@ -265,11 +265,11 @@ public final class AnimeDaoImpl implements AnimeDao {
   }
 
   @Override
-  public Object refreshAnimes(Continuation<? super Unit> p0) {
+  public Object clearSubscriptions(Continuation<? super Unit> p0) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfRefreshAnimes.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfClearSubscriptions.acquire();
         __db.j();
         try {
           _stmt.executeUpdateDelete();
@@ -277,25 +277,25 @@ public final class AnimeDaoImpl implements AnimeDao {
           return Unit.INSTANCE;
         } finally {
           __db.k();
-          __preparedStmtOfRefreshAnimes.release(_stmt);
+          __preparedStmtOfClearSubscriptions.release(_stmt);
         }
       }
     }, p0);
   }
 
   @Override
-  public Object updateAnime(final int animeId, final int category, Continuation<? super Unit> p2) {
+  public Object updateSubscribedUserId(final int animeId, final int userId, Continuation<? super Unit> p2) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // Both indexes are bound on every call, so nothing left from an earlier use of the shared
         // statement survives into this one.
-        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateAnime.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSubscribedUserId.acquire();
         int _argIndex = 1;
         // Index 1 is the SET value and index 2 the WHERE key, matching the order of the ? marks.
-        // For animeId 42 and category 3 the statement runs as SET subscribedUserId = 3 WHERE
+        // For animeId 42 and userId 3 the statement runs as SET subscribedUserId = 3 WHERE
         // animeId = 42. Swapping the indexes would write 42 into the row whose animeId is 3.
-        _stmt.bindLong(_argIndex, category);
+        _stmt.bindLong(_argIndex, userId);
         _argIndex = 2;
         _stmt.bindLong(_argIndex, animeId);
         __db.j();
@@ -305,7 +305,7 @@ public final class AnimeDaoImpl implements AnimeDao {
           return Unit.INSTANCE;
         } finally {
           __db.k();
-          __preparedStmtOfUpdateAnime.release(_stmt);
+          __preparedStmtOfUpdateSubscribedUserId.release(_stmt);
         }
       }
     }, p2);
@@ -446,7 +446,7 @@ public final class AnimeDaoImpl implements AnimeDao {
   }
 
   @Override
-  public DataSource.Factory<Integer, AnimeModel> getPopularAnimeFactory() {
+  public DataSource.Factory<Integer, AnimeModel> getAnimeFactoryByTitle() {
     // The order is by title text, ascending. With SQLite's default BINARY collation, uppercase
     // sorts before lowercase, so 'Zeta' comes before 'alpha', unless the column declares another
     // collation. NULL titles come first.
@@ -536,7 +536,7 @@ public final class AnimeDaoImpl implements AnimeDao {
   }
 
   @Override
-  public DataSource.Factory<Integer, AnimeModel> getRecentAnimeFactory() {
+  public DataSource.Factory<Integer, AnimeModel> getDubAnimeFactory() {
     // Only rows whose animeDub is exactly 1 are included; 0, 2 or any other value is left out. The
     // kept rows are ordered by animePopularity, highest first.
     final String _sql = "SELECT * FROM anime WHERE animeDub = 1 ORDER BY animePopularity DESC";
@@ -625,7 +625,7 @@ public final class AnimeDaoImpl implements AnimeDao {
   }
 
   @Override
-  public DataSource.Factory<Integer, AnimeModel> getTopAnimeFactory() {
+  public DataSource.Factory<Integer, AnimeModel> getAnimeFactoryByTimestamp() {
     // animeTimestamp is bound from a Java String. If the column keeps it as text, DESC compares
     // character by character, so '9' sorts above '10' unless all values share a fixed width.
     final String _sql = "SELECT * FROM anime  ORDER BY animeTimestamp DESC";
@@ -714,7 +714,7 @@ public final class AnimeDaoImpl implements AnimeDao {
   }
 
   @Override
-  public DataSource.Factory<Integer, AnimeModel> getAnimeFactoryByRating() {
+  public DataSource.Factory<Integer, AnimeModel> getAnimeFactoryByReleaseDate() {
     // releaseDate is likewise bound from a String and compared as stored. SQLite treats NULL as
     // lower than any value, so rows without a release date come last in DESC order.
     final String _sql = "SELECT * FROM anime  ORDER BY releaseDate DESC";
@@ -1006,7 +1006,7 @@ public final class AnimeDaoImpl implements AnimeDao {
   }
 
   @Override
-  public Object getAnimeDetails(final int tmdbAnimeId, Continuation<? super AnimeModel> p1) {
+  public Object getAnimeByTmdbId(final int tmdbAnimeId, Continuation<? super AnimeModel> p1) {
     // The lookup is by tmdbAnimeId, a nullable column. Rows holding NULL there never satisfy =. If
     // several rows share one value, LIMIT 1 returns one of them with no defined choice.
     final String _sql = "SELECT * FROM anime WHERE tmdbAnimeId=? LIMIT 1";
@@ -1094,15 +1094,15 @@ public final class AnimeDaoImpl implements AnimeDao {
   }
 
   @Override
-  public LiveData<List<AnimeModel>> getAnimesByCategory(final int subscribedUserId) {
+  public LiveData<List<AnimeModel>> getSubscribedAnimes(final int subscribedUserId) {
     // The id is bound once, when the LiveData is built. Observing a different id needs a new call.
-    // Rows whose subscribedUserId is NULL, as after refreshAnimes, never satisfy the equality.
+    // Rows whose subscribedUserId is NULL, as after clearSubscriptions, never satisfy the equality.
     final String _sql = "SELECT * FROM anime WHERE subscribedUserId=? ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, subscribedUserId);
     // The table list names only "anime", so the callable reruns after writes to that table,
-    // including updateAnime and refreshAnimes. The false flag keeps each rerun out of a
+    // including updateSubscribedUserId and clearSubscriptions. The false flag keeps each rerun out of a
     // transaction.
     return __db.o().createLiveData(new String[]{"anime"}, false, new Callable<List<AnimeModel>>() {
       @Override
@@ -1300,7 +1300,7 @@ public final class AnimeDaoImpl implements AnimeDao {
   }
 
   @Override
-  public DataSource.Factory<Integer, AnimeModel> getPopularAnimeFactoryByQuery(final String query) {
+  public DataSource.Factory<Integer, AnimeModel> getAnimeFactoryByGenre(final String query) {
     // genres is matched as text with LIKE, and the caller supplies any wildcards. For example,
     // '%Action%' finds that text anywhere in the genres string. A null query returns no rows, and
     // without ORDER BY the paging order is not fixed.

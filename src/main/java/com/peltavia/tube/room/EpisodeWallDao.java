@@ -19,7 +19,7 @@ public interface EpisodeWallDao {
 
     Object getAllEpisodeWalls(Continuation<? super List<EpisodeWallModel>> continuation);
 
-    Object getEpisodeWallById(int id, Continuation<? super EpisodeWallModel> continuation);
+    Object getEpisodeWallByVideoId(int id, Continuation<? super EpisodeWallModel> continuation);
 
-    Object deleteById(int id, Continuation<? super Unit> continuation);
+    Object deleteByType(int type, Continuation<? super Unit> continuation);
 }

@@ -29,7 +29,7 @@ public final class EpisodeWallDaoImpl implements EpisodeWallDao {
    */
   private final androidx.room.e __insertionAdapterOfEpisodeWallModel;
 
-  private final androidx.room.r __preparedStmtOfDeleteById;
+  private final androidx.room.r __preparedStmtOfDeleteByType;
 
   public EpisodeWallDaoImpl(androidx.room.l __db) {
     this.__db = __db;
@@ -192,9 +192,9 @@ public final class EpisodeWallDaoImpl implements EpisodeWallDao {
         }
       }
     };
-    // Despite the field name, this statement matches on the type column and not on _id, so one run
-    // removes every row that has the given type.
-    this.__preparedStmtOfDeleteById = new androidx.room.r(__db) {
+    // This statement matches on the type column, so one run removes every row that has the given
+    // type.
+    this.__preparedStmtOfDeleteByType = new androidx.room.r(__db) {
       @Override
       public String a() {
         final String _query = "DELETE FROM episodeswall WHERE type=?";
@@ -232,14 +232,14 @@ public final class EpisodeWallDaoImpl implements EpisodeWallDao {
    * getFeaturedEpisodeWalls or getRecentEpisodeWalls respectively.
    */
   @Override
-  public Object deleteById(final int type, Continuation<? super kotlin.Unit> $completion) {
+  public Object deleteByType(final int type, Continuation<? super kotlin.Unit> $completion) {
     return androidx.room.a.a(__db, true, new Callable<kotlin.Unit>() {
       @Override
       public kotlin.Unit call() throws Exception {
         // The statement is taken from the holder before the paired __db calls and handed back in
         // finally after __db.k(), so it is returned on every path, including when execution
         // throws.
-        final hn _stmt = __preparedStmtOfDeleteById.c();
+        final hn _stmt = __preparedStmtOfDeleteByType.c();
         // Position 1 is the only placeholder, the one in "type=?".
         _stmt.a(1, type);
         __db.j();
@@ -249,7 +249,7 @@ public final class EpisodeWallDaoImpl implements EpisodeWallDao {
           return kotlin.Unit.INSTANCE;
         } finally {
           __db.k();
-          __preparedStmtOfDeleteById.a(_stmt);
+          __preparedStmtOfDeleteByType.a(_stmt);
         }
       }
     }, $completion);
@@ -258,7 +258,7 @@ public final class EpisodeWallDaoImpl implements EpisodeWallDao {
   /**
    * Returns only rows with type 0; getFeaturedEpisodeWalls reads type 1 and getRecentEpisodeWalls
    * reads type 2, so a row stored with any other type shows up in none of the three lists and only
-   * through getEpisodeWallById.
+   * through getEpisodeWallByVideoId.
    */
   @Override
   public Object getAllEpisodeWalls(Continuation<? super List<EpisodeWallModel>> $completion) {
@@ -592,7 +592,7 @@ public final class EpisodeWallDaoImpl implements EpisodeWallDao {
    * so the videoId used is the one passed here.
    */
   @Override
-  public Object getEpisodeWallById(final int videoId,
+  public Object getEpisodeWallByVideoId(final int videoId,
       Continuation<? super EpisodeWallModel> $completion) {
     // There is no ORDER BY and only the first cursor row is read, so if several rows share a
     // videoId just one of them is returned and SQLite decides which.

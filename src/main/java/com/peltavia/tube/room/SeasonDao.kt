@@ -11,19 +11,19 @@ import androidx.paging.DataSource
 @Dao
 interface SeasonDao {
     @Query("SELECT COUNT(*) FROM season WHERE animeId = :animeId AND type = :type")
-    suspend fun updateSeasonRating(animeId: Int, type: Int): Int
+    suspend fun countSeasonsByType(animeId: Int, type: Int): Int
 
     @Query("DELETE FROM season WHERE animeId = :animeId")
-    suspend fun deleteSeason(animeId: Int)
+    suspend fun deleteSeasonsByAnimeId(animeId: Int)
 
     @Query("SELECT COUNT(*) as total FROM season WHERE type = 2")
-    suspend fun countSeasons(): Int
+    suspend fun countMovies(): Int
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertSeasonList(seasons: List<SeasonModel>)
 
     @Query("SELECT * FROM season WHERE type = 2 ORDER BY seasonReleaseDate DESC, seasonNumber DESC")
-    fun getSeasonFactory(): DataSource.Factory<Int, SeasonModel>
+    fun getMovieFactory(): DataSource.Factory<Int, SeasonModel>
 
     @Query("SELECT * FROM season WHERE animeId = :animeId AND type = :type ORDER BY seasonNumber DESC")
     fun getSeasonsLive(animeId:Int, type: Int): LiveData<List<SeasonModel>>
@@ -38,11 +38,11 @@ interface SeasonDao {
     suspend fun getSeason(seasonId: Int): SeasonModel?
 
     @Query("DELETE FROM season WHERE type = 2")
-    suspend fun deleteAllSeasons()
+    suspend fun deleteAllMovies()
 
     // Replaces the stored movie seasons with the given list.
-    suspend fun updateSeasons(seasons: List<SeasonModel>) {
-        deleteAllSeasons()
+    suspend fun replaceMovies(seasons: List<SeasonModel>) {
+        deleteAllMovies()
         insertSeasonList(seasons)
     }
 }

@@ -35,9 +35,9 @@ public final class SeasonDaoImpl implements SeasonDao {
 
   private final EntityInsertionAdapter<SeasonModel> __insertionAdapterOfSeasonModel;
 
-  private final SharedSQLiteStatement __preparedStmtOfDeleteSeason;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteSeasonsByAnimeId;
 
-  private final SharedSQLiteStatement __preparedStmtOfDeleteAllSeasons;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAllMovies;
 
   public SeasonDaoImpl(androidx.room.l __db) {
     this.__db = __db;
@@ -100,7 +100,7 @@ public final class SeasonDaoImpl implements SeasonDao {
         }
       }
     };
-    this.__preparedStmtOfDeleteSeason = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfDeleteSeasonsByAnimeId = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Removes every season row of the given anime, not a single season.
@@ -108,7 +108,7 @@ public final class SeasonDaoImpl implements SeasonDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAllSeasons = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfDeleteAllMovies = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Only type 2 rows are removed. Seasons of any other type, or with a NULL type, stay.
@@ -143,26 +143,26 @@ public final class SeasonDaoImpl implements SeasonDao {
   }
 
   @Override
-  public Object updateSeasons(final List<SeasonModel> seasons,
+  public Object replaceMovies(final List<SeasonModel> seasons,
       final Continuation<? super Unit> p1) {
-    // withTransaction runs everything DefaultImpls.updateSeasons does as one Room
+    // withTransaction runs everything DefaultImpls.replaceMovies does as one Room
     // transaction, so a failure part way through applies none of it.
     return RoomDatabaseKt.withTransaction(__db, new Function1<Continuation<? super Unit>, Object>() {
       @Override
       public Object invoke(Continuation<? super Unit> p1) {
-        return SeasonDao.DefaultImpls.updateSeasons(SeasonDaoImpl.this, seasons, p1);
+        return SeasonDao.DefaultImpls.replaceMovies(SeasonDaoImpl.this, seasons, p1);
       }
     }, p1);
   }
 
   @Override
-  public Object deleteSeason(final int animeId, final Continuation<? super Unit> p1) {
+  public Object deleteSeasonsByAnimeId(final int animeId, final Continuation<? super Unit> p1) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // The statement is bound before the try. release() runs in finally, so the shared
         // statement is handed back even when execution throws and later calls can reuse it.
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteSeason.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteSeasonsByAnimeId.acquire();
         _stmt.bindLong(1, animeId);
         __db.j();
         try {
@@ -171,18 +171,18 @@ public final class SeasonDaoImpl implements SeasonDao {
           return Unit.INSTANCE;
         } finally {
           __db.k();
-          __preparedStmtOfDeleteSeason.release(_stmt);
+          __preparedStmtOfDeleteSeasonsByAnimeId.release(_stmt);
         }
       }
     }, p1);
   }
 
   @Override
-  public Object deleteAllSeasons(final Continuation<? super Unit> p1) {
+  public Object deleteAllMovies(final Continuation<? super Unit> p1) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllSeasons.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllMovies.acquire();
         __db.j();
         try {
           _stmt.executeUpdateDelete();
@@ -190,14 +190,14 @@ public final class SeasonDaoImpl implements SeasonDao {
           return Unit.INSTANCE;
         } finally {
           __db.k();
-          __preparedStmtOfDeleteAllSeasons.release(_stmt);
+          __preparedStmtOfDeleteAllMovies.release(_stmt);
         }
       }
     }, p1);
   }
 
   @Override
-  public DataSource.Factory<Integer, SeasonModel> getSeasonFactory() {
+  public DataSource.Factory<Integer, SeasonModel> getMovieFactory() {
     // seasonReleaseDate is a text column, so "newest first" holds only while dates share one
     // fixed-width format, for example "2020-03-01" sorting above "2019-12-31". SQLite puts NULL
     // dates last under DESC. Ties fall back to the higher seasonNumber.
@@ -278,8 +278,8 @@ public final class SeasonDaoImpl implements SeasonDao {
   }
 
   @Override
-  public Object countSeasons(final Continuation<? super Integer> p1) {
-    // Uses the same type = 2 filter as getSeasonFactory, so the count matches the rows that
+  public Object countMovies(final Continuation<? super Integer> p1) {
+    // Uses the same type = 2 filter as getMovieFactory, so the count matches the rows that
     // factory pages through. COUNT(*) always returns one row, so the result is 0, not null, when
     // nothing matches.
     final String _sql = "SELECT COUNT(*) as total FROM season WHERE type = 2";
@@ -476,10 +476,9 @@ public final class SeasonDaoImpl implements SeasonDao {
   }
 
   @Override
-  public Object updateSeasonRating(final int id, final int type,
+  public Object countSeasonsByType(final int id, final int type,
       final Continuation<? super Integer> p2) {
-    // This only reads. It counts the rows for this animeId and type, writes nothing despite the
-    // method name, and returns 0 when none match.
+    // It counts the rows for this animeId and type, and returns 0 when none match.
     final String _sql = "SELECT COUNT(*) FROM season WHERE animeId=? AND type=? ORDER BY seasonId DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;

@@ -54,8 +54,8 @@ class AppDatabaseTest {
         assertEquals(listOf(2, 3, 1), db.animeDao.getAnimeFactory().all().map { it.animeId })
         assertEquals(listOf(1, 3), db.animeDao.getAnimeFactoryByQuery("%Pirate%").all().map { it.animeId }.sorted())
         assertEquals(listOf(2), db.animeDao.getAnimeFactoryByQuery("%alt Quiet%").all().map { it.animeId })
-        assertEquals(listOf(1, 3), db.animeDao.getPopularAnimeFactoryByQuery("%Action%").all().map { it.animeId }.sorted())
-        assertEquals(listOf(2), db.animeDao.getRecentAnimeFactory().all().map { it.animeId })
+        assertEquals(listOf(1, 3), db.animeDao.getAnimeFactoryByGenre("%Action%").all().map { it.animeId }.sorted())
+        assertEquals(listOf(2), db.animeDao.getDubAnimeFactory().all().map { it.animeId })
 
         // updateAnimes replaces the whole table in one transaction.
         io { db.animeDao.updateAnimes(listOf(anime(4, "New One", "Drama", 1))) }
@@ -75,11 +75,11 @@ class AppDatabaseTest {
     fun subscriptionMarksAreSetClearedAndObserved() {
         io {
             db.animeDao.insertAnimeList(listOf(anime(1, "A", "x", 1), anime(2, "B", "x", 2)))
-            db.animeDao.updateAnime(2, 77)
+            db.animeDao.updateSubscribedUserId(2, 77)
         }
-        assertEquals(listOf(2), db.animeDao.getAnimesByCategory(77).shown()!!.map { it.animeId })
+        assertEquals(listOf(2), db.animeDao.getSubscribedAnimes(77).shown()!!.map { it.animeId })
 
-        io { db.animeDao.refreshAnimes() }
+        io { db.animeDao.clearSubscriptions() }
         assertNull(io { db.animeDao.getAnime(2) }!!.subscribedUserId)
     }
 
@@ -90,12 +90,12 @@ class AppDatabaseTest {
         io { db.seasonDao.insertSeasonList(listOf(season, movie)) }
 
         assertEquals("Pilot", io { db.seasonDao.getSeason(10) }!!.episodes[0].title)
-        assertEquals(1, io { db.seasonDao.updateSeasonRating(1, 2) })
+        assertEquals(1, io { db.seasonDao.countSeasonsByType(1, 2) })
         assertEquals(listOf(20), db.seasonDao.getSeasonFactoryByQuery("%Movie%").all().map { it.seasonId })
 
         val newMovie = SeasonModel().apply { seasonId = 21; animeId = 2; type = 2; title = "Other Movie" }
-        io { db.seasonDao.updateSeasons(listOf(newMovie)) }
-        assertEquals(listOf(21), db.seasonDao.getSeasonFactory().all().map { it.seasonId })
+        io { db.seasonDao.replaceMovies(listOf(newMovie)) }
+        assertEquals(listOf(21), db.seasonDao.getMovieFactory().all().map { it.seasonId })
         assertEquals(10, io { db.seasonDao.getSeason(10) }!!.seasonId)
     }
 
@@ -105,7 +105,7 @@ class AppDatabaseTest {
             db.episodeDao.insertEpisodes(listOf(episode(1, 5, 1, "Five"), episode(2, 6, 1, "Six")))
             db.seasonDao.insertSeasonList(listOf(SeasonModel().apply { seasonId = 10; animeId = 1; type = 1 }, SeasonModel().apply { seasonId = 20; animeId = 2; type = 1 }))
         }
-        val model = AppLiveData()
+        val model = ContentViewModel()
         model.getEpisodes(5).shown()
         assertEquals(listOf(2), model.getEpisodes(6).shown()!!.map { it.videoId })
         model.getSeasons(1, 1).shown()
@@ -138,7 +138,7 @@ class AppDatabaseTest {
         assertEquals(listOf(1), io { db.episodeWallDao.getFeaturedEpisodeWalls() }.map { it.videoId })
         assertEquals(listOf(3), io { db.episodeWallDao.getRecentEpisodeWalls() }.map { it.videoId })
 
-        io { db.episodeWallDao.deleteById(0) }
+        io { db.episodeWallDao.deleteByType(0) }
         assertEquals(emptyList<Int>(), io { db.episodeWallDao.getAllEpisodeWalls() }.map { it.videoId })
         assertEquals(1, io { db.episodeWallDao.getFeaturedEpisodeWalls() }.size)
     }

@@ -7,7 +7,7 @@ import com.peltavia.tube.model.AnimeModel
 import com.peltavia.tube.model.EpisodeModel
 import com.peltavia.tube.model.SeasonModel
 
-class AppLiveData : ViewModel() {
+class ContentViewModel : ViewModel() {
     private var seasons: LiveData<List<SeasonModel>>? = null
     private var seasonsQuery: Pair<Int, Int>? = null
 
@@ -35,9 +35,9 @@ class AppLiveData : ViewModel() {
     var animes: LiveData<List<AnimeModel>>? = null
         private set
 
-    fun getAnimes(categoryId: Int): LiveData<List<AnimeModel>> {
+    fun getAnimes(userId: Int): LiveData<List<AnimeModel>> {
         // Not cached: each call runs a fresh query and replaces the held reference.
-        animes = App.getDatabase().animeDao.getAnimesByCategory(categoryId)
+        animes = App.getDatabase().animeDao.getSubscribedAnimes(userId)
         return animes as LiveData<List<AnimeModel>>
     }
 }

@@ -5,7 +5,7 @@ import com.peltavia.tube.model.LeaderBoardModel
 /**
  * The leaderboard reply. A missing list reads as empty.
  */
-class ApiResponse2 : BaseResponse() {
+class LeaderBoardResponse : BaseResponse() {
     // Private, so Kotlin generates no getter that would clash with getLeaderBoard().
     private val leaderBoard: List<LeaderBoardModel>? = null
 
