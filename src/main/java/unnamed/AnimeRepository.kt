@@ -7,7 +7,7 @@ import com.peltavia.tube.helper.safeApi
 import com.peltavia.tube.model.AnimeModel
 import com.peltavia.tube.model.AnimeSubscribeModel
 import com.peltavia.tube.model.SeasonModel
-import com.peltavia.tube.response.isError
+import com.peltavia.tube.response.isSuccess
 import com.peltavia.tube.response.isSuccessful
 import com.peltavia.tube.room.AppDatabase
 import kotlinx.coroutines.Deferred
@@ -73,7 +73,7 @@ object AnimeRepository {
         var response = getAnime(page, limit)
         var count = 1
         while (true) {
-            if (!response.isError()) {
+            if (!response.isSuccess()) {
                 hasChanged = false
                 break
             }
@@ -103,7 +103,7 @@ object AnimeRepository {
             // An unreachable server leaves the cache untouched
             if (subscribeResponse.code == 503) {
                 hasChanged = false
-            } else if (subscribeResponse.isError()) {
+            } else if (subscribeResponse.isSuccess()) {
                 subscribeResponse.data?.let { updateAnimeSubscribesInDb(it) }
             }
         }
@@ -144,7 +144,7 @@ object AnimeRepository {
 
         AppDatabase.companion.instance.animeDao.clearSubscriptions()
 
-        if (response.isError()) {
+        if (response.isSuccess()) {
             response.data?.let { updateAnimeSubscribesInDb(it) }
         }
         subscribersRefreshing = false
@@ -174,7 +174,7 @@ object AnimeRepository {
         var pgCount = 1
         var response = getMoviesVideos(page)
         while (true) {
-            if (!response.isError()) break
+            if (!response.isSuccess()) break
             val list = response.data
             if (list.isEmpty()) break
             // Offset grows by 30 per page. pgCount caps the loop at 19 requests, at most 570

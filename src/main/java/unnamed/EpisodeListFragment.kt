@@ -21,7 +21,7 @@ import com.peltavia.tube.helper.safeApi
 import com.peltavia.tube.helper.toast
 import com.peltavia.tube.model.SeasonModel
 import com.peltavia.tube.response.BaseResponse
-import com.peltavia.tube.response.isError
+import com.peltavia.tube.response.isSuccess
 import com.peltavia.tube.response.showResponseError
 import com.peltavia.tube.room.ContentViewModel
 import kotlinx.coroutines.launch
@@ -142,7 +142,7 @@ class EpisodeListFragment : BaseFragment() {
                             if (notify.isChecked) 1 else 0
                     )
                 }
-                if (response.isError) {
+                if (response.isSuccess) {
                     toast("New episode added!")
                 } else {
                     response.showResponseError()
@@ -158,7 +158,7 @@ class EpisodeListFragment : BaseFragment() {
         val response: BaseResponse = safeApi {
             App.getInstance().retrofitHelper.api.addEpisodes(seasonId)
         }
-        if (response.isError) {
+        if (response.isSuccess) {
             toast("New episodes added!")
         } else {
             response.showResponseError()

@@ -10,7 +10,7 @@ import com.peltavia.tube.App
 import com.peltavia.tube.R
 import com.peltavia.tube.helper.AppUtils
 import com.peltavia.tube.model.LeaderBoardModel
-import com.peltavia.tube.response.isError
+import com.peltavia.tube.response.isSuccess
 import kotlinx.coroutines.launch
 import unnamed.ActivityLeaderboardBinding
 import unnamed.Extensions
@@ -67,7 +67,7 @@ class LeaderBoardActivity : CoroutineBaseActivity() {
             App.getHelper().getRetrofitHelper().getApiService().getLeaderboard()
         }
 
-        if (callBack.isError()) {
+        if (callBack.isSuccess()) {
             val items = callBack.getLeaderBoard()
             // An empty response leaves the cache and the visible list unchanged.
             if (items.isNotEmpty()) {

@@ -25,7 +25,6 @@ import com.peltavia.tube.model.EpisodeModel
 import com.peltavia.tube.model.SeasonModel
 import com.peltavia.tube.response.BaseResponse
 import com.peltavia.tube.response.EpisodesResponse
-import com.peltavia.tube.response.isError
 import com.peltavia.tube.response.isSuccess
 import com.peltavia.tube.response.showResponseError
 import com.crashlytics.android.Crashlytics
@@ -172,7 +171,7 @@ class SeasonActivity : CoroutineBaseActivity(), TextWatcher,
                                         message = "Some thing went wrong please try again later!"
                                     }
                             }
-                            if (response.isError) {
+                            if (response.isSuccess) {
                                 this@SeasonActivity.toast("Notification sent!")
                             } else {
                                 response.showResponseError()

@@ -3,7 +3,7 @@ package com.peltavia.tube.activities
 import android.view.View
 import com.peltavia.tube.App
 import com.peltavia.tube.response.ResponseModel
-import com.peltavia.tube.response.isError
+import com.peltavia.tube.response.isSuccess
 import com.peltavia.tube.response.showResponseError
 import com.peltavia.tube.helper.safeApi
 import kotlinx.coroutines.withContext
@@ -55,7 +55,7 @@ suspend fun VideoPlayerActivity.loadVideoDetail(
             return
         }
 
-        if (response.isError()) {
+        if (response.isSuccess()) {
             // If handleLinks handles the response, nothing else is updated.
             if (handleLinks(response)) return
         } else {

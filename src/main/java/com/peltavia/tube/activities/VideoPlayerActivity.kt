@@ -107,7 +107,7 @@ import com.peltavia.tube.response.BaseResponse
 import com.peltavia.tube.response.DataResponse
 import com.peltavia.tube.response.ResponseModel
 import com.peltavia.tube.response.StatusResponse
-import com.peltavia.tube.response.isError
+import com.peltavia.tube.response.isSuccess
 import com.peltavia.tube.room.AppDatabase
 import com.peltavia.tube.helper.PlaybackPreferences
 import com.peltavia.tube.helper.RetrofitHelper
@@ -2098,8 +2098,8 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
                 }
             }
             // The stored episode and the counter are replaced from the response only when
-            // isError() holds and data is non-null.
-            if (res.isError() && res.data != null) {
+            // isSuccess() holds and data is non-null.
+            if (res.isSuccess() && res.data != null) {
                 setCurrentEpisode(this@VideoPlayerActivity, res.data)
                 lifecycleScope.launch(accessor.io) {
                     ImpressionCoroutine(res).run()
@@ -2481,7 +2481,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
             }
 
             apiResponse.data?.let {
-                if(apiResponse.isError) {
+                if(apiResponse.isSuccess) {
                     AppDatabase.companion.instance.animeDao().clearSubscriptions()
                     AnimeRepository.updateAnimeSubscribesInDb(it)
                     currentAnime = App.getDatabase().animeDao().getAnime(anime.animeId)

@@ -6,13 +6,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-/**
- * Every caller reads this as "the call succeeded": true for a non-null response without an error.
- */
-fun BaseResponse?.isError():Boolean{
-    return this != null && !hasError()
-}
-
 fun BaseResponse?.showResponseError(message:String? = null) {
     // Toasts must be shown on the main thread. Immediate dispatch runs at once when already there,
     // so any thread may call this.
@@ -55,11 +48,3 @@ fun BaseResponse?.showResponseError(message:String? = null) {
         }
     }
 }
-
-/**
- * The same success test as isError(), read as a property (`response.isError`) by the season screen,
- * the seasons tab and the player.
- */
-val BaseResponse?.isError: Boolean
-    @JvmName("isErrorProperty")
-    get() = isError()

@@ -6,7 +6,7 @@ package com.peltavia.tube.response
 typealias LoginResponse = UserResponse
 
 /**
- * The success test as a property (`response.isSuccess`), as the login and season screens read it;
+ * The success test as a property (`response.isSuccess`), as the login, season and player screens read it;
  * the same test as BaseResponse?.isSuccess().
  */
 val BaseResponse?.isSuccess: Boolean
