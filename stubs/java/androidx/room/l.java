@@ -1,36 +1,18 @@
 // The app's decompiled Room code names Room and SQLite classes by short obfuscated names; this
 // class stands under one such name and hands each call on to the real Room runtime.
-// "l" is RoomDatabase: a is mDatabase, c_3 the callbacks, b(c) createOpenHelper, e()
-// createInvalidationTracker, a(db) internalInitInvalidationTracker, j/n/k the transaction calls
-// and o() the invalidation tracker.
+// "l" is RoomDatabase: a is mDatabase, c_3 the callbacks, a(db) internalInitInvalidationTracker,
+// j/n/k the transaction calls and o() the invalidation tracker.
 package androidx.room;
 
-import androidx.sqlite.db.SupportSQLiteDatabase;
-import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.hj;
-import unnamed.hk;
 
 public abstract class l extends RoomDatabase {
     protected hj a;
     protected List<b> c_3;
-
-    protected abstract hk b(c configuration);
-
-    protected abstract i e();
-
-    @Override
-    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-        return b(new c(configuration)).helper;
-    }
-
-    @Override
-    protected InvalidationTracker createInvalidationTracker() {
-        return e();
-    }
 
     @Override
     public void init(DatabaseConfiguration configuration) {

@@ -9,8 +9,8 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import unnamed.hj;
 
 public class o extends RoomOpenHelper {
-    public o(c configuration, a delegate, String identityHash, String legacyHash) {
-        super(configuration.configuration, delegate, identityHash, legacyHash);
+    public o(DatabaseConfiguration configuration, a delegate, String identityHash, String legacyHash) {
+        super(configuration, delegate, identityHash, legacyHash);
     }
 
     public abstract static class a extends RoomOpenHelper.Delegate {

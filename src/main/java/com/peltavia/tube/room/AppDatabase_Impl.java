@@ -1,5 +1,9 @@
 package com.peltavia.tube.room;
 
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -8,7 +12,6 @@ import java.util.Set;
 import unnamed.hf;
 import unnamed.hh;
 import unnamed.hj;
-import unnamed.hk;
 
 /**
  * Database implementation behind AppDatabase: creation and drop SQL for nine tables, a layout
@@ -38,7 +41,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     private volatile DownloaderDao _downloaderDao;
 
     @Override
-    protected hk b(androidx.room.c configuration) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         final androidx.room.o _openCallback = new androidx.room.o(configuration, new androidx.room.o.a(25) {
             @Override
             public void b(hj _db) {
@@ -384,18 +387,18 @@ public final class AppDatabase_Impl extends AppDatabase {
             public void g(hj _db) {
             }
         }, "3a7d184c6dafcf95e246735bd4771778", "54cfa8914fe2c32070ec5613e1fed1c2");
-        final hk.b _sqliteConfig = hk.b.a(configuration.b).a(configuration.c).a(_openCallback).a();
-        final hk _helper = configuration.a.a(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
+        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
     @Override
-    protected androidx.room.i e() {
+    protected InvalidationTracker createInvalidationTracker() {
         // Both maps are empty, so only the nine table names that follow are passed. They match the
         // tables created and dropped above, so a new table must be added to this list as well.
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-        return new androidx.room.i(this, _shadowTablesMap, _viewTables, "anime","season","episodes","episodeswall","genre","upcoming","timer","leaderboard","downloader");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "anime","season","episodes","episodeswall","genre","upcoming","timer","leaderboard","downloader");
     }
 
     @Override

@@ -8,6 +8,7 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
 
 import com.peltavia.tube.model.EpisodeModel;
 
@@ -18,7 +19,6 @@ import java.util.concurrent.Callable;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import unnamed.CursorColumns;
-import unnamed.QueryRunner;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
@@ -392,7 +392,7 @@ public final class EpisodeDaoImpl implements EpisodeDao {
         return CoroutinesRoom.execute(database, false, new Callable<EpisodeModel>() {
             @Override
             public EpisodeModel call() throws Exception {
-                final Cursor _cursor = QueryRunner.query(database, _statement, false);
+                final Cursor _cursor = DBUtil.query(database, _statement, false);
                 try {
                     // Column indexes are looked up by name once, before any row is read. The
                     // mapping therefore does not depend on the order in which SELECT * returns
@@ -587,7 +587,7 @@ public final class EpisodeDaoImpl implements EpisodeDao {
         return CoroutinesRoom.execute(database, false, new Callable<List<EpisodeModel>>() {
             @Override
             public List<EpisodeModel> call() throws Exception {
-                final Cursor _cursor = QueryRunner.query(database, _statement, false);
+                final Cursor _cursor = DBUtil.query(database, _statement, false);
                 try {
                     final int _cursorIndexOfWatched = CursorColumns.indexOf(_cursor, "watched");
                     final int _cursorIndexOfId = CursorColumns.indexOf(_cursor, "_id");
@@ -777,7 +777,7 @@ public final class EpisodeDaoImpl implements EpisodeDao {
             public List<EpisodeModel> call() throws Exception {
                 // Each refresh opens a new cursor from the same bound statement, so the seasonId
                 // bound above applies to every refresh.
-                final Cursor _cursor = QueryRunner.query(database, _statement, false);
+                final Cursor _cursor = DBUtil.query(database, _statement, false);
                 try {
                     final int _cursorIndexOfWatched = CursorColumns.indexOf(_cursor, "watched");
                     final int _cursorIndexOfId = CursorColumns.indexOf(_cursor, "_id");
@@ -963,7 +963,7 @@ public final class EpisodeDaoImpl implements EpisodeDao {
         return CoroutinesRoom.execute(database, false, new Callable<List<EpisodeModel>>() {
             @Override
             public List<EpisodeModel> call() throws Exception {
-                final Cursor _cursor = QueryRunner.query(database, _statement, false);
+                final Cursor _cursor = DBUtil.query(database, _statement, false);
                 try {
                     final int _cursorIndexOfWatched = CursorColumns.indexOf(_cursor, "watched");
                     final int _cursorIndexOfId = CursorColumns.indexOf(_cursor, "_id");
@@ -1146,7 +1146,7 @@ public final class EpisodeDaoImpl implements EpisodeDao {
         return CoroutinesRoom.execute(database, false, new Callable<List<EpisodeModel>>() {
             @Override
             public List<EpisodeModel> call() throws Exception {
-                final Cursor _cursor = QueryRunner.query(database, _statement, false);
+                final Cursor _cursor = DBUtil.query(database, _statement, false);
                 try {
                     final int _cursorIndexOfWatched = CursorColumns.indexOf(_cursor, "watched");
                     final int _cursorIndexOfId = CursorColumns.indexOf(_cursor, "_id");
@@ -1339,7 +1339,7 @@ public final class EpisodeDaoImpl implements EpisodeDao {
         return CoroutinesRoom.execute(database, false, new Callable<List<EpisodeModel>>() {
             @Override
             public List<EpisodeModel> call() throws Exception {
-                final Cursor _cursor = QueryRunner.query(database, _statement, false);
+                final Cursor _cursor = DBUtil.query(database, _statement, false);
                 try {
                     final int _cursorIndexOfWatched = CursorColumns.indexOf(_cursor, "watched");
                     final int _cursorIndexOfId = CursorColumns.indexOf(_cursor, "_id");

@@ -2,6 +2,10 @@ package com.peltavia.tube.room;
 
 import android.database.Cursor;
 
+import androidx.room.CoroutinesRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import com.peltavia.tube.model.EpisodeWallModel;
 
 import java.util.ArrayList;
@@ -29,7 +33,7 @@ public final class EpisodeWallDaoImpl implements EpisodeWallDao {
    */
   private final androidx.room.e __insertionAdapterOfEpisodeWallModel;
 
-  private final androidx.room.r __preparedStmtOfDeleteByType;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByType;
 
   public EpisodeWallDaoImpl(androidx.room.l __db) {
     this.__db = __db;
@@ -194,9 +198,9 @@ public final class EpisodeWallDaoImpl implements EpisodeWallDao {
     };
     // This statement matches on the type column, so one run removes every row that has the given
     // type.
-    this.__preparedStmtOfDeleteByType = new androidx.room.r(__db) {
+    this.__preparedStmtOfDeleteByType = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE FROM episodeswall WHERE type=?";
         return _query;
       }
@@ -211,7 +215,7 @@ public final class EpisodeWallDaoImpl implements EpisodeWallDao {
   @Override
   public Object insertAll(final List<EpisodeWallModel> episodeWalls,
       Continuation<? super kotlin.Unit> $completion) {
-    return androidx.room.a.a(__db, true, new Callable<kotlin.Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
       @Override
       public kotlin.Unit call() throws Exception {
         __db.j();
@@ -233,23 +237,23 @@ public final class EpisodeWallDaoImpl implements EpisodeWallDao {
    */
   @Override
   public Object deleteByType(final int type, Continuation<? super kotlin.Unit> $completion) {
-    return androidx.room.a.a(__db, true, new Callable<kotlin.Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
       @Override
       public kotlin.Unit call() throws Exception {
         // The statement is taken from the holder before the paired __db calls and handed back in
         // finally after __db.k(), so it is returned on every path, including when execution
         // throws.
-        final hn _stmt = __preparedStmtOfDeleteByType.c();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByType.acquire();
         // Position 1 is the only placeholder, the one in "type=?".
-        _stmt.a(1, type);
+        _stmt.bindLong(1, type);
         __db.j();
         try {
-          _stmt.a();
+          _stmt.executeUpdateDelete();
           __db.n();
           return kotlin.Unit.INSTANCE;
         } finally {
           __db.k();
-          __preparedStmtOfDeleteByType.a(_stmt);
+          __preparedStmtOfDeleteByType.release(_stmt);
         }
       }
     }, $completion);
@@ -268,7 +272,7 @@ public final class EpisodeWallDaoImpl implements EpisodeWallDao {
     // videoId, highest first.
     final String _sql = "SELECT * FROM episodeswall WHERE type = 0 ORDER BY releaseDate DESC, videoId DESC";
     final androidx.room.p _statement = androidx.room.p.a(_sql, 0);
-    return androidx.room.a.a(__db, false, new Callable<List<EpisodeWallModel>>() {
+    return CoroutinesRoom.execute(__db, false, new Callable<List<EpisodeWallModel>>() {
       @Override
       public List<EpisodeWallModel> call() throws Exception {
         final Cursor _cursor = hf.a(__db, _statement, false);
@@ -383,7 +387,7 @@ public final class EpisodeWallDaoImpl implements EpisodeWallDao {
     // releaseDate-then-videoId descending order.
     final String _sql = "SELECT * FROM episodeswall WHERE type = 2 ORDER BY releaseDate DESC, videoId DESC";
     final androidx.room.p _statement = androidx.room.p.a(_sql, 0);
-    return androidx.room.a.a(__db, false, new Callable<List<EpisodeWallModel>>() {
+    return CoroutinesRoom.execute(__db, false, new Callable<List<EpisodeWallModel>>() {
       @Override
       public List<EpisodeWallModel> call() throws Exception {
         final Cursor _cursor = hf.a(__db, _statement, false);
@@ -488,7 +492,7 @@ public final class EpisodeWallDaoImpl implements EpisodeWallDao {
     // releaseDate-then-videoId descending order.
     final String _sql = "SELECT * FROM episodeswall WHERE type = 1 ORDER BY releaseDate DESC, videoId DESC";
     final androidx.room.p _statement = androidx.room.p.a(_sql, 0);
-    return androidx.room.a.a(__db, false, new Callable<List<EpisodeWallModel>>() {
+    return CoroutinesRoom.execute(__db, false, new Callable<List<EpisodeWallModel>>() {
       @Override
       public List<EpisodeWallModel> call() throws Exception {
         final Cursor _cursor = hf.a(__db, _statement, false);
@@ -600,7 +604,7 @@ public final class EpisodeWallDaoImpl implements EpisodeWallDao {
     final androidx.room.p _statement = androidx.room.p.a(_sql, 1);
     // Position 1 is the only placeholder, the one after "videoId =".
     _statement.a(1, videoId);
-    return androidx.room.a.a(__db, false, new Callable<EpisodeWallModel>() {
+    return CoroutinesRoom.execute(__db, false, new Callable<EpisodeWallModel>() {
       @Override
       public EpisodeWallModel call() throws Exception {
         final Cursor _cursor = hf.a(__db, _statement, false);
