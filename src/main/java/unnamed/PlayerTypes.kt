@@ -33,13 +33,6 @@ typealias PermissionCallback = PermissionListener
 /** The share-link error. */
 typealias ApiError = LinkError
 
-/** The hint overlay (TapTargetView): a sequence of targets, each a view with a title and text. */
-typealias HintSequence = com.getkeepsafe.taptargetview.TapTargetSequence
-
-typealias HintTarget = com.getkeepsafe.taptargetview.TapTarget
-
-typealias SequenceTarget = com.getkeepsafe.taptargetview.TapTarget
-
 /**
  * Texts of an episode: the "S1 E3" label (a movie shows "Movie") and the view count.
  */

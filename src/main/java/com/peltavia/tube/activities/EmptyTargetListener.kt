@@ -1,18 +1,18 @@
 package com.peltavia.tube.activities
 
-import unnamed.SequenceTarget
-import unnamed.TargetSequence
+import com.getkeepsafe.taptargetview.TapTarget
+import com.getkeepsafe.taptargetview.TapTargetSequence
 
 /**
 * Listener for a target sequence that ignores all events.
 */
-class EmptyTargetListener : TargetSequence.Listener {
+class EmptyTargetListener : TapTargetSequence.Listener {
     /**
      * No state is kept; one instance can serve any number of sequences.
      */
-    override fun onCompleted() {}
+    override fun onSequenceFinish() {}
 
-    override fun onTargetSelected(lastTarget: SequenceTarget) {}
+    override fun onSequenceCanceled(lastTarget: TapTarget) {}
 
-    override fun onTargetChanged(lastTarget: SequenceTarget, bool: Boolean) {}
+    override fun onSequenceStep(lastTarget: TapTarget, targetClicked: Boolean) {}
 }

@@ -1,21 +1,21 @@
 package com.peltavia.tube.activities
 
-import unnamed.SequenceTarget
-import unnamed.TargetSequence
+import com.getkeepsafe.taptargetview.TapTarget
+import com.getkeepsafe.taptargetview.TapTargetSequence
 
 /**
  * All callbacks are empty; target changes, selections and finishing are ignored.
  */
-class NoOpTargetListener : TargetSequence.Listener {
-    override fun onTargetChanged(lastTarget: SequenceTarget, selected: Boolean) {
+class NoOpTargetListener : TapTargetSequence.Listener {
+    override fun onSequenceStep(lastTarget: TapTarget, targetClicked: Boolean) {
 
     }
 
-    override fun onTargetSelected(lastTarget: SequenceTarget) {
+    override fun onSequenceCanceled(lastTarget: TapTarget) {
 
     }
 
-    override fun onFinished() {
+    override fun onSequenceFinish() {
 
     }
 }

@@ -149,8 +149,8 @@ import unnamed.DebugLog
 import unnamed.DebugLog as ExtensionsKt
 import unnamed.GlideRequestListener
 import unnamed.GlideTarget
-import unnamed.HintSequence
-import unnamed.HintTarget
+import com.getkeepsafe.taptargetview.TapTarget
+import com.getkeepsafe.taptargetview.TapTargetSequence
 import unnamed.ItemAdapter
 import unnamed.ItemDialog
 import unnamed.ItemListAdapter
@@ -2649,9 +2649,9 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
     }
 
     private fun showHint() {
-        val builder = HintSequence(this)
+        val builder = TapTargetSequence(this)
             .target(
-                HintTarget.forView(
+                TapTarget.forView(
                     findViewById(R.id.btn_quality),
                     getString(R.string.tap_target_quality),
                     getString(R.string.tap_target_quality_desc),
@@ -2661,7 +2661,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
                     .textColor(R.color.black)
                     .drawShadow(true)
                     .dimColor(R.color.delightful_dark),
-            ).listener(FunctionHint())
+            ).listener(NoOpTargetListener())
         builder.start()
     }
 
@@ -3828,7 +3828,6 @@ enum class VideoFormat {
 private typealias Holder = BindingAdapter<CommentModel>.BindingHolder
 
 // The listener of the quality hint.
-private typealias FunctionHint = NoOpTargetListener
 
 /* ----------------------------
    The app, its preferences and services under the names the screen uses
