@@ -56,7 +56,7 @@ public interface AppApi {
     @POST("mobile/anime/get_anime_videos")
     @FormUrlEncoded
     retrofit2.Call<EpisodesResponse> getAnimeVideos(@Field("anime_id") int animeId,
-                                                    @Field("last_video_id") int lastPlayedId,
+                                                    @Field("last_video_id") int lastVideoId,
                                                     @Field("limit") int limit);
 
     /**
@@ -94,7 +94,7 @@ public interface AppApi {
 
     @POST("mobile/trend/get_video_data")
     @FormUrlEncoded
-    retrofit2.Call<VideoResponse> getTrendVideoData(@Field("video_id") String screenVideoId);
+    retrofit2.Call<VideoResponse> getTrendVideoData(@Field("video_id") String videoId);
 
     @POST("mobile/trend/get_videos")
     @FormUrlEncoded
@@ -234,7 +234,7 @@ public interface AppApi {
     @FormUrlEncoded
     Object checkDevice(@Field("device_id") String deviceId,
                        @Field("country_code") String country,
-                       @Field("session_id") String momentId,
+                       @Field("session_id") String sessionId,
                        @Field("referrer") String referrer,
                        @Field("ad_id") String ad_id, Continuation<? super BaseResponse> continuation);
 
@@ -345,7 +345,7 @@ public interface AppApi {
     @FormUrlEncoded
     retrofit2.Call<BaseResponse> setFcmToken(@Field("user_id") int userId,
                                              @Field("auth_token") String authToken,
-                                             @Field("fcm_token") String deviceId);
+                                             @Field("fcm_token") String fcmToken);
 
     @POST("mobile/anime/on_video_view")
     @FormUrlEncoded

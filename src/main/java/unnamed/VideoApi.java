@@ -15,7 +15,7 @@ import retrofit2.http.Query;
 public interface VideoApi {
 
     @GET("start_session.0.json")
-    Object startSession(@Query("access_token") String tokenToken,
+    Object startSession(@Query("access_token") String accessToken,
                         @Query("device_id") String deviceId,
                         @Query("device_type") String type,
                         @Query("locale") String locale, @Query("version") String version, Continuation<? super VideoBaseResponse<SessionModel>> continuation);
@@ -25,8 +25,8 @@ public interface VideoApi {
      * it first.
      */
     @GET("info.0.json")
-    Object getMediaInfo(@Query(value = "fields", encoded = true) String filter,
-                        @Query("media_id") int animeId,
+    Object getMediaInfo(@Query(value = "fields", encoded = true) String fields,
+                        @Query("media_id") int mediaId,
                         @Query("session_id") String sessionId,
                         @Query("locale") String locale, @Query("version") String version, Continuation<? super VideoBaseResponse<Media>> continuation);
 
