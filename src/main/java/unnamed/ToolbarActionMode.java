@@ -5,7 +5,9 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 
+import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.view.SupportMenuInflater;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.ActionBarContextView;
@@ -29,105 +31,106 @@ public class ToolbarActionMode extends ActionMode implements MenuBuilder.Callbac
       this.context = context;
       this.contextView = contextView;
       this.callback = callback;
-      this.menu = (new MenuBuilder(contextView.getContext())).setDefaultShowAsAction(1);
+      this.menu = (new MenuBuilder(contextView.getContext())).setDefaultShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
       this.menu.setCallback(this);
       this.titleOptional = isTitleOptional;
    }
 
    @Override
-   public void b(CharSequence title) {
+   public void setTitle(CharSequence title) {
       this.contextView.setTitle(title);
    }
 
    @Override
-   public void a(CharSequence subtitle) {
+   public void setSubtitle(CharSequence subtitle) {
       this.contextView.setSubtitle(subtitle);
    }
 
    @Override
-   public void a(int resId) {
+   public void setTitle(int resId) {
       // Resource strings use the constructor's context, while the menu inflater uses the context
       // view's context.
-      this.b(this.context.getString(resId));
+      this.setTitle(this.context.getString(resId));
    }
 
    @Override
-   public void b(int resId) {
-      this.a(this.context.getString(resId));
+   public void setSubtitle(int resId) {
+      this.setSubtitle(this.context.getString(resId));
    }
 
    @Override
-   public void a(boolean titleOptional) {
-      super.a(titleOptional);
+   public void setTitleOptionalHint(boolean titleOptional) {
+      super.setTitleOptionalHint(titleOptional);
       this.contextView.setTitleOptional(titleOptional);
    }
 
    @Override
-   public boolean h() {
-      // Reads back from the view the value that a(boolean) passed on.
+   public boolean isTitleOptional() {
+      // Reads back from the view the value that setTitleOptionalHint passed on.
       return this.contextView.isTitleOptional();
    }
 
    @Override
-   public void a(View view) {
+   public void setCustomView(View view) {
       this.contextView.setCustomView(view);
-      // Held weakly so this mode does not keep the view alive. i() returns null once the view is
-      // gone or after a(null).
+      // Held weakly so this mode does not keep the view alive. getCustomView() returns null once the
+      // view is gone or after setCustomView(null).
       this.customViewRef = view != null ? new WeakReference<>(view) : null;
    }
 
    @Override
-   public void d() {
-      // Re-runs callback.b on the same menu object, so changes apply in place.
-      this.callback.b(this, this.menu);
+   public void invalidate() {
+      // Re-runs onPrepareActionMode on the same menu object, so changes apply in place.
+      this.callback.onPrepareActionMode(this, this.menu);
    }
 
    @Override
-   public void c() {
-      // The flag is never reset. The callback's a(this) runs at most once, and later calls do
-      // nothing.
+   public void finish() {
+      // The flag is never reset. The callback's onDestroyActionMode runs at most once, and later
+      // calls do nothing.
       if (!this.finished) {
          this.finished = true;
-         this.contextView.sendAccessibilityEvent(32);
-         this.callback.a(this);
+         this.contextView.sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+         this.callback.onDestroyActionMode(this);
       }
 
    }
 
    @Override
-   public Menu b() {
+   public Menu getMenu() {
       return this.menu;
    }
 
    @Override
-   public CharSequence f() {
+   public CharSequence getTitle() {
       return this.contextView.getTitle();
    }
 
    @Override
-   public CharSequence g() {
+   public CharSequence getSubtitle() {
       return this.contextView.getSubtitle();
    }
 
    @Override
-   public View i() {
+   public View getCustomView() {
       return this.customViewRef != null ? this.customViewRef.get() : null;
    }
 
    @Override
-   public MenuInflater a() {
+   public MenuInflater getMenuInflater() {
       return new SupportMenuInflater(this.contextView.getContext());
    }
 
    @Override
    public boolean onMenuItemSelected(MenuBuilder menu, MenuItem menuItem) {
-      return this.callback.a(this, menuItem);
+      return this.callback.onActionItemClicked(this, menuItem);
    }
 
    @Override
    public void onMenuModeChange(MenuBuilder menu) {
-      // The menu is refreshed through d() before the overflow opens, so it shows current items.
-      this.d();
+      // The menu is refreshed through invalidate() before the overflow opens, so it shows current
+      // items.
+      this.invalidate();
       this.contextView.showOverflowMenu();
    }
 }
