@@ -18,6 +18,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog with one text field and two checkboxes. Its settings come from the bundle built by
@@ -39,7 +40,7 @@ public final class EditTextDialog extends DialogFragment {
    public static final CheckBox getCheckBox(EditTextDialog dialog) {
       CheckBox box = dialog.checkBox;
       if (box == null) {
-         Intrinsics.b("checkBox");
+         Intrinsics.throwUninitializedPropertyAccessException("checkBox");
       }
 
       return box;
@@ -48,7 +49,7 @@ public final class EditTextDialog extends DialogFragment {
    public static final CheckBox getNotifyCheckBox(EditTextDialog dialog) {
       CheckBox box = dialog.notifyCheckBox;
       if (box == null) {
-         Intrinsics.b("notifyCheckBox");
+         Intrinsics.throwUninitializedPropertyAccessException("notifyCheckBox");
       }
 
       return box;
@@ -57,7 +58,7 @@ public final class EditTextDialog extends DialogFragment {
    public static final EditText getEditText(EditTextDialog dialog) {
       EditText input = dialog.editText;
       if (input == null) {
-         Intrinsics.b("editText");
+         Intrinsics.throwUninitializedPropertyAccessException("editText");
       }
 
       return input;
@@ -119,23 +120,23 @@ public final class EditTextDialog extends DialogFragment {
 
       FragmentActivity activity = this.getActivity();
       if (activity == null) {
-         Intrinsics.a();
+         Intrinsics.throwNpe();
       }
 
-      Intrinsics.a(activity, "activity!!");
+      Intrinsics.checkNotNullExpressionValue(activity, "activity!!");
       View view = activity.getLayoutInflater().inflate(2131492908, null);
       View found = view.findViewById(2131296598);
-      Intrinsics.a(found, "view.findViewById(R.id.editText)");
+      Intrinsics.checkNotNullExpressionValue(found, "view.findViewById(R.id.editText)");
       this.editText = (EditText)found;
       found = view.findViewById(2131296433);
-      Intrinsics.a(found, "view.findViewById(R.id.checkBox)");
+      Intrinsics.checkNotNullExpressionValue(found, "view.findViewById(R.id.checkBox)");
       this.checkBox = (CheckBox)found;
       found = view.findViewById(2131296903);
-      Intrinsics.a(found, "view.findViewById(R.id.notifyCheckBox)");
+      Intrinsics.checkNotNullExpressionValue(found, "view.findViewById(R.id.notifyCheckBox)");
       this.notifyCheckBox = (CheckBox)found;
       EditText input = this.editText;
       if (input == null) {
-         Intrinsics.b("editText");
+         Intrinsics.throwUninitializedPropertyAccessException("editText");
       }
 
       input.setHint((CharSequence)hint);
@@ -143,13 +144,13 @@ public final class EditTextDialog extends DialogFragment {
       if (multiline) {
          input = this.editText;
          if (input == null) {
-            Intrinsics.b("editText");
+            Intrinsics.throwUninitializedPropertyAccessException("editText");
          }
 
          input.setMinLines(3);
          input = this.editText;
          if (input == null) {
-            Intrinsics.b("editText");
+            Intrinsics.throwUninitializedPropertyAccessException("editText");
          }
 
          input.setInputType(671744);
@@ -174,7 +175,7 @@ public final class EditTextDialog extends DialogFragment {
       if (text != null) {
          input = this.editText;
          if (input == null) {
-            Intrinsics.b("editText");
+            Intrinsics.throwUninitializedPropertyAccessException("editText");
          }
 
          input.append((CharSequence)text);
@@ -182,7 +183,7 @@ public final class EditTextDialog extends DialogFragment {
 
       Context context = this.getContext();
       if (context == null) {
-         Intrinsics.a();
+         Intrinsics.throwNpe();
       }
 
       // Both button handlers skip a listener that is null, so with none set a click runs no code
@@ -206,7 +207,7 @@ public final class EditTextDialog extends DialogFragment {
 
          }
       })).create();
-      Intrinsics.a(alertDialog, "builder.create()");
+      Intrinsics.checkNotNullExpressionValue(alertDialog, "builder.create()");
       // Show the keyboard together with the dialog.
       alertDialog.getWindow().setSoftInputMode(5);
       return alertDialog;

@@ -25,7 +25,6 @@ import com.peltavia.tube.response.isSuccess
 import com.peltavia.tube.response.showResponseError
 import com.peltavia.tube.room.ContentViewModel
 import kotlinx.coroutines.launch
-import unnamed.MenuBottomSheet as OptionsDialog
 
 /**
  * Shows an anime's seasons in a three-column grid. listType is 2 when the arguments hold a "movie"
@@ -105,9 +104,9 @@ class EpisodeListFragment : BaseFragment() {
 
     private fun showAddEpisodeDialog(seasonId: Int) {
         val builder = if (App.getInstance().helper.isDarkMode())
-            OptionsDialog.Builder(activity!!, R.style.AppDialogTheme)
+            MenuBottomSheet.Builder(activity!!, R.style.AppDialogTheme)
         else
-            OptionsDialog.Builder(activity!!)
+            MenuBottomSheet.Builder(activity!!)
         builder.addItem(0, "Add Single Episode")
         builder.addItem(1, "Add All Episodes")
         // which is the row position, so it follows the order items were added: 0 is single, 1 is

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.peltavia.tube.R;
 
 /**
- * Views of fragment_overview, the Overview tab (AnimeDetailFragment).
+ * Views of fragment_overview, the Overview tab (OverviewFragment).
  */
 public final class FragmentAnimeDetailBinding {
     private final View root;

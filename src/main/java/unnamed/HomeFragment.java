@@ -11,9 +11,11 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.peltavia.tube.App;
+import com.peltavia.tube.R;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.HashMap;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Home screen with three tabs: Latest, Dub and Upcoming. The order of the addFragment calls
@@ -27,21 +29,21 @@ public final class HomeFragment extends BaseFragment {
    private HashMap cache2;
 
    @Override
-   public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      Intrinsics.b(inflater, "inflater");
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      Intrinsics.checkNotNullParameter(inflater, "inflater");
       View view = inflater.inflate(2131492996, container, false);
       FragmentHomeBinding bound = FragmentHomeBinding.bind(view);
-      Intrinsics.a(bound, "FragmentHomeBinding.bind(view)");
+      Intrinsics.checkNotNullExpressionValue(bound, "FragmentHomeBinding.bind(view)");
       this.binding = bound;
       FragmentHomeBinding current = this.binding;
       if (current == null) {
-         Intrinsics.b("binding");
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
       }
 
       TabLayout tabLayout = current.tabLayout;
       current = this.binding;
       if (current == null) {
-         Intrinsics.b("binding");
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
       }
 
       // The tabs are linked to the pager before it has an adapter. TabLayout picks the adapter up
@@ -56,7 +58,7 @@ public final class HomeFragment extends BaseFragment {
       dubArgs.putString("dub", "dub");
       AnimeListFragment listFragment = this.dubFragment;
       if (listFragment != null) {
-         listFragment.g(dubArgs);
+         listFragment.setArguments(dubArgs);
       }
 
       this.upcomingFragment = new UpcomingFragment();
@@ -64,46 +66,46 @@ public final class HomeFragment extends BaseFragment {
       if (App.companion.getInstance().getHelper().isDarkTheme()) {
          current = this.binding;
          if (current == null) {
-            Intrinsics.b("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
          }
 
          current.tabLayout.setBackgroundResource(2131099745);
       }
 
-      FragmentManager manager = this.x();
-      Intrinsics.a(manager, "childFragmentManager");
-      HomePagerAdapter adapter = new HomePagerAdapter(manager);
-      String tabTitle = this.a(2131820960);
-      Intrinsics.a(tabTitle, "getString(R.string.latest)");
+      FragmentManager manager = this.getChildFragmentManager();
+      Intrinsics.checkNotNullExpressionValue(manager, "childFragmentManager");
+      SectionsPagerAdapter adapter = new SectionsPagerAdapter(manager);
+      String tabTitle = this.getString(R.string.latest);
+      Intrinsics.checkNotNullExpressionValue(tabTitle, "getString(R.string.latest)");
       listFragment = this.latestFragment;
       if (listFragment == null) {
-         Intrinsics.a();
+         Intrinsics.throwNpe();
       }
 
       adapter.addFragment(tabTitle, (Fragment)listFragment);
-      tabTitle = this.a(2131820840);
-      Intrinsics.a(tabTitle, "getString(R.string.dub_menu)");
+      tabTitle = this.getString(R.string.dub_menu);
+      Intrinsics.checkNotNullExpressionValue(tabTitle, "getString(R.string.dub_menu)");
       listFragment = this.dubFragment;
       if (listFragment == null) {
-         Intrinsics.a();
+         Intrinsics.throwNpe();
       }
 
       adapter.addFragment(tabTitle, (Fragment)listFragment);
-      tabTitle = this.a(2131821134);
-      Intrinsics.a(tabTitle, "getString(R.string.upcoming)");
+      tabTitle = this.getString(R.string.upcoming);
+      Intrinsics.checkNotNullExpressionValue(tabTitle, "getString(R.string.upcoming)");
       UpcomingFragment upcoming = this.upcomingFragment;
       if (upcoming == null) {
-         Intrinsics.a();
+         Intrinsics.throwNpe();
       }
 
       adapter.addFragment(tabTitle, (Fragment)upcoming);
       current = this.binding;
       if (current == null) {
-         Intrinsics.b("binding");
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
       }
 
       ViewPager pager = current.vPager;
-      Intrinsics.a(pager, "binding.vPager");
+      Intrinsics.checkNotNullExpressionValue(pager, "binding.vPager");
       pager.setAdapter((PagerAdapter)adapter);
       return view;
    }
@@ -118,8 +120,8 @@ public final class HomeFragment extends BaseFragment {
    }
 
    @Override
-   public void k() {
-      super.k();
+   public void onDestroyView() {
+      super.onDestroyView();
       this.clearCache();
    }
 }

@@ -1,9 +1,9 @@
 package unnamed
 
-import com.google.gson.reflect.TypeToken as JsonTypeToken
+import com.google.gson.reflect.TypeToken
 import com.peltavia.tube.model.youtube.YoutubeItem
 
 /**
  * Keeps the generic list type for Gson to rebuild YoutubeItem lists.
  */
-class YoutubeItemListToken : JsonTypeToken<ArrayList<YoutubeItem?>?>()
+class YoutubeItemListToken : TypeToken<ArrayList<YoutubeItem?>?>()

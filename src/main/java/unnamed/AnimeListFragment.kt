@@ -27,7 +27,7 @@ import retrofit2.Response
 class AnimeListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 
     companion object {
-        private val TAG = HomeLatestFragment::class.java.simpleName
+        private val TAG = AnimeListFragment::class.java.simpleName
     }
 
     private var binding: FragmentLatestHomeBinding? = null
@@ -317,6 +317,3 @@ class AnimeListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
 }
-
-/** The home wall under its earlier name (HomeFragment calls it AnimeListFragment). */
-typealias HomeLatestFragment = AnimeListFragment

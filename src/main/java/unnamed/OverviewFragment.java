@@ -16,12 +16,13 @@ import com.peltavia.tube.model.AnimeModel;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows one anime taken from a JSON string in the bundle. Most fields below require it to be
  * present.
  */
-public final class AnimeDetailFragment extends BaseFragment {
+public final class OverviewFragment extends BaseFragment {
    private FragmentAnimeDetailBinding binding;
    private AnimeModel anime;
    private HashMap cache3;
@@ -30,7 +31,7 @@ public final class AnimeDetailFragment extends BaseFragment {
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       // Empty default for the second release-date lookup below.
       String releaseDate = "";
-      Intrinsics.b(inflater, "inflater");
+      Intrinsics.checkNotNullParameter(inflater, "inflater");
       View view = inflater.inflate(2131493000, container, false);
       this.binding = FragmentAnimeDetailBinding.bind(view);
       Bundle arguments = getArguments();
@@ -45,11 +46,11 @@ public final class AnimeDetailFragment extends BaseFragment {
       try {
          FragmentAnimeDetailBinding detailBinding = this.binding;
          if (detailBinding == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
          }
 
          TextView detail = detailBinding.detail;
-         Intrinsics.a(detail, "binding!!.detail");
+         Intrinsics.checkNotNullExpressionValue(detail, "binding!!.detail");
          AppUtils utils = AppUtils.INSTANCE;
          AnimeModel model = this.anime;
          String date;
@@ -62,7 +63,7 @@ public final class AnimeDetailFragment extends BaseFragment {
       } catch (Exception ignored) {
       }
 
-      // Recoloring runs only when r() is non-null. Otherwise dark theme keeps the layout colors.
+      // Recoloring runs only when getActivity() is non-null. Otherwise dark theme keeps the layout colors.
       if (App.companion.getInstance().getHelper().isDarkTheme()) {
          FragmentActivity activity = this.getActivity();
          if (activity != null) {
@@ -104,40 +105,40 @@ public final class AnimeDetailFragment extends BaseFragment {
       // lines do not.
       FragmentAnimeDetailBinding current = this.binding;
       if (current == null) {
-         Intrinsics.a();
+         Intrinsics.throwNpe();
       }
 
       TextView field = current.description;
-      Intrinsics.a(field, "binding!!.description");
+      Intrinsics.checkNotNullExpressionValue(field, "binding!!.description");
       AnimeModel shown = this.anime;
       if (shown == null) {
-         Intrinsics.a();
+         Intrinsics.throwNpe();
       }
 
       field.setText((CharSequence)shown.getDescription());
       current = this.binding;
       if (current == null) {
-         Intrinsics.a();
+         Intrinsics.throwNpe();
       }
 
       field = current.title;
-      Intrinsics.a(field, "binding!!.title");
+      Intrinsics.checkNotNullExpressionValue(field, "binding!!.title");
       shown = this.anime;
       if (shown == null) {
-         Intrinsics.a();
+         Intrinsics.throwNpe();
       }
 
       field.setText((CharSequence)shown.getTitle());
       current = this.binding;
       if (current == null) {
-         Intrinsics.a();
+         Intrinsics.throwNpe();
       }
 
       field = current.genres;
-      Intrinsics.a(field, "binding!!.genres");
+      Intrinsics.checkNotNullExpressionValue(field, "binding!!.genres");
       shown = this.anime;
       if (shown == null) {
-         Intrinsics.a();
+         Intrinsics.throwNpe();
       }
 
       field.setText((CharSequence)shown.getGenres());
@@ -145,11 +146,11 @@ public final class AnimeDetailFragment extends BaseFragment {
       try {
          FragmentAnimeDetailBinding detailBinding = this.binding;
          if (detailBinding == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
          }
 
          TextView detail = detailBinding.detail;
-         Intrinsics.a(detail, "binding!!.detail");
+         Intrinsics.checkNotNullExpressionValue(detail, "binding!!.detail");
          AppUtils utils = AppUtils.INSTANCE;
          AnimeModel model = this.anime;
          if (model != null) {
@@ -176,8 +177,8 @@ public final class AnimeDetailFragment extends BaseFragment {
    }
 
    @Override
-   public void k() {
-      super.k();
+   public void onDestroyView() {
+      super.onDestroyView();
       this.clearCache();
    }
 }
