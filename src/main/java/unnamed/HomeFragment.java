@@ -118,10 +118,4 @@ public final class HomeFragment extends BaseFragment {
       }
 
    }
-
-   @Override
-   public void onDestroyView() {
-      super.onDestroyView();
-      this.clearCache();
-   }
 }

@@ -175,10 +175,4 @@ public final class OverviewFragment extends BaseFragment {
       }
 
    }
-
-   @Override
-   public void onDestroyView() {
-      super.onDestroyView();
-      this.clearCache();
-   }
 }
