@@ -1444,7 +1444,7 @@ class VideoPlayerActivity : CoroutineBaseActivity(), SensorEventListener,
                     // Once qualities are known the quality dialog is closed, except when
                     // streamType is 3.
                     if (qualityDialog?.isShowing == true && playerHelper?.streamType != 3) {
-                        binding2?.dismiss()
+                        qualityDialog?.dismiss()
                     }
                 }
 
