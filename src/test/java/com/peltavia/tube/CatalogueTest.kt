@@ -321,6 +321,9 @@ class CatalogueTest {
         val view = home.tab(R.id.tab_subscribers).requireView()
         val button = view.findViewById<TextView>(R.id.action_button)
         assertTrue(TestSupport.waitFor(20) { home.list(R.id.tab_subscribers).adapter!!.itemCount > 0 })
+        // The start's catalogue sync marks her subscriptions: it ends before she logs out.
+        assertTrue(TestSupport.waitFor { io { db.animeDao.countAnimes() } > 1 })
+        io { AnimeRepository.waitRefreshAnimeListAsync() }
 
         assertTrue(shadowOf(home).clickMenuItem(R.id.action_logout))
         assertTrue(TestSupport.waitFor(20) { button.isShown })
@@ -328,6 +331,8 @@ class CatalogueTest {
         assertEquals(home.getString(R.string.subscriber_unlogged_button), button.text.toString())
         button.performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(home).nextStartedActivityForResult.intent.component?.className)
+        // The logout's last step (the anime lose her marks) ends within this test, not in the next one.
+        assertTrue(TestSupport.waitFor { io { db.animeDao.getAnime(1) }?.subscribedUserId == null })
     }
 
     @Test
